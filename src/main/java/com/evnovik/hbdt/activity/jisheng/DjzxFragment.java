@@ -1,0 +1,320 @@
+package com.evnovik.hbdt.activity.jisheng;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.evnovik.hbdt.R;
+import com.evnovik.hbdt.adapter.JSAdapter;
+import com.evnovik.hbdt.adapter.JSGalleryAdapter;
+import com.evnovik.hbdt.bean.ItemGalleryInfo;
+import com.evnovik.hbdt.bean.Summary;
+import com.evnovik.hbdt.mywidget.LoadMoreListView;
+import com.evnovik.hbdt.mywidget.TotiPotentListView;
+import com.evnovik.hbdt.net.INetWorkCallBack;
+import com.evnovik.hbdt.net.NetWorkConnector;
+import com.evnovik.hbdt.net.NetWorkTask;
+import com.evnovik.hbdt.net.UrlStrings;
+import com.evnovik.hbdt.utils.ActivityTools;
+import com.evnovik.hbdt.utils.DensityUtil;
+import com.evnovik.hbdt.view.MGallery;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 党建资讯
+ */
+@SuppressLint("ValidFragment")
+public class DjzxFragment extends JSBaseFragment implements TotiPotentListView.ICommViewListener, INetWorkCallBack {
+    /**
+     * 默认标题
+     */
+    String defaultTitle = "";
+    // 获取头条网络请求
+    private NetWorkConnector connector;
+    /**
+     * 视图容器
+     */
+    private View inflate;
+    /**
+     * listview
+     */
+    // 针对第一个界面右面listview 用了上啦加载的
+    private TotiPotentListView listViewS;
+    private LoadMoreListView loadMoreListView;
+    /**
+     * gallery适配器
+     */
+    private JSGalleryAdapter jsGalleryAdapter;
+    /**
+     * 装载gallery的集合
+     */
+    private List<ItemGalleryInfo> list_picurl;
+    /**
+     * 第一个tab Gallery控件
+     */
+    private MGallery gallery;
+    /**
+     * 每个gallery对应的标题控件
+     */
+    private TextView tv_gallery;
+    /**
+     * gallery中指示器图标1
+     */
+    private View dot_01;
+    /**
+     * gallery中指示器图标2
+     */
+    private View dot_02;
+    /**
+     * gallery中指示器图标3
+     */
+    private View dot_03;
+    /**
+     * 自定义的适配器
+     */
+    private JSAdapter jsAdapter;
+    /**
+     * 请求接口的URL
+     */
+    private String url;
+    /**
+     * 轮播位置标尺
+     */
+    private int i = 3;
+    /**
+     * 切换轮播图的handler
+     */
+    private Handler handler = new Handler() {
+
+        @Override
+        public void handleMessage(Message msg) {
+            // The rotation index i is wrapped to 0..2, matching the three indicator dots; nothing
+            // in this class changes i, so it selects position 0 whenever a message arrives.
+            gallery.setSelection(i % 3);
+        }
+    };
+
+    /**
+     * 带参传递
+     *
+     * @param defaultTitle 标题
+     * @return 实例
+     */
+    public static DjzxFragment newInstance(String defaultTitle) {
+        // The title is passed through a constructor instead of fragment arguments, so it is not
+        // restored if the system recreates the fragment; the lint warning for this is suppressed
+        // on the class.
+        DjzxFragment fragment = new DjzxFragment(defaultTitle);
+        return fragment;
+    }
+
+    public DjzxFragment(String defaultTitle) {
+        this.defaultTitle = defaultTitle;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        inflate = inflater.inflate(R.layout.fragment_jisheng, container, false);
+        return inflate;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        connector = NetWorkConnector.getNetWorkConnector(getActivity());
+        url = UrlStrings.getUrl(1009);
+        listViewS = (TotiPotentListView) inflate.findViewById(R.id.lv_jisheng);
+        listViewS.setCommViewListener(this);
+        loadMoreListView = listViewS.getLoadMoreListView();
+        jsAdapter = new JSAdapter(getActivity());
+        loadMoreListView.setAdapter(jsAdapter);
+        loadMoreListView.setDividerHeight(DensityUtil.px2dip(getActivity(), 1));
+
+        // 头部添加gallery ==========================================================
+        View view = getGallery();
+        // The header must be added before any list interaction, since the row click handler
+        // assumes exactly one header.
+        loadMoreListView.addHeaderView(view);
+
+        loadMoreListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            @Override
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                Bundle bundle = new Bundle();
+                // The gallery header occupies list position 0, so row positions are shifted by one
+                // to index the adapter; adding or removing header views changes this offset.
+                Summary summary = (Summary) jsAdapter.getItem(position - 1);
+                bundle.putString("url", summary.getUrl());
+                bundle.putString("image", summary.getImage());
+                bundle.putString("abst", summary.getAbst());
+                bundle.putString("newsid", summary.getNewsid());
+                ActivityTools.goNextActivity(getActivity(), ArticleActivity.class, bundle);
+            }
+        });
+        listViewS.initData();
+
+        // Request 1114 loads the header gallery separately from the paged list; its result arrives
+        // in onNetWorkResponse.
+        new NetWorkTask(this, getActivity()).execute(1114, null, 0);
+    }
+
+    /**
+     * 获取头部轮播布局
+     */
+    public View getGallery() {
+        // 首先，轮播图
+        View header_gallery = View.inflate(getActivity(), R.layout.header_gallery, null);
+        gallery = (MGallery) header_gallery.findViewById(R.id.gallery);
+        tv_gallery = (TextView) header_gallery.findViewById(R.id.tv_gallery);
+        dot_01 = header_gallery.findViewById(R.id.dot_01);
+        dot_02 = header_gallery.findViewById(R.id.dot_02);
+        dot_03 = header_gallery.findViewById(R.id.dot_03);
+
+        // 创建Gallery的适配器，目的：为Gallery放入图片和其控件
+        list_picurl = new ArrayList<ItemGalleryInfo>();
+        jsGalleryAdapter = new JSGalleryAdapter(getActivity(), list_picurl);
+        gallery.setAdapter(jsGalleryAdapter);
+        gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (list_picurl.size() > 0) {
+                    // Positions are folded modulo 3 onto the three dots, and each case reads list
+                    // entry 0, 1 or 2, so selecting a position whose remainder exceeds the loaded
+                    // list size throws; the size check above only guards the empty list.
+                    switch (position % 3) {
+                        case 0:
+                            dot_01.setBackgroundResource(R.drawable.dot_select_shape);
+                            dot_02.setBackgroundResource(R.drawable.dot_nomal_shape);
+                            dot_03.setBackgroundResource(R.drawable.dot_nomal_shape);
+                            tv_gallery.setText(list_picurl.get(0).getTitle());
+                            break;
+                        case 1:
+                            dot_02.setBackgroundResource(R.drawable.dot_select_shape);
+                            dot_01.setBackgroundResource(R.drawable.dot_nomal_shape);
+                            dot_03.setBackgroundResource(R.drawable.dot_nomal_shape);
+                            tv_gallery.setText(list_picurl.get(1).getTitle());
+                            break;
+                        case 2:
+                            dot_03.setBackgroundResource(R.drawable.dot_select_shape);
+                            dot_01.setBackgroundResource(R.drawable.dot_nomal_shape);
+                            dot_02.setBackgroundResource(R.drawable.dot_nomal_shape);
+                            tv_gallery.setText(list_picurl.get(2).getTitle());
+                            break;
+                    }
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+
+        gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            @Override
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                if (list_picurl.size() > 0) {
+                    Bundle bundle = new Bundle();
+                    // Gallery positions index the adapter directly; the empty check stops clicks
+                    // before the header data has loaded.
+                    ItemGalleryInfo galleryInfo = (ItemGalleryInfo) jsGalleryAdapter.getItem(position);
+                    bundle.putString("url", galleryInfo.getUrl());
+                    bundle.putString("image", galleryInfo.getImage());
+                    bundle.putString("abst", "");
+                    ActivityTools.goNextActivity(getActivity(), ArticleActivity.class, bundle);
+                }
+            }
+        });
+        return header_gallery;
+    }
+
+    @Override
+    public List<Object> doInBackGround(int CurrentPage) {
+        // The URL is rebuilt for the requested page before sending, as the field is shared across
+        // page loads.
+        initUrl(CurrentPage);
+        Object response = connector.sendRequest(1009, 0, url, null);
+        List<Object> list = parseResponse(response);
+        return list;
+    }
+
+    /**
+     * 初始化Url
+     *
+     * @param CurrentPage 当前页码
+     */
+    private void initUrl(int CurrentPage) {
+        url = UrlStrings.getUrl(1009);
+        if (CurrentPage > 1) {
+            // Later pages are addressed by rewriting "index" to "index_N" in the base URL, e.g.
+            // page 3 turns ".../index..." into ".../index_3..."; pages 1 and below use the base
+            // URL unchanged. The base is re-read each call so the replacement never stacks.
+            url = url.replace("index", "index_" + CurrentPage);
+        }
+    }
+
+    @Override
+    public void callBackListData(List<Object> list) {
+        // Each loaded page is handed to the adapter with the flag true; onHeadRefresh clears it
+        // first so a pull-to-refresh starts from an empty list.
+        jsAdapter.setList(list, true);
+    }
+
+    @Override
+    public void onHeadRefresh() {
+        jsAdapter.clear();
+    }
+
+    @Override
+    public void onNetWorkResponse(int requestId, Object response) {
+        // A null response is treated as a network failure and only shown as a toast.
+        if (response != null) {
+            Gson gson = new Gson();
+            String str = response.toString();
+            switch (requestId) {
+                case 1114:
+                    try {
+                        JSONObject json = new JSONObject(str);
+                        // getString throws JSONException when "toplist" is absent, leaving the
+                        // previous gallery contents in place.
+                        String list_str = json.getString("toplist");
+                        List<ItemGalleryInfo> list = gson.fromJson(list_str, new TypeToken<List<ItemGalleryInfo>>() {
+                        }.getType());
+                        // The list is cleared and refilled in place because the gallery adapter
+                        // was built on this same instance; assigning a new list would leave the
+                        // adapter showing the old one.
+                        list_picurl.clear();
+                        list_picurl.addAll(list);
+                        jsGalleryAdapter.notifyDataSetChanged();
+                        // The title and first dot are set directly after loading, since an empty
+                        // response list makes get(0) throw IndexOutOfBoundsException here, which
+                        // the JSONException handler does not catch.
+                        tv_gallery.setText(list.get(0).getTitle());// 放第一个文字
+                        dot_01.setBackgroundResource(R.drawable.dot_select_shape);// 放第一个红点
+                        dot_02.setBackgroundResource(R.drawable.dot_nomal_shape);
+                        dot_03.setBackgroundResource(R.drawable.dot_nomal_shape);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    break;
+            }
+        } else {
+            Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_SHORT).show();
+        }
+    }
+}

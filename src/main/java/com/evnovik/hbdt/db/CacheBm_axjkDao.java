@@ -1,0 +1,128 @@
+package com.evnovik.hbdt.db;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.evnovik.hbdt.bean.BangMang;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 帮忙的缓存数据（bangmangaxgy表）
+ */
+public class CacheBm_axjkDao {
+	private MyDbHelper helper;
+	
+	public CacheBm_axjkDao(Context context) {
+		this.helper = new MyDbHelper(context);
+	}
+	
+	/**
+	 * 取出指定类型的所有缓存bm
+	 */
+	public List<BangMang> queryAll(String mytype,String order) {
+		SQLiteDatabase db = this.helper.getWritableDatabase();
+		// order is used directly as the ORDER BY clause; null leaves row order unspecified.
+		Cursor cursor = db.query("bangmangaxgy", null, "mytype = ?",
+				new String[] { mytype }, null, null, order);
+		List<BangMang> list = new ArrayList<BangMang>();
+		while (cursor.moveToNext()) {
+			BangMang bangMang = new BangMang();
+			bangMang.setContentStr(cursor.getString(cursor
+					.getColumnIndex("contentStr")));
+			bangMang.setBmID(cursor.getString(cursor.getColumnIndex("bmID")));
+			bangMang.setUserID(cursor.getString(cursor.getColumnIndex("userID")));
+			bangMang.setNumberStr(cursor.getString(cursor
+					.getColumnIndex("numberStr")));
+			bangMang.setTitleStr(cursor.getString(cursor
+					.getColumnIndex("titleStr")));
+			bangMang.setUsernameStr(cursor.getString(cursor
+					.getColumnIndex("usernameStr")));
+			bangMang.setUserSexStr(cursor.getString(cursor
+					.getColumnIndex("userSexStr")));
+			bangMang.setAvatarStr(cursor.getString(cursor
+					.getColumnIndex("avatarStr")));
+			bangMang.setPhotoStr(cursor.getString(cursor
+					.getColumnIndex("photoStr")));
+			bangMang.setSpeechStr(cursor.getString(cursor
+					.getColumnIndex("speechStr")));
+			bangMang.setHeadStr(cursor.getString(cursor
+					.getColumnIndex("headStr")));
+			bangMang.setTimeStr(cursor.getString(cursor
+					.getColumnIndex("timeStr")));
+			bangMang.setTypeStr(cursor.getString(cursor
+					.getColumnIndex("typeStr")));
+			// Flags are parsed from the stored text, so anything other than "true" reads as false.
+			bangMang.setTop(Boolean.parseBoolean(cursor.getString(cursor
+					.getColumnIndex("isTop"))));
+			bangMang.setTopS(Boolean.parseBoolean(cursor.getString(cursor
+					.getColumnIndex("isTopS"))));
+			bangMang.setSolve(Boolean.parseBoolean(cursor.getString(cursor
+					.getColumnIndex("isSolve"))));
+			bangMang.setFenxiangs(cursor.getInt(cursor
+					.getColumnIndex("fenxiangs")));
+			bangMang.setComment_num(cursor.getInt(cursor
+					.getColumnIndex("pinglues")));
+			bangMang.setType(cursor.getString(cursor.getColumnIndex("type")));
+			bangMang.setMoney(cursor.getString(cursor.getColumnIndex("money")));
+			bangMang.setMytype(cursor.getString(cursor.getColumnIndex("mytype")));
+			list.add(bangMang);
+		}
+		cursor.close();
+		// The database is closed after every call and reopened by the next one.
+		db.close();
+		return list;
+	}
+	
+	/**
+	 * 把bangMang本地缓存
+	 * @param bangMang
+	 */
+	public void insert(BangMang bangMang){
+		SQLiteDatabase db = this.helper.getWritableDatabase();
+		ContentValues values = new ContentValues();
+		values.put("contentStr", bangMang.getContentStr());
+		values.put("bmID", bangMang.getBmID());
+		values.put("userID", bangMang.getUserID());
+		values.put("numberStr", bangMang.getNumberStr());
+		values.put("titleStr", bangMang.getTitleStr());
+		values.put("usernameStr", bangMang.getUsernameStr());
+		values.put("userSexStr", bangMang.getUserSexStr());
+		values.put("avatarStr", bangMang.getAvatarStr());
+		values.put("photoStr", bangMang.getPhotoStr());
+		values.put("speechStr", bangMang.getSpeechStr());
+		values.put("headStr", bangMang.getHeadStr());
+		values.put("timeStr", bangMang.getTimeStr());
+		values.put("typeStr", bangMang.getTypeStr());
+		values.put("isTop", bangMang.isTop());
+		values.put("isTopS", bangMang.isTopS());
+		values.put("isSolve", bangMang.isSolve());
+		values.put("fenxiangs", bangMang.getFenxiangs());
+		values.put("pinglues", bangMang.getComment_num());
+		values.put("type", bangMang.getType());
+		values.put("money", bangMang.getMoney());
+		values.put("mytype", bangMang.getMytype());
+		
+		// No uniqueness check; check queryIfExist first to avoid duplicate bmID rows.
+		db.insert("bangmangaxgy", null, values);
+		db.close();
+	}
+	/**
+	 * True when at least one row in bangmangaxgy has this bmID.
+	 */
+	public boolean queryIfExist(String bmID) {
+		SQLiteDatabase db = this.helper.getWritableDatabase();
+		Cursor cursor = db.query("bangmangaxgy", null, "bmID = ?",
+				new String[] { bmID }, null, null, null);
+		boolean result = false;
+		if (cursor.moveToNext()) {
+			result = true;
+		}
+		cursor.close();
+		db.close();
+		return result;
+	}
+}
