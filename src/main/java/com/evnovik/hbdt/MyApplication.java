@@ -1,0 +1,41 @@
+package com.evnovik.hbdt;
+
+import android.app.Application;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+/**
+ * The app's Application: holds the server session cookie that NetWorkConnector keeps and sets up the
+ * image loader that the lists and screens display their pictures with.
+ */
+public class MyApplication extends Application {
+	/** The "Cookie" header value from the last captcha reply; NetWorkConnector sends it back. */
+	public static String sessionId;
+	/** When the last SMS code was sent (ms), or -1: the registration and reset screens keep their resend lock by it. */
+	public long time = -1;
+	/** The running downloads' handlers by download id, so the download list can stop them. */
+	private Map<String, Object> map_httph = new HashMap<String, Object>();
+	/** The download ids ticked in the download list. */
+	private Set<String> set_select = new HashSet<String>();
+
+	public Map<String, Object> getMap_httph() {
+		return map_httph;
+	}
+
+	public Set<String> getSet_select() {
+		return set_select;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		ImageLoader.getInstance().init(
+				ImageLoaderConfiguration.createDefault(getApplicationContext()));
+	}
+}

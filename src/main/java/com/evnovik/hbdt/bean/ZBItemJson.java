@@ -1,0 +1,7 @@
+package com.evnovik.hbdt.bean;
+
+/** Reply of newslive/newsliveinfo: one live event. */
+public class ZBItemJson {
+
+	public ZBBean info;
+}

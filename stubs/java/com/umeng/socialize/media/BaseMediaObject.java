@@ -1,0 +1,28 @@
+/**
+ * Stand-in for Umeng's share SDK (not served by any registry): the common fields of a shared
+ * medium (link or file, title, description, thumbnail). They are only held: nothing is sent.
+ */
+package com.umeng.socialize.media;
+
+public abstract class BaseMediaObject {
+	protected String url;
+	protected String title;
+	protected String description;
+	protected UMImage thumb;
+
+	protected BaseMediaObject(String url) {
+		this.url = url;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public void setThumb(UMImage thumb) {
+		this.thumb = thumb;
+	}
+}
