@@ -58,7 +58,8 @@ public class VersionUpdateManager {
 	public final String NO_UPDATE = "0";
 	public final String UPDATE = "1";
 	public final String FILE_NAME = "hebradio_release_";
-	private final String urlString = "http://203.0.113.10:3771/web/index.php?r=/mobileapi/appupdate/app_update&app_id=1";
+	// The update host is a setting (station.fixedHost); runs and tests point it at this machine.
+	private final String urlString = "http://" + System.getProperty("station.fixedHost", "203.0.113.10") + ":3771/web/index.php?r=/mobileapi/appupdate/app_update&app_id=1";
 	Context mContext;
 	Version_Update_Json_Bean json;
 	private NetWorkConnector connector;
