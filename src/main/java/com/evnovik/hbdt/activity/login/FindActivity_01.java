@@ -54,7 +54,13 @@ public class FindActivity_01 extends BaseActivity implements View.OnClickListene
 		identify_img.setOnClickListener(this);
 		btn_get_code.setOnClickListener(this);
 		findViewById(R.id.btn_submit).setOnClickListener(this);
-		timer = new TimeCount(120000, 1000);
+		// The 120 s resend lock is kept in app.time, shared with RegistActivity_01: a code sent
+		// less than 120 s ago resumes the countdown for the time left.
+		long left = app.time == -1 ? 0 : 120000 - (System.currentTimeMillis() - app.time);
+		if (left > 0) {
+			timer = new TimeCount(left, 1000);
+			timer.start();
+		}
 		new NetWorkTask(this, this).execute(4054, null, 0);
 	}
 
@@ -132,6 +138,7 @@ public class FindActivity_01 extends BaseActivity implements View.OnClickListene
 			switch (Integer.parseInt(((ResultStatus) response).getStatus())) {
 			case 1001:
 				app.time = System.currentTimeMillis();
+				timer = new TimeCount(120000, 1000);
 				timer.start();
 				showToast("短信验证码已发送到你的手机!");
 				break;
