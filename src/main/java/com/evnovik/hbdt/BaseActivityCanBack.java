@@ -1,5 +1,7 @@
 package com.evnovik.hbdt;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.widget.Toast;
@@ -28,6 +30,11 @@ public abstract class BaseActivityCanBack extends FragmentActivity {
 	}
 
 	public abstract int getId();
+
+	/** Shows the loading dialog, as BaseActivity's. */
+	public static Dialog showLoadingDialog(Activity activity) {
+		return BaseActivity.showLoadingDialog(activity);
+	}
 
 	protected void showToast(String msg) {
 		Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();

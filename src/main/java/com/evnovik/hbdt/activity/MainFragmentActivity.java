@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.evnovik.hbdt.BaseActivity;
 import com.evnovik.hbdt.R;
 import com.evnovik.hbdt.mywidget.TouchViewPager;
+import com.evnovik.hbdt.service.MediaPlayerService;
 
 /**
  * 主界面: the seven sections as pages, in the order ChageDefaultActivity numbers them (1 news, 2 news
@@ -91,6 +92,22 @@ public class MainFragmentActivity extends BaseActivity {
 		super.onDestroy();
 		if (mainsingle == this) {
 			mainsingle = null;
+		}
+	}
+
+	/** Pauses the player service's playback, or resumes it when it is paused. */
+	public void playControl() {
+		if (MediaPlayerService.mediaPlayer == null) {
+			return;
+		}
+		if (MediaPlayerService.isPlaying) {
+			MediaPlayerService.mediaPlayer.pause();
+			MediaPlayerService.isPlaying = false;
+			MediaPlayerService.isPause = true;
+		} else if (MediaPlayerService.isPause) {
+			MediaPlayerService.mediaPlayer.start();
+			MediaPlayerService.isPlaying = true;
+			MediaPlayerService.isPause = false;
 		}
 	}
 
