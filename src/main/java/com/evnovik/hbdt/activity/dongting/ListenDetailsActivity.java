@@ -243,6 +243,9 @@ public class ListenDetailsActivity extends BaseActivityCanBack implements View.O
 					// list is then fetched again with the current map_listen.
 					if (result.toString().contains("1001")) {
 						showToast("删除成功!");
+						G.commentflag = true;
+						map_listen.put("page", "1");
+						pageNumber = 1;
 						new NetWorkTask(this, 11081).execute(11081, map_listen, 1);
 					} else {
 						showToast("删除失败!");

@@ -111,6 +111,7 @@ public class PlListActivity extends BaseActivity implements OnClickListener,INet
 			e.printStackTrace();
 		}
 		layout_all = (LinearLayout) findViewById(R.id.layout_all);
+		lv_pl = (ListView) findViewById(R.id.lv_pl);
 
 		ib_close = (ImageButton) findViewById(R.id.ib_close);
 		ib_close.setOnClickListener(this);
@@ -590,7 +591,7 @@ public class PlListActivity extends BaseActivity implements OnClickListener,INet
 				}
 				if (response.toString().contains("1001")) {
 					showToast("回复成功!");
-					
+					ListenDetailsActivity.isPL = true;
 					G.commentflag = true;
 					
 					// 隐藏软键盘
