@@ -62,6 +62,7 @@ final class Listen {
 		StubServer.api("mobileapi/listen/activity_list", r -> activityList(r, false));
 		StubServer.api("mobileapi/listen/search_listen", Listen::searchActivities);
 		StubServer.api("mobileapi/listen/has_activity", Listen::signedUp);
+		StubServer.api("mobileapi/beautiful/activity_apply", Listen::signUp);
 
 		StubServer.api("mobileapi/listen/comment_list_page", r -> commentPage(r, "listen", r.get("listen_id"), 10, true));
 		StubServer.api("mobileapi/listen/comment_list", r -> commentPage(r, "listen", r.get("listen_id"), 10, true));
@@ -275,6 +276,30 @@ final class Listen {
 	private static Reply signedUp(Req r) {
 		boolean in = signups.contains(r.get("user_id").trim() + ":" + r.get("listen_activity_id").trim());
 		return Accounts.status(in ? 1001 : 1002, in ? "已报名" : "未报名");
+	}
+
+	/** 1110 (user_id, activity_id, name, mobile): signs a known user up for an activity on now. */
+	private static Reply signUp(Req r) {
+		String key = r.get("user_id").trim() + ":" + r.get("activity_id").trim();
+		JsonObject found = null;
+		for (JsonObject a : activities) {
+			if (str(a, "id").equals(r.get("activity_id").trim())) {
+				found = a;
+			}
+		}
+		if (Accounts.user(r.get("user_id")) == null) {
+			return Accounts.status(1002, "请先登录");
+		}
+		if (found == null || !ongoing(found)) {
+			return Accounts.status(1002, "活动不存在或已结束");
+		}
+		if (r.get("name").trim().isEmpty() || !r.get("mobile").trim().matches("1\\d{10}")) {
+			return Accounts.status(1002, "请填写姓名和手机号");
+		}
+		if (!signups.add(key)) {
+			return Accounts.status(1003, "已报名");
+		}
+		return Accounts.status(1001, "报名成功");
 	}
 
 	// ---- comments ----
