@@ -20,8 +20,8 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.evnovik.hbdt.R;
 import com.evnovik.hbdt.activity.dongting.adapter.BoutiqueMoreAdapter;
-import com.evnovik.hbdt.activity.mine.MineFragment;
 import com.evnovik.hbdt.activity.mingzui.PlayMovie;
+import com.evnovik.hbdt.activity.mingzui.PlayMp3;
 import com.evnovik.hbdt.bean.BoutiqueBean;
 import com.evnovik.hbdt.bean.G;
 import com.evnovik.hbdt.manager.TitleManager;
@@ -94,7 +94,8 @@ public class BoutiqueMoreActivity extends SlidingFragmentActivity implements Vie
 		ib_finish=(ImageButton) findViewById(R.id.ib_finish);
 		tv_titlebar.setText(title);
 		rl_mine = (RelativeLayout) findViewById(R.id.rl_mine);
-		rl_mine.setVisibility(View.VISIBLE);
+		// The profile menu (MineFragment) is not part of the app yet, so its button stays hidden.
+		rl_mine.setVisibility(View.GONE);
 		initSlidingMenu();
 		rl_mine.setOnClickListener(new View.OnClickListener() {
 			
@@ -184,7 +185,6 @@ public class BoutiqueMoreActivity extends SlidingFragmentActivity implements Vie
 	    sm.setMode(SlidingMenu.RIGHT);
 	    sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 	    setBehindContentView(R.layout.menu_frame);
-	    getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, new MineFragment()).commit();
 
 	}
 	
@@ -235,7 +235,7 @@ public class BoutiqueMoreActivity extends SlidingFragmentActivity implements Vie
 			ListUtils listUtils=ListUtils.getInstantce(this);
         	listUtils.setMusicList(lists);
         	listUtils.setPosition(position);
-        	ActivityTools.goNextActivity(BoutiqueMoreActivity.this, BoutiquePlayMp3.class, bundle);
+        	ActivityTools.goNextActivity(BoutiqueMoreActivity.this, PlayMp3.class, bundle);
         	preferences.edit().putInt("pois", -1).putInt("pos_store", -1).commit();
 		}
 	}

@@ -16,7 +16,6 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.evnovik.hbdt.R;
 import com.evnovik.hbdt.activity.dongting.adapter.BoutiqueListAdapter;
-import com.evnovik.hbdt.activity.mine.MineFragment;
 import com.evnovik.hbdt.bean.G;
 import com.evnovik.hbdt.manager.TitleManager;
 import com.evnovik.hbdt.net.INetWorkCallBack;
@@ -85,10 +84,8 @@ public class BoutiqueProgramListActivity extends SlidingFragmentActivity impleme
 			menu.setMode(SlidingMenu.RIGHT);
 			menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 			setBehindContentView(R.layout.menu_frame);
-			// MineFragment fills the behind view; menu_frame must exist in the layout set just
-			// above.
-			getSupportFragmentManager().beginTransaction()
-			.replace(R.id.menu_frame, new MineFragment()).commit();
+			// The profile menu (MineFragment) would fill menu_frame here; it is not part of the
+			// app yet.
 	}
 	private void initView(){
 		viewpager=(ViewPager)findViewById(R.id.viewpage_program);
@@ -96,7 +93,8 @@ public class BoutiqueProgramListActivity extends SlidingFragmentActivity impleme
 		ib_finish=(ImageButton)findViewById(R.id.ib_finish);
 		tv_titlebar=(TextView)findViewById(R.id.tv_titlebar);
 		rl_mine=(RelativeLayout)findViewById(R.id.rl_mine);
-		rl_mine.setVisibility(View.VISIBLE);
+		// The profile menu (MineFragment) is not part of the app yet, so its button stays hidden.
+		rl_mine.setVisibility(View.GONE);
 		// initSlidingMenu already ran in onCreate, so this second call replaces the menu fragment
 		// again.
 		initSlidingMenu();

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import com.google.gson.Gson;
 import com.evnovik.hbdt.R;
 import com.evnovik.hbdt.activity.dongting.adapter.BoutiqueProgramAdapter;
+import com.evnovik.hbdt.activity.mingzui.PlayMp3;
 import com.evnovik.hbdt.bean.BoutiqueBean;
 import com.evnovik.hbdt.bean.G;
 import com.evnovik.hbdt.net.INetWorkCallBack;
@@ -134,7 +135,7 @@ public class ProgramFragment extends Fragment implements View.OnClickListener,IN
 	    ListUtils listUtils=ListUtils.getInstantce(getActivity());
 		listUtils.setMusicList(lists);
 		listUtils.setPosition(position);
-		ActivityTools.goNextActivity(getActivity(), BoutiquePlayMp3.class, bundle);
+		ActivityTools.goNextActivity(getActivity(), PlayMp3.class, bundle);
 	    // Resets both saved positions to -1 before the host activity is finished.
 	    preferences.edit().putInt("pois", -1).putInt("pos_store", -1).commit();
 	    getActivity().finish();		

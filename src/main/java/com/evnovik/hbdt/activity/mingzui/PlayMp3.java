@@ -40,6 +40,7 @@ import com.evnovik.hbdt.MyApplication;
 import com.evnovik.hbdt.R;
 import com.evnovik.hbdt.activity.MainFragmentActivity;
 import com.evnovik.hbdt.activity.login.LoginActivity;
+import com.evnovik.hbdt.bean.BoutiqueBean;
 import com.evnovik.hbdt.bean.DownloadInfo;
 import com.evnovik.hbdt.bean.FileDownload;
 import com.evnovik.hbdt.bean.Jiemu;
@@ -64,6 +65,7 @@ import com.umeng.socialize.utils.ShareBoardlistener;
 
 import java.io.File;
 import java.io.InputStream;
+import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -373,6 +375,30 @@ public class PlayMp3 extends BaseActivityCanBack implements View.OnClickListener
 		}
 	}
 
+	/**
+	 * The "play_info" extra as a Jiemu. The boutique screens pass a BoutiqueBean: its jiemu_id is
+	 * the id (as ListUtils reports it), and a "listen" episode's title gets the bracketed form the
+	 * info lines read, e.g. "【早安新闻】20240101期".
+	 */
+	private static Jiemu playInfo(Bundle bundle) {
+		Object info = bundle.getSerializable("play_info");
+		if (!(info instanceof BoutiqueBean)) {
+			return (Jiemu) info;
+		}
+		BoutiqueBean b = (BoutiqueBean) info;
+		String title = b.getTitle();
+		if (title != null && title.indexOf(12305) < 0) {
+			title = "【" + title + "】" + new SimpleDateFormat("yyyyMMdd").format(
+					Long.valueOf(b.getStarttime()) * 1000) + "期";
+		}
+		Jiemu jiemu = new Jiemu(b.getJiemu_id(), null, title, b.getImg(), b.getVoice(),
+				b.getImg(), null, null, 0);
+		jiemu.setPlay_num(b.getPlay_num());
+		jiemu.setZan_num(b.getZan_num());
+		jiemu.setShare_num(b.getShare_num());
+		return jiemu;
+	}
+
 	private ProgressReceiver receiver;
 
 	private void registerReceivers() {
@@ -509,7 +535,7 @@ public class PlayMp3 extends BaseActivityCanBack implements View.OnClickListener
 			intent = getIntent();
 			Bundle bundle = intent.getExtras();
 			if (bundle != null) {
-				jiemu = (Jiemu) bundle.getSerializable("play_info");
+				jiemu = playInfo(bundle);
 			}
 			notifyPlaying(currentMusic);
 			sp.edit().putString("wmt", jiemu.getTitle()).commit();
@@ -522,7 +548,7 @@ public class PlayMp3 extends BaseActivityCanBack implements View.OnClickListener
 			intent = getIntent();
 			Bundle bundle = intent.getExtras();
 			if (bundle != null) {
-				jiemu = (Jiemu) bundle.getSerializable("play_info");
+				jiemu = playInfo(bundle);
 			}
 			notifyPlaying(currentMusic);
 			sp.edit().putString("wmt", jiemu.getTitle()).commit();
@@ -535,7 +561,7 @@ public class PlayMp3 extends BaseActivityCanBack implements View.OnClickListener
 			intent = getIntent();
 			Bundle bundle = intent.getExtras();
 			if (bundle != null) {
-				jiemu = (Jiemu) bundle.getSerializable("play_info");
+				jiemu = playInfo(bundle);
 			}
 			notifyPlaying(currentMusic);
 			sp.edit().putString("wmt", jiemu.getTitle()).commit();

@@ -20,8 +20,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evnovik.hbdt.R;
-import com.evnovik.hbdt.activity.dongting.BoutiquePlayMp3;
 import com.evnovik.hbdt.activity.mingzui.PlayMovie;
+import com.evnovik.hbdt.activity.mingzui.PlayMp3;
 import com.evnovik.hbdt.bean.BoutiqueBean;
 import com.evnovik.hbdt.bean.G;
 import com.evnovik.hbdt.utils.ActivityTools;
@@ -272,7 +272,7 @@ public class GridViewBoutiqueAdapter extends BaseAdapter{
 			sp.edit().putInt("pois", -1).putInt("pos_store", -1).commit();
 
 			//正常播放
-			ActivityTools.goNextActivity(context, BoutiquePlayMp3.class, bundle);
+			ActivityTools.goNextActivity(context, PlayMp3.class, bundle);
 			G.liveid=G.Glist.get(pos).getLive_id();//精彩回顾id
 			G.btype=G.Glist.get(pos).getType();//精彩回顾type
 			G.voiceUrl=G.Glist.get(pos).getVoice();//需要传给通知栏的数据。
