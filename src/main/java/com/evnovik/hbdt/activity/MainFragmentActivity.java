@@ -1,29 +1,42 @@
 package com.evnovik.hbdt.activity;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.evnovik.hbdt.BaseActivity;
 import com.evnovik.hbdt.R;
+import com.evnovik.hbdt.activity.dongting.PleasantListenFragment;
 import com.evnovik.hbdt.mywidget.TouchViewPager;
 import com.evnovik.hbdt.service.MediaPlayerService;
 
 /**
  * 主界面: the seven sections as pages, in the order ChageDefaultActivity numbers them (1 news, 2 news
- * live, 3 help, 4 talk shows, 5 listen, 6 services, 7 traffic), with the tab bar under them.
+ * live, 3 help, 4 talk shows, 5 listen, 6 services, 7 traffic), with the tab bar under them. It
+ * is also the sections' player (PlayMusicInterface), bound to MediaPlayerService.
  */
-public class MainFragmentActivity extends BaseActivity {
+public class MainFragmentActivity extends BaseActivity implements PlayMusicInterface {
 
 	/** The running main screen, for the player and the sleep timer that close the app. */
 	public static MainFragmentActivity mainsingle;
 	/** Screen height in pixels. */
 	public static int photoH;
+
+	/** Told which page of the listen section shows (0 channels, 1 boutique) or lost playback. */
+	public interface OnDongtingUpdateListener {
+		void onDongtingUpdate(int state);
+	}
 
 	private static final int[] TABS = { R.id.rb_01, R.id.rb_02, R.id.rb_03,
 			R.id.rb_04, R.id.rb_05, R.id.rb_06, R.id.rb_07 };
@@ -31,17 +44,29 @@ public class MainFragmentActivity extends BaseActivity {
 	private RadioGroup rg;
 	private TextView tv_title;
 
+	private OnDongtingUpdateListener dongtingListener;
+	private MediaPlayerService.NatureBinder natureBinder;
+	/** A play request made before the service was bound; run once it is. */
+	private Runnable pendingPlay;
+	private final Handler handler = new Handler();
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main_fragment);
 		mainsingle = this;
 		photoH = getResources().getDisplayMetrics().heightPixels;
+		SharedPreferences sp = getSharedPreferences("hbdt", MODE_PRIVATE);
+		// The listen section reloads its channels the first time it shows.
+		sp.edit().putBoolean("dt_first", true).commit();
+		bindService(new Intent(this, MediaPlayerService.class), serviceConnection, BIND_AUTO_CREATE);
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		rg = (RadioGroup) findViewById(R.id.rg);
 		vp_main = (TouchViewPager) findViewById(R.id.vp_main);
 		vp_main.setOffscreenPageLimit(TABS.length);
 		vp_main.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+			private Object pending;
+
 			@Override
 			public Fragment getItem(int position) {
 				return sectionFragment(position);
@@ -50,6 +75,27 @@ public class MainFragmentActivity extends BaseActivity {
 			@Override
 			public int getCount() {
 				return TABS.length;
+			}
+
+			// A page is told that it shows only once it has been created.
+			@Override
+			public void setPrimaryItem(ViewGroup container, int position, Object object) {
+				pending = null;
+				if (((Fragment) object).isAdded()) {
+					super.setPrimaryItem(container, position, object);
+				} else {
+					pending = object;
+				}
+			}
+
+			@Override
+			public void finishUpdate(ViewGroup container) {
+				super.finishUpdate(container);
+				if (pending != null && ((Fragment) pending).isAdded()) {
+					Object object = pending;
+					pending = null;
+					super.setPrimaryItem(container, vp_main.getCurrentItem(), object);
+				}
 			}
 		});
 		vp_main.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -70,7 +116,6 @@ public class MainFragmentActivity extends BaseActivity {
 			}
 		});
 		// The default section (1..7) the user chose; a push names its page (0..6) instead.
-		SharedPreferences sp = getSharedPreferences("hbdt", MODE_PRIVATE);
 		int page = sp.getInt("default", 1) - 1;
 		page = getIntent().getIntExtra("push_page", page);
 		if (page < 0 || page >= TABS.length) {
@@ -82,32 +127,108 @@ public class MainFragmentActivity extends BaseActivity {
 	/** The page of a section; a section whose screen is not part of the app yet stays empty. */
 	private Fragment sectionFragment(int position) {
 		switch (position) {
+		case 4:
+			return new PleasantListenFragment();
 		default:
 			return new Fragment();
 		}
 	}
 
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		if (mainsingle == this) {
-			mainsingle = null;
+	public void setOnDongtingUpdateListener(OnDongtingUpdateListener listener) {
+		dongtingListener = listener;
+	}
+
+	/** The listen section shows its page (0 channels, 1 boutique): the channel list is told. */
+	public void showDongtingPage(int page) {
+		if (dongtingListener != null) {
+			dongtingListener.onDongtingUpdate(page);
 		}
 	}
 
-	/** Pauses the player service's playback, or resumes it when it is paused. */
-	public void playControl() {
-		if (MediaPlayerService.mediaPlayer == null) {
-			return;
+	private final ServiceConnection serviceConnection = new ServiceConnection() {
+		@Override
+		public void onServiceConnected(ComponentName name, IBinder service) {
+			natureBinder = (MediaPlayerService.NatureBinder) service;
+			if (pendingPlay != null) {
+				Runnable play = pendingPlay;
+				pendingPlay = null;
+				play.run();
+			}
 		}
-		if (MediaPlayerService.isPlaying) {
-			MediaPlayerService.mediaPlayer.pause();
-			MediaPlayerService.isPlaying = false;
-			MediaPlayerService.isPause = true;
-		} else if (MediaPlayerService.isPause) {
-			MediaPlayerService.mediaPlayer.start();
-			MediaPlayerService.isPlaying = true;
-			MediaPlayerService.isPause = false;
+
+		@Override
+		public void onServiceDisconnected(ComponentName name) {
+			natureBinder = null;
+		}
+	};
+
+	/** Runs the request now, or once the service is bound. */
+	private void withPlayer(Runnable play) {
+		if (natureBinder != null) {
+			play.run();
+		} else {
+			pendingPlay = play;
+		}
+	}
+
+	@Override
+	public void playControl() {
+		if (natureBinder != null) {
+			natureBinder.playControl(0, 0);
+		}
+	}
+
+	@Override
+	public boolean isPlaying() {
+		return natureBinder != null && natureBinder.isPlaying();
+	}
+
+	@Override
+	public boolean isPause() {
+		return natureBinder != null && natureBinder.isPause();
+	}
+
+	@Override
+	public void play(final int currentMusic, final int currentPosition) {
+		withPlayer(new Runnable() {
+			@Override
+			public void run() {
+				natureBinder.startPlay(currentMusic, currentPosition);
+			}
+		});
+	}
+
+	@Override
+	public void playLiving(final String url, final String title, final String name) {
+		withPlayer(new Runnable() {
+			@Override
+			public void run() {
+				natureBinder.startPlayLiving(url, title, name);
+			}
+		});
+	}
+
+	@Override
+	public void changeState(final String where, final int state) {
+		// Posted, so that the section sees the new "where" the caller stores right after.
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				// The help section took playback over from the listen section's channels.
+				if ("bm".equals(where) && dongtingListener != null) {
+					dongtingListener.onDongtingUpdate(state);
+				}
+			}
+		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unbindService(serviceConnection);
+		natureBinder = null;
+		if (mainsingle == this) {
+			mainsingle = null;
 		}
 	}
 

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.widget.TextView;
 
+import java.io.IOException;
+
 /**
  * The one MediaPlayer of the whole process, shared by the listen, talk-show and article screens
  * so that only one stream plays at a time. Besides the player it remembers what is playing: the
@@ -22,6 +24,8 @@ public class MMediaPlayer extends MediaPlayer {
 	private String name;
 	private int flag;
 	private boolean released;
+	/** Whether a clip has been given since the player was made or reset. */
+	private boolean loaded;
 
 	private MMediaPlayer() {
 		super();
@@ -57,6 +61,29 @@ public class MMediaPlayer extends MediaPlayer {
 			}
 		}
 		super.release();
+	}
+
+	@Override
+	public void setDataSource(String path) throws IOException {
+		super.setDataSource(path);
+		loaded = true;
+	}
+
+	@Override
+	public void reset() {
+		loaded = false;
+		super.reset();
+	}
+
+	/**
+	 * Starts the clip; with none given (e.g. when a finished call resumes "the" player) it does
+	 * nothing, as a new platform player does, instead of putting the shared player in its error state.
+	 */
+	@Override
+	public void start() {
+		if (loaded) {
+			super.start();
+		}
 	}
 
 	/** Which radio or screen the player is playing for, -1 when none was set. */
