@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.IBinder;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -35,15 +36,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 
 /** The listen section (动听) of the main screen: live channels from the server, playback, the notification, calls. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ListenSectionTest {
 
 	private Context app;
@@ -100,6 +104,9 @@ public class ListenSectionTest {
 		boutiqueTab.performClick();
 		ListView columns = (ListView) main.findViewById(R.id.lv_boutique);
 		assertTrue(AppDriver.waitUntil(() -> columns.getAdapter() != null && columns.getAdapter().getCount() > 2, 10000));
+		// The pager slides to the page.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(AppDriver.visibleTexts(main).toString(), AppDriver.visibleTexts(main).contains("新闻精选"));
 		AppDriver.screenshot(main, "listen-boutique");
 	}
 
