@@ -97,7 +97,8 @@ public final class AppDriver {
 	}
 
 	private static void collect(View view, List<String> texts) {
-		if (!view.isShown()) {
+		// Views off the screen, such as a pager's neighbour pages, are not visible to a person.
+		if (!view.isShown() || !view.getGlobalVisibleRect(new android.graphics.Rect())) {
 			return;
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
