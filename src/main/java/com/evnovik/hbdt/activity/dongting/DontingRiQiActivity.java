@@ -165,6 +165,10 @@ public class DontingRiQiActivity extends BaseActivity implements INetWorkCallBac
 						// Re-inflating the layout replaces every view. That is why the pager, the
 						// indicator and the title views are all looked up again afterwards.
 						setContentView(R.layout.activity_dongting_riqi);
+						// The pages take the programme line when they are made, inside setViewPager,
+						// so it is looked up before them.
+						tv_jiemu = (TextView) findViewById(R.id.tv_jiemu);
+						tv_jiemu.setText(jiemu);
 						setViewPager(map_rq);
 						// The index equals the page count, one past the last page. ViewPager
 						// clamps it, so the pager opens on the last date tab.
@@ -173,8 +177,6 @@ public class DontingRiQiActivity extends BaseActivity implements INetWorkCallBac
 						//设置标题
 						TextView tv = (TextView) findViewById(R.id.tv_titlebar);
 						tv.setText(name);
-						tv_jiemu = (TextView) findViewById(R.id.tv_jiemu);
-						tv_jiemu.setText(jiemu);
 						ImageButton ib_finish = (ImageButton) findViewById(R.id.ib_finish);
 						ib_finish.setOnClickListener(this);
 						break;

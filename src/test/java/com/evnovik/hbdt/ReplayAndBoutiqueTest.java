@@ -1,0 +1,191 @@
+package com.evnovik.hbdt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.evnovik.hbdt.bean.FileDownload;
+import com.evnovik.hbdt.bean.RQItem;
+import com.evnovik.hbdt.db.DownloadDao;
+import com.evnovik.hbdt.utils.AppUtils;
+import com.evnovik.hbdt.utils.ListUtils;
+
+import java.io.File;
+import java.util.List;
+
+import com.evnovik.hbdt.activity.dongting.DontingRiQiActivity;
+import com.evnovik.hbdt.activity.login.LoginActivity;
+import com.evnovik.hbdt.service.MediaPlayerService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import localserver.StubServer;
+
+/** Replay by date (play, download, favourite) and the boutique columns (favourites, the player). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ReplayAndBoutiqueTest {
+
+	private Context context;
+
+	@Before
+	public void setUp() {
+		StubServer.start();
+		context = RuntimeEnvironment.getApplication();
+		ShadowMediaPlayer.setMediaInfoProvider(ReplayAndBoutiqueTest::media);
+		// As on a phone, binding the player service creates it and hands its binder to the screen.
+		MediaPlayerService service = Robolectric.buildService(MediaPlayerService.class).create().get();
+		Intent bind = new Intent(context, MediaPlayerService.class);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				bind.getComponent(), service.onBind(bind));
+	}
+
+	@Test
+	public void replayByDatePlaysAnEpisode() throws Exception {
+		Activity replay = openReplay();
+		ListView day = currentDay(replay);
+		View row = day.getChildAt(0);
+		String title = ((TextView) row.findViewById(R.id.tv_name)).getText().toString();
+		row.findViewById(R.id.ib_huifang).performClick();
+		AppDriver.idle();
+		assertTrue(AppDriver.waitUntil(() -> MediaPlayerService.mediaPlayer != null
+				&& shadowOf(MediaPlayerService.mediaPlayer).getState() == ShadowMediaPlayer.State.STARTED, 5000));
+		RQItem item = (RQItem) ListUtils.getInstantce(context).getMusicList().get(0);
+		assertEquals(DataSource.toDataSource("http://sched.radio.example/" + item.getFilename()),
+				shadowOf(MediaPlayerService.mediaPlayer).getDataSource());
+		day = currentDay(replay);
+		assertTrue(day.getChildAt(0).findViewById(R.id.ll_bg).isSelected());
+		assertEquals(title, ((TextView) replay.findViewById(R.id.tv_jiemu)).getText().toString());
+		assertEquals(View.VISIBLE, replay.findViewById(R.id.cb_plays1).getVisibility());
+		AppDriver.screenshot(replay, "replay-playing");
+		// The bar's pause button pauses the service.
+		replay.findViewById(R.id.cb_plays1).performClick();
+		assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(MediaPlayerService.mediaPlayer).getState());
+	}
+
+	@Test
+	public void replayByDateDownloadsAnEpisodeIntoTheDownloadList() throws Exception {
+		logIn();
+		Activity replay = openReplay();
+		View row = currentDay(replay).getChildAt(0);
+		String title = ((TextView) row.findViewById(R.id.tv_name)).getText().toString();
+		row.findViewById(R.id.cb_download).performClick();
+		final DownloadDao dao = new DownloadDao(context);
+		final String uid = prefs().getString("id", "");
+		assertTrue(AppDriver.waitUntil(() -> {
+			List<FileDownload> all = dao.queryAll(uid);
+			return all.size() == 1 && all.get(0).getIsloading() == 0;
+		}, 10000));
+		FileDownload fd = dao.queryAll(uid).get(0);
+		assertEquals(title, fd.getName());
+		File file = new File(AppUtils.getMyCacheDir("") + fd.getId() + ".mp3");
+		assertTrue(file.exists());
+		assertEquals(fetch(fd.getSource()).length, file.length());
+
+		Notification done = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getNotification(1);
+		assertEquals("下载完成", done.tickerText.toString());
+		Intent list = shadowOf(done.contentIntent).getSavedIntent();
+		Activity downloads = AppDriver.open(list);
+		assertTrue(AppDriver.waitUntil(() -> AppDriver.visibleTexts(downloads).toString().contains(title), 5000));
+		AppDriver.screenshot(downloads, "replay-downloads");
+	}
+
+	// ---- helpers ----
+
+	/** The list of the day page that is on screen. */
+	private static ListView currentDay(Activity replay) {
+		ViewPager pager = (ViewPager) replay.findViewById(R.id.text_vp_dongting);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View page = pager.getChildAt(i);
+			if (page.getLeft() == pager.getScrollX()) {
+				return (ListView) page.findViewById(R.id.lv_riqi);
+			}
+		}
+		throw new AssertionError("no day page on screen");
+	}
+
+	private SharedPreferences prefs() {
+		return context.getSharedPreferences("hbdt", Context.MODE_PRIVATE);
+	}
+
+	/** Opens replay by date as the channel page's iv_review does (radioId, name, jiemu). */
+	private Activity openReplay() {
+		Intent intent = new Intent(context, DontingRiQiActivity.class).putExtra("radioId", 1)
+				.putExtra("name", "新闻广播").putExtra("jiemu", "新闻早高峰");
+		final Activity replay = AppDriver.open(intent);
+		assertTrue(AppDriver.waitUntil(() -> {
+			ListView lv = (ListView) replay.findViewById(R.id.lv_riqi);
+			return lv != null && currentDay(replay).getChildCount() > 0;
+		}, 10000));
+		return replay;
+	}
+
+	private void logIn() {
+		final Activity login = AppDriver.open(new Intent(context, LoginActivity.class));
+		((EditText) login.findViewById(R.id.et_mobile)).setText("13800138000");
+		((EditText) login.findViewById(R.id.et_password)).setText("123456");
+		login.findViewById(R.id.btn_login).performClick();
+		assertTrue(AppDriver.waitUntil(() -> prefs().getBoolean("islogin", false), 10000));
+	}
+
+	/**
+	 * What Robolectric's MediaPlayer plays: the URL is fetched from the server stand-in, as a
+	 * player would, and its WAV header gives the duration; a URL that is not served fails.
+	 */
+	private static ShadowMediaPlayer.MediaInfo media(DataSource source) {
+		try {
+			Field f = DataSource.class.getDeclaredField("dataSource");
+			f.setAccessible(true);
+			byte[] wav = fetch((String) f.get(source));
+			int byteRate = le(wav, 28);
+			int dataSize = le(wav, 40);
+			return new ShadowMediaPlayer.MediaInfo((int) (dataSize * 1000L / byteRate), 0);
+		} catch (Exception e) {
+			throw new IllegalArgumentException("cannot play " + source + ": " + e, e);
+		}
+	}
+
+	private static int le(byte[] b, int at) {
+		return (b[at] & 0xff) | (b[at + 1] & 0xff) << 8 | (b[at + 2] & 0xff) << 16 | (b[at + 3] & 0xff) << 24;
+	}
+
+	private static byte[] fetch(String url) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		if (c.getResponseCode() != 200) {
+			throw new IllegalStateException(url + ": HTTP " + c.getResponseCode());
+		}
+		try (InputStream in = c.getInputStream()) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			in.transferTo(out);
+			return out.toByteArray();
+		}
+	}
+}
