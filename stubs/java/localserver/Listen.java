@@ -455,7 +455,10 @@ final class Listen {
 		return "";
 	}
 
-	/** 4002 (id, type): the column's episodes, oldest first (the app reverses them). */
+	/**
+	 * 4002 (id, type): the column's episodes, oldest first (the app reverses them); startTime and
+	 * endTime as "yyyy-MM-ddTHH:mm:ss" text (the list and the player's title take the date from it).
+	 */
 	private static Reply columnItems(Req r) {
 		List<JsonObject> found = itemsWhere("live_id", columnId(r.get("id")));
 		JsonArray list = new JsonArray();
@@ -467,7 +470,8 @@ final class Listen {
 			list.add(obj("jiemu_id", str(b, "jiemu_id"), "type", str(b, "type"), "live_id", str(b, "live_id"),
 					"id", str(b, "id"), "title", str(b, "title"), "voice", str(b, "voice"), "voice_num", str(b, "voice_num"),
 					"zan_num", str(b, "zan_num"), "share_num", str(b, "share_num"), "play_num", str(b, "play_num"),
-					"startTime", str(b, "starttime"), "endTime", str(b, "endtime"),
+					"startTime", Store.fmt(Long.parseLong(str(b, "starttime")) * 1000, "yyyy-MM-dd'T'HH:mm:ss"),
+					"endTime", Store.fmt(Long.parseLong(str(b, "endtime")) * 1000, "yyyy-MM-dd'T'HH:mm:ss"),
 					"createdTime", Store.fmt(Long.parseLong(str(b, "endtime")) * 1000, "yyyy-MM-dd HH:mm:ss")));
 		}
 		return Reply.json(obj("status", list.size() > 0 ? 1001 : 1002, "list", list));

@@ -377,8 +377,8 @@ public class PlayMp3 extends BaseActivityCanBack implements View.OnClickListener
 
 	/**
 	 * The "play_info" extra as a Jiemu. The boutique screens pass a BoutiqueBean: its jiemu_id is
-	 * the id (as ListUtils reports it), and a "listen" episode's title gets the bracketed form the
-	 * info lines read, e.g. "【早安新闻】20240101期".
+	 * the id (as ListUtils reports it), and a title without brackets (a "listen" episode) gets the
+	 * bracketed form the info lines read, e.g. "【早安新闻】20240101期".
 	 */
 	private static Jiemu playInfo(Bundle bundle) {
 		Object info = bundle.getSerializable("play_info");
@@ -387,9 +387,12 @@ public class PlayMp3 extends BaseActivityCanBack implements View.OnClickListener
 		}
 		BoutiqueBean b = (BoutiqueBean) info;
 		String title = b.getTitle();
+		String start = b.getStarttime();
 		if (title != null && title.indexOf(12305) < 0) {
-			title = "【" + title + "】" + new SimpleDateFormat("yyyyMMdd").format(
-					Long.valueOf(b.getStarttime()) * 1000) + "期";
+			// The start is in seconds (column lists) or "yyyy-MM-ddTHH:mm:ss" (programme list).
+			title = "【" + title + "】" + (start.matches("\\d+")
+					? new SimpleDateFormat("yyyyMMdd").format(Long.valueOf(start) * 1000)
+					: start.substring(0, 10).replace("-", "")) + "期";
 		}
 		Jiemu jiemu = new Jiemu(b.getJiemu_id(), null, title, b.getImg(), b.getVoice(),
 				b.getImg(), null, null, 0);
