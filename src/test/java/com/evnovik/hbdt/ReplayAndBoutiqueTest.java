@@ -109,8 +109,14 @@ public class ReplayAndBoutiqueTest {
 
 	@Test
 	public void replayByDateDownloadsAnEpisodeIntoTheDownloadList() throws Exception {
-		logIn();
+		// Signed out, a download asks for the login first and nothing is queued.
 		Activity replay = openReplay();
+		currentDay(replay).getChildAt(0).findViewById(R.id.cb_download).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(replay).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(new DownloadDao(context).queryAll("0").isEmpty());
+
+		logIn();
+		replay = openReplay();
 		View row = currentDay(replay).getChildAt(0);
 		String title = ((TextView) row.findViewById(R.id.tv_name)).getText().toString();
 		row.findViewById(R.id.cb_download).performClick();
@@ -180,6 +186,8 @@ public class ReplayAndBoutiqueTest {
 		assertTrue(AppDriver.waitUntil(() -> items.getChildCount() > 0, 5000));
 		AppDriver.screenshot(more, "boutique-column");
 		final BoutiqueBean first = (BoutiqueBean) field(items.getAdapter(), "lists", java.util.List.class).get(0);
+		assertFalse(columnFavourites(uid).contains("\"" + first.getJiemu_id() + "\""));
+		assertTrue(AppDriver.waitUntil(() -> !G.storeIdList.contains(first.getJiemu_id()), 5000));
 		final ImageView star = (ImageView) items.getChildAt(0).findViewById(R.id.iv_store);
 		items.getChildAt(0).findViewById(R.id.rl_store).performClick();
 		assertTrue(AppDriver.waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
