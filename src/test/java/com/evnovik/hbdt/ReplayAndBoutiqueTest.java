@@ -2,47 +2,42 @@ package com.evnovik.hbdt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.support.v4.app.FragmentActivity;
-import android.widget.CheckBox;
-import android.widget.GridView;
-import android.widget.ImageView;
-import android.content.Context;
-import android.content.Intent;
-import android.content.SharedPreferences;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-
-import com.evnovik.hbdt.bean.FileDownload;
-import com.evnovik.hbdt.bean.RQItem;
-import com.evnovik.hbdt.db.DownloadDao;
-import com.evnovik.hbdt.utils.AppUtils;
-import com.evnovik.hbdt.utils.ListUtils;
-
-import java.io.File;
-import java.util.List;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evnovik.hbdt.activity.dongting.BoutiqueFragment;
 import com.evnovik.hbdt.activity.dongting.BoutiqueMoreActivity;
 import com.evnovik.hbdt.activity.dongting.BoutiqueProgramListActivity;
 import com.evnovik.hbdt.activity.dongting.DontingRiQiActivity;
+import com.evnovik.hbdt.activity.login.LoginActivity;
 import com.evnovik.hbdt.activity.mingzui.PlayMp3;
 import com.evnovik.hbdt.bean.BoutiqueBean;
+import com.evnovik.hbdt.bean.FileDownload;
 import com.evnovik.hbdt.bean.G;
+import com.evnovik.hbdt.bean.RQItem;
+import com.evnovik.hbdt.db.DownloadDao;
 import com.evnovik.hbdt.net.UrlStrings;
-import com.evnovik.hbdt.activity.login.LoginActivity;
 import com.evnovik.hbdt.service.MediaPlayerService;
+import com.evnovik.hbdt.utils.AppUtils;
+import com.evnovik.hbdt.utils.ListUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,15 +52,21 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import localserver.StubServer;
 
-/** Replay by date (play, download, favourite) and the boutique columns (favourites, the player). */
+/**
+ * Replay by date (play, download, favourite) and the boutique columns (favourites, the player),
+ * against the server stand-in. The player service is bound for real and Robolectric's MediaPlayer
+ * plays what the stand-in serves.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReplayAndBoutiqueTest {
@@ -185,7 +186,7 @@ public class ReplayAndBoutiqueTest {
 		final ListView items = (ListView) more.findViewById(R.id.lv_more);
 		assertTrue(AppDriver.waitUntil(() -> items.getChildCount() > 0, 5000));
 		AppDriver.screenshot(more, "boutique-column");
-		final BoutiqueBean first = (BoutiqueBean) field(items.getAdapter(), "lists", java.util.List.class).get(0);
+		final BoutiqueBean first = (BoutiqueBean) field(items.getAdapter(), "lists", List.class).get(0);
 		assertFalse(columnFavourites(uid).contains("\"" + first.getJiemu_id() + "\""));
 		assertTrue(AppDriver.waitUntil(() -> !G.storeIdList.contains(first.getJiemu_id()), 5000));
 		final ImageView star = (ImageView) items.getChildAt(0).findViewById(R.id.iv_store);
@@ -230,7 +231,8 @@ public class ReplayAndBoutiqueTest {
 
 	@Test
 	public void programmeListPlaysAnEpisodeAndShowsTheHost() throws Exception {
-		// The column and type its opener names, as BoutiqueMoreActivity's items carry them.
+		// Nothing in the app opens this screen now (its opener, the boutique player that set the
+		// column in G.playid and G.type, is not in the tree); the column is set as it did.
 		G.playid = "11";
 		G.type = "listen";
 		final Activity list = AppDriver.open(new Intent(context, BoutiqueProgramListActivity.class));
