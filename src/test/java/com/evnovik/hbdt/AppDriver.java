@@ -21,6 +21,17 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.evnovik.hbdt.service.MediaPlayerService;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import localserver.StubServer;
 
 /** Drives the app under Robolectric as a phone would: launches it, waits for screens, reads and photographs them. */
@@ -28,9 +39,23 @@ public final class AppDriver {
 	private AppDriver() {
 	}
 
-	/** Starts the server stand-in and the activity that the manifest names as the launcher. */
-	public static Activity launch() {
+	/**
+	 * What a phone provides around the app: the station's servers (the stand-in), the real date, a
+	 * player service that binding starts, and a media player that plays what the servers send.
+	 */
+	public static void phone() {
 		StubServer.start();
+		android.os.SystemClock.setCurrentTimeMillis(java.time.Clock.systemUTC().millis());
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		Intent bind = new Intent(app, MediaPlayerService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(),
+				Robolectric.buildService(MediaPlayerService.class, bind).create().get().onBind(bind));
+		ShadowMediaPlayer.setMediaInfoProvider(AppDriver::media);
+	}
+
+	/** Starts the phone's side and the activity that the manifest names as the launcher. */
+	public static Activity launch() {
+		phone();
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.evnovik.hbdt");
 		return open(intent);
@@ -126,5 +151,38 @@ public final class AppDriver {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return file;
+	}
+
+	/**
+	 * What Robolectric's MediaPlayer plays: the URL is fetched from the server stand-in, as a
+	 * player would, and its WAV header gives the duration; a URL that is not served fails.
+	 */
+	static ShadowMediaPlayer.MediaInfo media(DataSource source) {
+		try {
+			Field f = DataSource.class.getDeclaredField("dataSource");
+			f.setAccessible(true);
+			byte[] wav = fetch((String) f.get(source));
+			int byteRate = le(wav, 28);
+			int dataSize = le(wav, 40);
+			return new ShadowMediaPlayer.MediaInfo((int) (dataSize * 1000L / byteRate), 0);
+		} catch (Exception e) {
+			throw new IllegalArgumentException("cannot play " + source + ": " + e, e);
+		}
+	}
+
+	private static int le(byte[] b, int at) {
+		return (b[at] & 0xff) | (b[at + 1] & 0xff) << 8 | (b[at + 2] & 0xff) << 16 | (b[at + 3] & 0xff) << 24;
+	}
+
+	public static byte[] fetch(String url) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		if (c.getResponseCode() != 200) {
+			throw new IllegalStateException(url + ": HTTP " + c.getResponseCode());
+		}
+		try (InputStream in = c.getInputStream()) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			in.transferTo(out);
+			return out.toByteArray();
+		}
 	}
 }

@@ -61,15 +61,8 @@ public class ChannelPageTest {
 
 	@Before
 	public void setUp() {
-		StubServer.start();
+		AppDriver.phone();
 		app = RuntimeEnvironment.getApplication();
-		// The app's clock is Robolectric's; the schedule is the server's real day.
-		android.os.SystemClock.setCurrentTimeMillis(java.time.Clock.systemUTC().millis());
-		// As on a phone, binding the player service hands out the service's own binder.
-		Intent bind = new Intent(app, MediaPlayerService.class);
-		shadowOf((android.app.Application) app).setComponentNameAndServiceForBindService(
-				new ComponentName(app, MediaPlayerService.class),
-				Robolectric.buildService(MediaPlayerService.class, bind).create().get().onBind(bind));
 	}
 
 	@Test

@@ -65,11 +65,7 @@ public class ListenSectionTest {
 		app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("mt", Context.MODE_PRIVATE).edit().putBoolean("isfirst", false).commit();
 		sp = app.getSharedPreferences("hbdt", Context.MODE_PRIVATE);
-		// The system runs the player service when the main screen binds it.
-		MediaPlayerService service = Robolectric.setupService(MediaPlayerService.class);
-		IBinder binder = service.onBind(new Intent(app, MediaPlayerService.class));
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(app, MediaPlayerService.class), binder);
+		AppDriver.phone();
 	}
 
 	@Test
@@ -104,10 +100,10 @@ public class ListenSectionTest {
 		boutiqueTab.performClick();
 		ListView columns = (ListView) main.findViewById(R.id.lv_boutique);
 		assertTrue(AppDriver.waitUntil(() -> columns.getAdapter() != null && columns.getAdapter().getCount() > 2, 10000));
-		// The pager slides to the page.
+		// The pager slides to the page as the screen is drawn.
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertTrue(AppDriver.visibleTexts(main).toString(), AppDriver.visibleTexts(main).contains("新闻精选"));
 		AppDriver.screenshot(main, "listen-boutique");
+		assertTrue(AppDriver.visibleTexts(main).toString(), AppDriver.visibleTexts(main).contains("新闻精选"));
 	}
 
 	@Test

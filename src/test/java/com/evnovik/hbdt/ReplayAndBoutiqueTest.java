@@ -75,14 +75,8 @@ public class ReplayAndBoutiqueTest {
 
 	@Before
 	public void setUp() {
-		StubServer.start();
+		AppDriver.phone();
 		context = RuntimeEnvironment.getApplication();
-		ShadowMediaPlayer.setMediaInfoProvider(ReplayAndBoutiqueTest::media);
-		// As on a phone, binding the player service creates it and hands its binder to the screen.
-		MediaPlayerService service = Robolectric.buildService(MediaPlayerService.class).create().get();
-		Intent bind = new Intent(context, MediaPlayerService.class);
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				bind.getComponent(), service.onBind(bind));
 	}
 
 	@Test
@@ -131,7 +125,7 @@ public class ReplayAndBoutiqueTest {
 		assertEquals(title, fd.getName());
 		File file = new File(AppUtils.getMyCacheDir("") + fd.getId() + ".mp3");
 		assertTrue(file.exists());
-		assertEquals(fetch(fd.getSource()).length, file.length());
+		assertEquals(AppDriver.fetch(fd.getSource()).length, file.length());
 
 		Notification done = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
 				.getNotification(1);
@@ -296,7 +290,7 @@ public class ReplayAndBoutiqueTest {
 
 	private static String get(String url) {
 		try {
-			return new String(fetch(url), StandardCharsets.UTF_8);
+			return new String(AppDriver.fetch(url), StandardCharsets.UTF_8);
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
@@ -343,38 +337,5 @@ public class ReplayAndBoutiqueTest {
 		((EditText) login.findViewById(R.id.et_password)).setText("123456");
 		login.findViewById(R.id.btn_login).performClick();
 		assertTrue(AppDriver.waitUntil(() -> prefs().getBoolean("islogin", false), 10000));
-	}
-
-	/**
-	 * What Robolectric's MediaPlayer plays: the URL is fetched from the server stand-in, as a
-	 * player would, and its WAV header gives the duration; a URL that is not served fails.
-	 */
-	private static ShadowMediaPlayer.MediaInfo media(DataSource source) {
-		try {
-			Field f = DataSource.class.getDeclaredField("dataSource");
-			f.setAccessible(true);
-			byte[] wav = fetch((String) f.get(source));
-			int byteRate = le(wav, 28);
-			int dataSize = le(wav, 40);
-			return new ShadowMediaPlayer.MediaInfo((int) (dataSize * 1000L / byteRate), 0);
-		} catch (Exception e) {
-			throw new IllegalArgumentException("cannot play " + source + ": " + e, e);
-		}
-	}
-
-	private static int le(byte[] b, int at) {
-		return (b[at] & 0xff) | (b[at + 1] & 0xff) << 8 | (b[at + 2] & 0xff) << 16 | (b[at + 3] & 0xff) << 24;
-	}
-
-	private static byte[] fetch(String url) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		if (c.getResponseCode() != 200) {
-			throw new IllegalStateException(url + ": HTTP " + c.getResponseCode());
-		}
-		try (InputStream in = c.getInputStream()) {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			in.transferTo(out);
-			return out.toByteArray();
-		}
 	}
 }
