@@ -26,6 +26,9 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.evnovik.hbdt.activity.MainFragmentActivity;
+import com.evnovik.hbdt.activity.dongting.BoutiqueMoreActivity;
+import com.evnovik.hbdt.activity.dongting.DontingRiQiActivity;
+import com.evnovik.hbdt.activity.dongting.ListenDetailsActivity;
 import com.evnovik.hbdt.bean.AudioLiveChanel;
 import com.evnovik.hbdt.service.MediaPlayerService;
 import com.evnovik.hbdt.view.NotificationUtils;
@@ -148,6 +151,33 @@ public class ListenSectionTest {
 	}
 
 	/** Starts the app as a phone does and opens the listen section from the tab bar. */
+	@Test
+	public void aChannelRowOpensItsPageAndReplayAndTheBoutiquePageOpensAColumn() throws Exception {
+		Activity main = openListenSection();
+		ListView list = (ListView) main.findViewById(R.id.lv_dongting);
+		list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(ListenDetailsActivity.class.getName(), next.getComponent().getClassName());
+		Activity page = AppDriver.open(next);
+		TextView program = (TextView) page.findViewById(R.id.tv_program);
+		assertTrue(AppDriver.waitUntil(() -> program.length() > 0, 10000));
+		page.findViewById(R.id.iv_review).performClick();
+		assertEquals(DontingRiQiActivity.class.getName(),
+				shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+		tab(main, "精品").performClick();
+		ListView columns = (ListView) main.findViewById(R.id.lv_boutique);
+		assertTrue(AppDriver.waitUntil(() -> columns.getChildCount() > 0, 10000));
+		View more = null;
+		for (int i = 0; more == null && i < columns.getChildCount(); i++) {
+			View button = columns.getChildAt(i).findViewById(R.id.iv_more);
+			more = button != null && button.isShown() ? button : null;
+		}
+		more.performClick();
+		next = shadowOf(main).getNextStartedActivity();
+		assertEquals(BoutiqueMoreActivity.class.getName(), next.getComponent().getClassName());
+	}
+
 	private Activity openListenSection() {
 		Intent next = AppDriver.waitForNext(AppDriver.launch(), 20000);
 		assertNotNull(next);
