@@ -126,7 +126,8 @@ public class AsyncBitmapLoader {
 		}
 	}
 
-	private static boolean download(String url, File file) {
+	/** Downloads url into file, which appears only once complete; false if it failed. */
+	static boolean download(String url, File file) {
 		File dir = file.getParentFile();
 		if (dir != null && !dir.exists()) {
 			dir.mkdirs();
