@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -38,12 +39,19 @@ public class MainFragmentActivity extends BaseActivity implements PlayMusicInter
 		void onDongtingUpdate(int state);
 	}
 
+	/** Told when the tab of the news or news live page that shows is tapped again: it reloads. */
+	public interface OnKXUpdateListener {
+		void onKxUpdate(boolean isRefresh);
+	}
+
 	private static final int[] TABS = { R.id.rb_01, R.id.rb_02, R.id.rb_03,
 			R.id.rb_04, R.id.rb_05, R.id.rb_06, R.id.rb_07 };
 	private TouchViewPager vp_main;
 	private RadioGroup rg;
 	private TextView tv_title;
 
+	/** Set when a tab's page changes; a tap that changes nothing is a tap on the shown page's tab. */
+	private boolean pageChanged;
 	private OnDongtingUpdateListener dongtingListener;
 	private MediaPlayerService.NatureBinder natureBinder;
 	/** A play request made before the service was bound; run once it is. */
@@ -57,8 +65,9 @@ public class MainFragmentActivity extends BaseActivity implements PlayMusicInter
 		mainsingle = this;
 		photoH = getResources().getDisplayMetrics().heightPixels;
 		SharedPreferences sp = getSharedPreferences("hbdt", MODE_PRIVATE);
-		// The listen section reloads its channels the first time it shows.
-		sp.edit().putBoolean("dt_first", true).commit();
+		// Each section reloads its list the first time it shows.
+		sp.edit().putBoolean("dt_first", true).putBoolean("kx_first", true).putBoolean("mz_first", true)
+				.putBoolean("bm_first", true).commit();
 		bindService(new Intent(this, MediaPlayerService.class), serviceConnection, BIND_AUTO_CREATE);
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		rg = (RadioGroup) findViewById(R.id.rg);
@@ -107,6 +116,7 @@ public class MainFragmentActivity extends BaseActivity implements PlayMusicInter
 		rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				pageChanged = true;
 				for (int i = 0; i < TABS.length; i++) {
 					if (TABS[i] == checkedId) {
 						tv_title.setText(((RadioButton) findViewById(checkedId)).getText());
@@ -115,6 +125,21 @@ public class MainFragmentActivity extends BaseActivity implements PlayMusicInter
 				}
 			}
 		});
+		// A tap on the tab of the page that shows asks a news page to reload.
+		for (int i = 0; i < TABS.length; i++) {
+			final int position = i;
+			findViewById(TABS[i]).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Fragment shown = getSupportFragmentManager().findFragmentByTag(
+							"android:switcher:" + R.id.vp_main + ":" + position);
+					if (!pageChanged && shown instanceof OnKXUpdateListener) {
+						((OnKXUpdateListener) shown).onKxUpdate(true);
+					}
+					pageChanged = false;
+				}
+			});
+		}
 		// The default section (1..7) the user chose; a push names its page (0..6) instead.
 		int page = sp.getInt("default", 1) - 1;
 		page = getIntent().getIntExtra("push_page", page);
@@ -122,6 +147,7 @@ public class MainFragmentActivity extends BaseActivity implements PlayMusicInter
 			page = 0;
 		}
 		((RadioButton) findViewById(TABS[page])).setChecked(true);
+		pageChanged = false;
 	}
 
 	/** The page of a section; a section whose screen is not part of the app yet stays empty. */

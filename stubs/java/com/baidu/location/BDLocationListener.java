@@ -1,0 +1,8 @@
+/* Stand-in for Baidu's location SDK (com.baidu.location), which no registry serves: the listener the app registers. */
+package com.baidu.location;
+
+public interface BDLocationListener {
+	void onReceiveLocation(BDLocation location);
+
+	void onReceivePoi(BDLocation poiLocation);
+}
