@@ -4,5 +4,7 @@ package com.baidu.location;
 public interface BDLocationListener {
 	void onReceiveLocation(BDLocation location);
 
-	void onReceivePoi(BDLocation poiLocation);
+	/** Some listeners leave this out. */
+	default void onReceivePoi(BDLocation poiLocation) {
+	}
 }

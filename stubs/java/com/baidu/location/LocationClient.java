@@ -46,7 +46,7 @@ public class LocationClient {
 	}
 
 	/** The fix the setting gives, or null when there is none. */
-	static BDLocation current(boolean withAddress) {
+	public static BDLocation current(boolean withAddress) {
 		String file = System.getProperty("station.location");
 		if (file == null) {
 			return null;

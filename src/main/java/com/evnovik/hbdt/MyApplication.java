@@ -7,7 +7,13 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
+import com.baidu.mapapi.search.route.DrivingRouteResult;
+import com.baidu.mapapi.search.route.TransitRouteResult;
+import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.baidu.mapapi.search.route.DrivingRouteResult;
+import com.baidu.mapapi.search.route.TransitRouteResult;
+import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
@@ -23,6 +29,35 @@ public class MyApplication extends Application {
 	private Map<String, Object> map_httph = new HashMap<String, Object>();
 	/** The download ids ticked in the download list. */
 	private Set<String> set_select = new HashSet<String>();
+
+	/** The route last found by a route screen (one mode kept, the others null), shown by the route fragments and the detail screen. */
+	private WalkingRouteResult walkingResult;
+	private DrivingRouteResult drivingResult;
+	private TransitRouteResult transitResult;
+
+	public WalkingRouteResult getWalkingResult() {
+		return walkingResult;
+	}
+
+	public void setWalkingResult(WalkingRouteResult walkingResult) {
+		this.walkingResult = walkingResult;
+	}
+
+	public DrivingRouteResult getDrivingResult() {
+		return drivingResult;
+	}
+
+	public void setDrivingResult(DrivingRouteResult drivingResult) {
+		this.drivingResult = drivingResult;
+	}
+
+	public TransitRouteResult getTransitResult() {
+		return transitResult;
+	}
+
+	public void setTransitResult(TransitRouteResult transitResult) {
+		this.transitResult = transitResult;
+	}
 
 	public Map<String, Object> getMap_httph() {
 		return map_httph;

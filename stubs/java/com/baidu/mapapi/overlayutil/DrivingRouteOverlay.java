@@ -1,0 +1,44 @@
+/* Stand-in for Baidu's map overlay helpers (com.baidu.mapapi.overlayutil), which no registry serves: a driving route on the map (line, start and end markers). */
+package com.baidu.mapapi.overlayutil;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.BitmapDescriptor;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.OverlayOptions;
+import com.baidu.mapapi.search.route.DrivingRouteLine;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DrivingRouteOverlay extends OverlayManager {
+	private DrivingRouteLine line;
+
+	public DrivingRouteOverlay(BaiduMap baiduMap) {
+		super(baiduMap);
+	}
+
+	public void setData(DrivingRouteLine line) {
+		this.line = line;
+	}
+
+	@Override
+	public List<OverlayOptions> getOverlayOptions() {
+		return line == null ? new ArrayList<OverlayOptions>()
+				: route(line.getAllStep(), getStartMarker(), getTerminalMarker());
+	}
+
+	/** The start marker's picture; null: the default. */
+	public BitmapDescriptor getStartMarker() {
+		return null;
+	}
+
+	/** The end marker's picture; null: the default. */
+	public BitmapDescriptor getTerminalMarker() {
+		return null;
+	}
+
+	@Override
+	public boolean onMarkerClick(Marker marker) {
+		return false;
+	}
+}

@@ -1,0 +1,16 @@
+/* Stand-in for Baidu's search SDK (com.baidu.mapapi.search), which no registry serves: a walking route. */
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.RouteLine;
+import com.baidu.mapapi.search.core.RouteStep;
+
+import java.util.List;
+
+public class WalkingRouteLine extends RouteLine<WalkingRouteLine.WalkingStep> {
+	public static class WalkingStep extends RouteStep {
+		WalkingStep(String instructions, int distance, int duration, List<LatLng> wayPoints) {
+			super(instructions, distance, duration, wayPoints);
+		}
+	}
+}
