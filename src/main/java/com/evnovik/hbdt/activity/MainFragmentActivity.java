@@ -155,6 +155,8 @@ public class MainFragmentActivity extends BaseActivity implements PlayMusicInter
 		switch (position) {
 		case 4:
 			return new PleasantListenFragment();
+		case 6:
+			return new com.evnovik.hbdt.activity.changxing.CXFragment();
 		default:
 			return new Fragment();
 		}

@@ -56,4 +56,8 @@ public class OverlayInfo implements Serializable {
 	public double getDis() {
 		return dis;
 	}
+
+	public void setDis(double dis) {
+		this.dis = dis;
+	}
 }
