@@ -389,7 +389,7 @@ public class CXFragment extends BaseFragment implements OnClickListener,
 			if(mLocClient!=null){
 				mLocClient.stop();
 			}
-			if(sp!=null){
+			if(sp!=null && getActivity()!=null){
 				InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
 						Context.INPUT_METHOD_SERVICE);
 				// The keyboard is hidden only when something has focus, because getCurrentFocus
@@ -451,11 +451,12 @@ public class CXFragment extends BaseFragment implements OnClickListener,
 				// 隐藏键盘
 				InputMethodManager inputMethodManager = (InputMethodManager) getActivity()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
-				// Unlike the visible-hint path, this does not check getCurrentFocus for null. A
-				// tap with nothing focused throws NullPointerException here.
-				inputMethodManager.hideSoftInputFromWindow(getActivity()
-						.getCurrentFocus().getWindowToken(),
-						InputMethodManager.HIDE_NOT_ALWAYS);
+				// As on the visible-hint path, only when something has focus.
+				if (getActivity().getCurrentFocus() != null) {
+					inputMethodManager.hideSoftInputFromWindow(getActivity()
+							.getCurrentFocus().getWindowToken(),
+							InputMethodManager.HIDE_NOT_ALWAYS);
+				}
 				rl_poi.setVisibility(View.GONE);
 				map_daohang.setVisibility(View.GONE);
 				isGoThere = false;
