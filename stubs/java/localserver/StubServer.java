@@ -56,6 +56,7 @@ public class StubServer {
 			Accounts.register();
 			Listen.register();
 			Oprah.register();
+			AppUpdate.register();
 			final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 50);
 			server.createContext("/", StubServer::exchange);
 			server.setExecutor(Executors.newCachedThreadPool(r -> daemon(r, "stub-http")));
@@ -386,7 +387,8 @@ public class StubServer {
 				int eq = pair.indexOf('=');
 				String k = decode(eq < 0 ? pair : pair.substring(0, eq), body);
 				String v = eq < 0 ? "" : decode(pair.substring(eq + 1), body);
-				if (!params.containsKey(k)) {
+				// The first value counts, but a route that names a whole URL gives way to the next one.
+				if (!params.containsKey(k) || k.equals("r") && params.get(k).startsWith("http")) {
 					params.put(k, v);
 				}
 			}

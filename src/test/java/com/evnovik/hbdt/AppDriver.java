@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,8 +49,10 @@ public final class AppDriver {
 		android.os.SystemClock.setCurrentTimeMillis(java.time.Clock.systemUTC().millis());
 		android.app.Application app = RuntimeEnvironment.getApplication();
 		Intent bind = new Intent(app, MediaPlayerService.class);
-		shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(),
-				Robolectric.buildService(MediaPlayerService.class, bind).create().get().onBind(bind));
+		services.clear();
+		ServiceController<MediaPlayerService> player = Robolectric.buildService(MediaPlayerService.class, bind).create();
+		services.put(MediaPlayerService.class.getName(), player);
+		shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(), player.get().onBind(bind));
 		ShadowMediaPlayer.setMediaInfoProvider(AppDriver::media);
 	}
 
@@ -104,7 +107,30 @@ public final class AppDriver {
 
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		Intent started;
+		// Robolectric only records startService: the phone creates the service once, then runs each command.
+		while ((started = shadowOf(app).getNextStartedService()) != null) {
+			String name = started.getComponent() != null ? started.getComponent().getClassName()
+					: app.getPackageManager().resolveService(started, 0).serviceInfo.name;
+			ServiceController<?> service = services.get(name);
+			if (service == null) {
+				try {
+					service = Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), started)
+							.create();
+				} catch (ClassNotFoundException e) {
+					throw new IllegalStateException(e);
+				}
+				services.put(name, service);
+			}
+			service.withIntent(started).startCommand(0, ++startId);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
+
+	/** The services the app has started or bound, by class name, and the last start id. */
+	private static final java.util.Map<String, ServiceController<?>> services = new java.util.HashMap<>();
+	private static int startId;
 
 	private static void sleep(long ms) {
 		try {

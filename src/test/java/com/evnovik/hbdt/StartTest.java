@@ -25,12 +25,13 @@ public class StartTest {
 
 	@Test
 	public void firstStartShowsGuideThenMainScreenAndSecondStartGoesStraightThere() {
+		long started = System.currentTimeMillis();
 		Activity welcome = AppDriver.launch();
 		assertTrue(welcome instanceof WelcomeActivity);
-		long started = System.currentTimeMillis();
 		Intent next = AppDriver.waitForNext(welcome, 20000);
-		// The countdown runs for the start page's "time" from the server stand-in (3 s), not the default 2 s.
-		assertTrue(System.currentTimeMillis() - started >= 2500);
+		// The countdown runs for the start page's "time" from the server stand-in (3 s), not the default 2 s;
+		// it starts when the reply arrives, which may be while the launch is still running.
+		assertTrue(System.currentTimeMillis() - started >= 3000);
 		assertEquals(NavigationActivity.class.getName(), next.getComponent().getClassName());
 
 		Activity guide = AppDriver.open(next);

@@ -19,6 +19,8 @@ import android.widget.TextView;
 import com.evnovik.hbdt.BaseActivity;
 import com.evnovik.hbdt.R;
 import com.evnovik.hbdt.activity.dongting.PleasantListenFragment;
+import com.evnovik.hbdt.bean.DownloadInfo;
+import com.evnovik.hbdt.manager.VersionUpdateManager;
 import com.evnovik.hbdt.mywidget.TouchViewPager;
 import com.evnovik.hbdt.service.MediaPlayerService;
 
@@ -69,6 +71,12 @@ public class MainFragmentActivity extends BaseActivity implements PlayMusicInter
 		sp.edit().putBoolean("dt_first", true).putBoolean("kx_first", true).putBoolean("mz_first", true)
 				.putBoolean("bm_first", true).commit();
 		bindService(new Intent(this, MediaPlayerService.class), serviceConnection, BIND_AUTO_CREATE);
+		// The download service, started by its action with an empty item, hears the download requests.
+		Intent itService = new Intent("com.evnovik.hbdt.DownloadService");
+		itService.setPackage(getPackageName());
+		itService.putExtra("DownLoadItem", new DownloadInfo());
+		startService(itService);
+		new VersionUpdateManager(this);
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		rg = (RadioGroup) findViewById(R.id.rg);
 		vp_main = (TouchViewPager) findViewById(R.id.vp_main);

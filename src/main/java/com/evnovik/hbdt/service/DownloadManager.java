@@ -211,6 +211,7 @@ public class DownloadManager
 	{
 		try
 		{
+			file.getParentFile().mkdirs();
 			file.createNewFile();
 		} catch (IOException e)
 		{

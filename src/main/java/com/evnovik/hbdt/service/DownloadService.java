@@ -251,6 +251,7 @@ public class DownloadService extends Service
 			DownloadInfo info=dManager.initStartDownload();
 			Intent itService=new Intent();
 			itService.setAction("com.evnovik.hbdt.DownloadService");
+			itService.setPackage(getPackageName());
 			itService.putExtra("DownLoadItem",info);
 			startService(itService);
 		}
