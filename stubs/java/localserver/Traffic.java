@@ -2,7 +2,8 @@
  * Stand-in for the app's road-report backend on app.station.example (not reachable here): the
  * reports list road/road_list_new (1113), posting one road/road_insert (1104, multipart with an
  * optional photo and voice clip, kept and served back) and the reports near a point
- * road/Road_list_mi (1705). Seeded from stubs/data/traffic.json; posted reports come first.
+ * road/Road_list_mi (1705). Seeded from stubs/data/traffic.json; posted reports come first. Each
+ * type's icon is a square of its colour.
  */
 package localserver;
 
@@ -10,6 +11,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -18,13 +23,15 @@ import localserver.StubServer.Reply;
 import localserver.StubServer.Req;
 import localserver.StubServer.Upload;
 
+import javax.imageio.ImageIO;
+
 import static localserver.Store.array;
 import static localserver.Store.obj;
 import static localserver.Store.str;
 
 final class Traffic {
 
-	/** Report types by number: {name, icon (path)}. */
+	/** Report types by number: {name, color, icon (path)}. */
 	private static JsonObject types;
 	/** How near a report must be for 1705 (metres). */
 	private static int radius;
@@ -42,6 +49,17 @@ final class Traffic {
 			JsonObject r = e.getAsJsonObject().deepCopy();
 			r.addProperty("created", Store.now() - Store.num(r, "minutes_ago") * 60000L);
 			reports.add(r);
+		}
+		for (String t : types.keySet()) {
+			JsonObject type = types.getAsJsonObject(t);
+			BufferedImage im = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
+			Graphics2D g = im.createGraphics();
+			g.setColor(Color.decode(str(type, "color")));
+			g.fillRect(0, 0, 40, 40);
+			g.dispose();
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			ImageIO.write(im, "png", png);
+			StubServer.on(Store.BACKEND, str(type, "icon"), r -> new Reply(200, "image/png", png.toByteArray()));
 		}
 		StubServer.api("mobileapi/road/road_list_new", Traffic::list);
 		StubServer.api("mobileapi/road/road_insert", Traffic::insert);
