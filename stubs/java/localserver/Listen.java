@@ -37,7 +37,7 @@ final class Listen {
 
 	private static JsonObject startPage;
 	private static JsonArray channels;
-	private static final List<JsonObject> activities = new ArrayList<JsonObject>();
+	static final List<JsonObject> activities = new ArrayList<JsonObject>();
 	private static JsonArray categories, columns, items;
 	/** Comments of every thread: {id, kind, thread, uid, nickname?, comment, img, pid, title, time}. */
 	private static final List<JsonObject> comments = new ArrayList<JsonObject>();
@@ -218,7 +218,7 @@ final class Listen {
 
 	// ---- activities ----
 
-	private static long startOf(JsonObject a) {
+	static long startOf(JsonObject a) {
 		return Store.day(Store.num(a, "start_day"));
 	}
 
@@ -226,7 +226,7 @@ final class Listen {
 		return Store.day(Store.num(a, "stop_day")) + DAY - 1000;
 	}
 
-	private static boolean ongoing(JsonObject a) {
+	static boolean ongoing(JsonObject a) {
 		long now = Store.now();
 		return startOf(a) <= now && now <= stopOf(a);
 	}
@@ -278,7 +278,7 @@ final class Listen {
 		return Accounts.status(in ? 1001 : 1002, in ? "已报名" : "未报名");
 	}
 
-	/** 1110 (user_id, activity_id, name, mobile): signs a known user up for an activity on now. */
+	/** 1110 (user_id, activity_id, name, mobile): signs a known user up for a sign-up activity on now that allows it. */
 	private static Reply signUp(Req r) {
 		String key = r.get("user_id").trim() + ":" + r.get("activity_id").trim();
 		JsonObject found = null;
@@ -292,6 +292,9 @@ final class Listen {
 		}
 		if (found == null || !ongoing(found)) {
 			return Accounts.status(1002, "活动不存在或已结束");
+		}
+		if (!Activities.kind(found).equals("activity") || !Activities.allowsSignUp(found)) {
+			return Accounts.status(1002, "该活动不接受报名");
 		}
 		if (r.get("name").trim().isEmpty() || !r.get("mobile").trim().matches("1\\d{10}")) {
 			return Accounts.status(1002, "请填写姓名和手机号");

@@ -55,6 +55,7 @@ public class StubServer {
 			Store.load();
 			Accounts.register();
 			Listen.register();
+			Activities.register();
 			Oprah.register();
 			final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 50);
 			server.createContext("/", StubServer::exchange);

@@ -41,7 +41,7 @@ public final class AppDriver {
 
 	/**
 	 * What a phone provides around the app: the station's servers (the stand-in), the real date, a
-	 * player service that binding starts, and a media player that plays what the servers send.
+	 * player service that binding starts, a media player that plays what the servers send, and a device id.
 	 */
 	public static void phone() {
 		StubServer.start();
@@ -51,6 +51,8 @@ public final class AppDriver {
 		shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(),
 				Robolectric.buildService(MediaPlayerService.class, bind).create().get().onBind(bind));
 		ShadowMediaPlayer.setMediaInfoProvider(AppDriver::media);
+		android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID,
+				"9774d56d682e549c");
 	}
 
 	/** Starts the phone's side and the activity that the manifest names as the launcher. */

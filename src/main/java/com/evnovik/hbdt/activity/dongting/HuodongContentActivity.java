@@ -1009,6 +1009,7 @@ public class HuodongContentActivity extends BaseActivityCanBack implements
 		// Reloads the details on every resume, so state changed in the sign-up, payment or vote
 		// screens is reflected when returning.
 		dtDate(listen_activity_id_id);
+		new NetWorkTask(this, 4017).execute(4017, map_com_list, 1);
 		MobclickAgent.onPageStart("动听活动详情");
 		MobclickAgent.onResume(this);
 	}
