@@ -51,7 +51,7 @@ import java.util.List;
 
 /**
  * Listener activities from the start (listen tab, channel row, banner or 往期): the detail of each
- * type, sign-up, payment, donation, vote and results, the history, the detail's comments.
+ * type (私家车广播 has one on now of each, 新闻广播 a sign-up on now and one ended), sign-up, payment, donation, vote and results, the history, the detail's comments.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,8 +81,7 @@ public class ListenerActivityTest {
 
 	@Test
 	public void signUpChecksTheFormThenTheButtonTurnsGreyAndTooFewPointsIsRefused() throws Exception {
-		Activity page = channelPage(0);
-		Activity d = openDetail(page, "101");
+		Activity d = openDetail(channelPage(0), "101");
 		d.findViewById(R.id.btn_baoming).performClick();
 		logIn(next(d));
 		comeBack();
@@ -112,7 +111,7 @@ public class ListenerActivityTest {
 		assertEquals(android.graphics.Color.GRAY, ((android.graphics.drawable.ColorDrawable) signUp.getBackground()).getColor());
 
 		detail.pause().stop();
-		Activity points = openDetail(page, "109");
+		Activity points = openDetail(channelPage(3), "109");
 		assertTrue(AppDriver.waitUntil(() -> points.findViewById(R.id.btn_baoming).isEnabled(), 10000));
 		points.findViewById(R.id.btn_baoming).performClick();
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("积分不足"));
@@ -122,7 +121,7 @@ public class ListenerActivityTest {
 	@Test
 	public void aPaidActivityOpensTheBankPageAndStaysUnpaid() throws Exception {
 		logIn(new Intent(app, LoginActivity.class));
-		Activity d = openDetail(channelPage(0), "110");
+		Activity d = openDetail(channelPage(3), "110");
 		assertTrue(d.findViewById(R.id.btn_pay).isShown());
 		d.findViewById(R.id.btn_pay).performClick();
 		Intent pay = next(d);
@@ -153,7 +152,7 @@ public class ListenerActivityTest {
 	@Test
 	public void aDonationBelowTheMinimumIsRefusedAndAValidOneOpensTheBankPage() throws Exception {
 		logIn(new Intent(app, LoginActivity.class));
-		Activity d = openDetail(channelPage(0), "111");
+		Activity d = openDetail(channelPage(3), "111");
 		EditText amount = (EditText) d.findViewById(R.id.particulars_ed_money);
 		assertTrue(amount.isShown());
 		assertEquals("20", amount.getText().toString());
@@ -180,7 +179,7 @@ public class ListenerActivityTest {
 	@Test
 	public void aVoteChecksTheChoiceCountsOnceAndTheResultsAndCandidatePageAgree() throws Exception {
 		logIn(new Intent(app, LoginActivity.class));
-		Activity d = openDetail(channelPage(0), "112");
+		Activity d = openDetail(channelPage(3), "112");
 		GridView grid = (GridView) d.findViewById(R.id.toupiao_gridview);
 		assertTrue(AppDriver.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4, 10000));
 		List<String> before = votes(grid);
@@ -192,6 +191,7 @@ public class ListenerActivityTest {
 		choose(grid, 1);
 		choose(grid, 2);
 		assertEquals("此活动最高投票数为：2 请重新选择", ShadowToast.getTextOfLatestToast());
+		((View) grid.getParent().getParent()).scrollTo(0, grid.getTop());
 		AppDriver.screenshot(d, "activity_vote");
 		d.findViewById(R.id.toupiao).performClick();
 		assertTrue(AppDriver.waitUntil(() -> ShadowToast.showedToast("投票成功，\n感谢您的参与"), 10000));
@@ -220,6 +220,7 @@ public class ListenerActivityTest {
 		Activity c = AppDriver.open(page);
 		assertTrue(AppDriver.waitUntil(() -> "张警官".equals(text(c, R.id.name)), 10000));
 		c.findViewById(R.id.ll_play).performClick();
+		AppDriver.screenshot(c, "activity_candidate");
 		android.widget.ImageView icon = (android.widget.ImageView) c.findViewById(R.id.iv_play);
 		assertTrue(((android.graphics.drawable.AnimationDrawable) icon.getDrawable()).isRunning());
 		c.findViewById(R.id.video_url).performClick();
@@ -241,7 +242,7 @@ public class ListenerActivityTest {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			titles.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_hd_title)).getText().toString());
 		}
-		assertEquals(6, titles.size());
+		assertEquals(2, titles.size());
 		AppDriver.screenshot(history, "activity_history");
 		int ended = titles.indexOf("民生热线 你的问题我来帮");
 		list.performItemClick(list.getAdapter().getView(ended, null, list), ended, ended);
@@ -250,7 +251,7 @@ public class ListenerActivityTest {
 		assertFalse(d.findViewById(R.id.bottom).isShown());
 		assertFalse(d.findViewById(R.id.toupiao_layout).isShown());
 
-		Activity empty = channelPage(3);
+		Activity empty = channelPage(6);
 		empty.findViewById(R.id.iv_bou_more).performClick();
 		Activity none = AppDriver.open(next(empty));
 		assertTrue(AppDriver.waitUntil(() -> none.findViewById(R.id.tv_none).isShown(), 10000));
@@ -293,8 +294,10 @@ public class ListenerActivityTest {
 		Activity m = AppDriver.open(main);
 		((RadioButton) m.findViewById(R.id.rb_05)).performClick();
 		ListView list = (ListView) m.findViewById(R.id.lv_dongting);
-		assertTrue(AppDriver.waitUntil(() -> list.getAdapter().getCount() > row && list.getChildCount() > row, 10000));
-		list.performItemClick(list.getChildAt(row), row, list.getAdapter().getItemId(row));
+		assertTrue(AppDriver.waitUntil(() -> list.getAdapter().getCount() > row && list.getChildCount() > 1, 10000));
+		list.setSelection(row);
+		AppDriver.idle();
+		list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, list.getAdapter().getItemId(row));
 		Intent page = shadowOf(m).getNextStartedActivity();
 		assertEquals(ListenDetailsActivity.class.getName(), page.getComponent().getClassName());
 		return AppDriver.open(page);
