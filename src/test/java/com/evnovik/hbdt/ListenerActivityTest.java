@@ -13,6 +13,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.view.ViewPager;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -34,6 +36,8 @@ import com.evnovik.hbdt.activity.fuwu.HouxuanrenMovieActivity;
 import com.evnovik.hbdt.activity.fuwu.TouPiaoResultActivity;
 import com.evnovik.hbdt.activity.fuwu.ToupiaoActivity;
 import com.evnovik.hbdt.activity.login.LoginActivity;
+import com.evnovik.hbdt.view.FullScreenView;
+import com.evnovik.hbdt.wlei.activity.ShowWebViewActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,6 +79,11 @@ public class ListenerActivityTest {
 		assertTrue(shadowOf((android.webkit.WebView) d.findViewById(R.id.activity_hdxiangq_webv))
 				.getLastLoadDataWithBaseURL().data.contains("每天早上六点收听《早安新闻》"));
 		AppDriver.screenshot(d, "activity_detail");
+		android.webkit.WebView web = (android.webkit.WebView) d.findViewById(R.id.activity_hdxiangq_webv);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.station.example/rules.html"));
+		Intent link = next(d);
+		assertEquals(ShowWebViewActivity.class.getName(), link.getComponent().getClassName());
+		assertEquals("http://www.station.example/rules.html", link.getStringExtra("url"));
 		d.findViewById(R.id.btn_baoming).performClick();
 		assertEquals(LoginActivity.class.getName(), next(d).getComponent().getClassName());
 	}
@@ -191,6 +200,7 @@ public class ListenerActivityTest {
 		choose(grid, 1);
 		choose(grid, 2);
 		assertEquals("此活动最高投票数为：2 请重新选择", ShadowToast.getTextOfLatestToast());
+		AppDriver.idle();
 		((View) grid.getParent().getParent()).scrollTo(0, grid.getTop());
 		AppDriver.screenshot(d, "activity_vote");
 		d.findViewById(R.id.toupiao).performClick();
@@ -228,6 +238,28 @@ public class ListenerActivityTest {
 		assertEquals(HouxuanrenMovieActivity.class.getName(), video.getComponent().getClassName());
 		assertEquals("http://media.station.example/candidate/3.mp4", video.getStringExtra("movie"));
 		assertFalse(((android.graphics.drawable.AnimationDrawable) icon.getDrawable()).isRunning());
+		c.findViewById(R.id.toupiao).performClick();
+		assertTrue(AppDriver.waitUntil(() -> "投票失败，可能您已经投过票了".equals(ShadowToast.getTextOfLatestToast()), 10000));
+	}
+
+	@Test
+	public void theVideoBarPlaysTheActivitysVideoAndGoesFullScreen() throws Exception {
+		Activity d = openDetail(channelPage(3), "112");
+		SurfaceView movie = (SurfaceView) d.findViewById(R.id.bm_xq_movie);
+		assertTrue(movie.isShown());
+		// The phone makes the video's surface once the bar shows.
+		for (SurfaceHolder.Callback cb : shadowOf(movie).getFakeSurfaceHolder().getCallbacks()) {
+			cb.surfaceCreated(movie.getHolder());
+		}
+		d.findViewById(R.id.play).performClick();
+		assertTrue(AppDriver.waitUntil(() -> "0:01".equals(text(d, R.id.timesum)), 10000));
+		assertTrue(d.findViewById(R.id.pause).isShown());
+		d.findViewById(R.id.fullscreen).performClick();
+		Intent full = next(d);
+		assertEquals(FullScreenView.class.getName(), full.getComponent().getClassName());
+		assertEquals("http://media.station.example/activity/112/movie.mp4", full.getStringExtra("url"));
+		assertTrue(full.getBooleanExtra("isPlay", false));
+		d.findViewById(R.id.pause).performClick();
 	}
 
 	@Test
