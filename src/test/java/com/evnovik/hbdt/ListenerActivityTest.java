@@ -84,6 +84,10 @@ public class ListenerActivityTest {
 		Intent link = next(d);
 		assertEquals(ShowWebViewActivity.class.getName(), link.getComponent().getClassName());
 		assertEquals("http://www.station.example/rules.html", link.getStringExtra("url"));
+		d.findViewById(R.id.shareBtn).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // WeChat, not installed
+		AppDriver.idle();
+		assertFalse(ShadowToast.showedToast("分享成功"));
 		d.findViewById(R.id.btn_baoming).performClick();
 		assertEquals(LoginActivity.class.getName(), next(d).getComponent().getClassName());
 	}
