@@ -39,6 +39,7 @@ import com.evnovik.hbdt.activity.login.LoginActivity;
 import com.evnovik.hbdt.view.FullScreenView;
 import com.evnovik.hbdt.wlei.activity.ShowWebViewActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -185,7 +186,7 @@ public class ListenerActivityTest {
 		assertEquals(Intent.ACTION_VIEW, bank.getAction());
 		assertTrue(bank.getDataString(), bank.getDataString().contains("order_type=wangyin&user_id=1&money=30.0&"));
 		comeBack();
-		assertTrue(AppDriver.waitUntil(() -> amount.isShown(), 10000));
+		assertTrue(AppDriver.waitUntil(() -> "20".equals(amount.getText().toString()), 10000));
 		assertFalse(d.findViewById(R.id.have_donation).isShown());
 	}
 
@@ -263,7 +264,8 @@ public class ListenerActivityTest {
 		assertEquals(FullScreenView.class.getName(), full.getComponent().getClassName());
 		assertEquals("http://media.station.example/activity/112/movie.mp4", full.getStringExtra("url"));
 		assertTrue(full.getBooleanExtra("isPlay", false));
-		d.findViewById(R.id.pause).performClick();
+		detail.pause(); // leaving the screen pauses the video and ends its progress thread
+		assertTrue(d.findViewById(R.id.play).isShown());
 	}
 
 	@Test
@@ -319,6 +321,12 @@ public class ListenerActivityTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(AppDriver.waitUntil(() -> indexEnding(comments(list), reply) < 0 && comments(list).size() > 0, 10000));
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Replies still on their way (a screen's comments, its sign-up state) arrive within the test that asked. */
+	@After
+	public void settle() {
+		AppDriver.waitUntil(() -> false, 2000);
 	}
 
 	// ---- helpers ----
