@@ -4,5 +4,7 @@ package com.baidu.location;
 public interface BDLocationListener {
 	void onReceiveLocation(BDLocation location);
 
-	void onReceivePoi(BDLocation poiLocation);
+	/** Not every caller listens for points of interest; the stand-in sends none. */
+	default void onReceivePoi(BDLocation poiLocation) {
+	}
 }

@@ -19,7 +19,7 @@ import com.evnovik.hbdt.activity.bangmang.BMtextActivity;
 import com.evnovik.hbdt.activity.dongting.HuodongContentActivity;
 import com.evnovik.hbdt.activity.dongting.ListenDetailsActivity;
 import com.evnovik.hbdt.activity.fuwu.ParticularsActivity;
-import com.evnovik.hbdt.activity.jisheng.Article3Activity;
+import com.evnovik.hbdt.activity.jisheng.ArticleActivity;
 import com.evnovik.hbdt.activity.jisheng.PicsActivity;
 import com.evnovik.hbdt.activity.jisheng.TopicArticlesActivity;
 import com.evnovik.hbdt.activity.mine.YaoActivity;
@@ -130,7 +130,7 @@ public class MyReceiver extends BroadcastReceiver implements INetWorkCallBack{
 						 ed.putString("url", json_str).commit(); // 将页面地址存进SP
 						bundle2.putString("url", json_str);
 						bundle2.putString("push", "push1");
-						PushActivityIntent(context, Article3Activity.class,bundle2);
+						PushActivityIntent(context, ArticleActivity.class,bundle2);
 					}else if(type_name.equals("专题")){ //专题页
 						Gson gson = new Gson();
 						KuaiXun kuaiXun = new KuaiXun();

@@ -95,7 +95,7 @@ import org.json.JSONObject;
 /**
  * 快讯详情页,包含评论列表和视频播放
  */
-public  class Article3Activity extends SlideBackActivity implements INetWorkCallBack, XListView.IXListViewListener, View.OnClickListener, TextSizePopuwindow.OnDismissListener, SurfaceHolder.Callback {
+public  class ArticleActivity extends SlideBackActivity implements INetWorkCallBack, XListView.IXListViewListener, View.OnClickListener, TextSizePopuwindow.OnDismissListener, SurfaceHolder.Callback {
     private NetWorkConnector connector;
     private LinearLayout layout;
     private RelativeLayout ll_audio;
@@ -185,7 +185,7 @@ public  class Article3Activity extends SlideBackActivity implements INetWorkCall
 
         @Override
         public void onResult(SHARE_MEDIA platform) {
-            Toast.makeText(Article3Activity.this, "分享成功", Toast.LENGTH_LONG).show();
+            Toast.makeText(ArticleActivity.this, "分享成功", Toast.LENGTH_LONG).show();
         }
 
         @Override
@@ -204,19 +204,19 @@ public  class Article3Activity extends SlideBackActivity implements INetWorkCall
         public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
             setShareContent();
             if (share_media == SHARE_MEDIA.WEIXIN) {
-                UmengShareUtil.shareWithUrl(Article3Activity.this, mShareTargetUrl, mShareImageUrl, mShareTitle,
+                UmengShareUtil.shareWithUrl(ArticleActivity.this, mShareTargetUrl, mShareImageUrl, mShareTitle,
                         mShareContent, SHARE_MEDIA.WEIXIN, shareListener);
             } else if (share_media == SHARE_MEDIA.WEIXIN_CIRCLE) {
-                UmengShareUtil.shareWithUrl(Article3Activity.this, mShareTargetUrl, mShareImageUrl, mShareTitle,
+                UmengShareUtil.shareWithUrl(ArticleActivity.this, mShareTargetUrl, mShareImageUrl, mShareTitle,
                         mShareContent, SHARE_MEDIA.WEIXIN_CIRCLE, shareListener);
             } else if (share_media == SHARE_MEDIA.SINA) {
-                UmengShareUtil.shareWithUrl(Article3Activity.this, mShareTargetUrl, mShareImageUrl, mShareTitle,
+                UmengShareUtil.shareWithUrl(ArticleActivity.this, mShareTargetUrl, mShareImageUrl, mShareTitle,
                         mShareContent, SHARE_MEDIA.SINA, shareListener);
             } else if (share_media == SHARE_MEDIA.QQ) {
-                UmengShareUtil.shareWithUrl(Article3Activity.this, mShareTargetUrl, mShareImageUrl, mShareTitle,
+                UmengShareUtil.shareWithUrl(ArticleActivity.this, mShareTargetUrl, mShareImageUrl, mShareTitle,
                         mShareContent, SHARE_MEDIA.QQ, shareListener);
             } else if (share_media == SHARE_MEDIA.QZONE) {
-                UmengShareUtil.shareWithUrl(Article3Activity.this, mShareTargetUrl, mShareImageUrl, mShareTitle,
+                UmengShareUtil.shareWithUrl(ArticleActivity.this, mShareTargetUrl, mShareImageUrl, mShareTitle,
                         mShareContent, SHARE_MEDIA.QZONE, shareListener);
             }
         }
@@ -272,7 +272,7 @@ public  class Article3Activity extends SlideBackActivity implements INetWorkCall
 
             @Override
             public void run() {
-                new NetWorkTask(Article3Activity.this, Article3Activity.this).execute(4049, map, 1);
+                new NetWorkTask(ArticleActivity.this, ArticleActivity.this).execute(4049, map, 1);
             }
         }, 500);
 
@@ -413,7 +413,7 @@ public  class Article3Activity extends SlideBackActivity implements INetWorkCall
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                 i.addCategory(Intent.CATEGORY_OPENABLE);
                 i.setType("image/*");
-                Article3Activity.this.startActivityForResult(
+                ArticleActivity.this.startActivityForResult(
                         Intent.createChooser(i, "File Chooser"),
                         FILECHOOSER_RESULTCODE);
 
@@ -424,7 +424,7 @@ public  class Article3Activity extends SlideBackActivity implements INetWorkCall
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                 i.addCategory(Intent.CATEGORY_OPENABLE);
                 i.setType("*/*");
-                Article3Activity.this.startActivityForResult(
+                ArticleActivity.this.startActivityForResult(
                         Intent.createChooser(i, "File Browser"),
                         FILECHOOSER_RESULTCODE);
             }
@@ -435,7 +435,7 @@ public  class Article3Activity extends SlideBackActivity implements INetWorkCall
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                 i.addCategory(Intent.CATEGORY_OPENABLE);
                 i.setType("image/*");
-                Article3Activity.this.startActivityForResult(Intent.createChooser(i, "File Chooser"), FILECHOOSER_RESULTCODE);
+                ArticleActivity.this.startActivityForResult(Intent.createChooser(i, "File Chooser"), FILECHOOSER_RESULTCODE);
 
             }
             @Override
@@ -683,10 +683,10 @@ public  class Article3Activity extends SlideBackActivity implements INetWorkCall
                 bundle.putString("kuaiXun", strKuaiXun);
                 bundle.putString("newsid",kuaiXun.newsid);
                 bundle.putString("abst", kuaiXun.abstract_);
-                ActivityTools.goNextActivity(Article3Activity.this, Article3Activity.class, bundle);
+                ActivityTools.goNextActivity(ArticleActivity.this, ArticleActivity.class, bundle);
 
             } else {
-                Intent intnet = new Intent(Article3Activity.this, ShowWebViewActivity.class);
+                Intent intnet = new Intent(ArticleActivity.this, ShowWebViewActivity.class);
                 intnet.putExtra("url", url);
                 startActivity(intnet);
             }
@@ -727,8 +727,8 @@ public  class Article3Activity extends SlideBackActivity implements INetWorkCall
                 map.put("json_url", mUrlComments);
                 map.put("page", "1");
                 map.put("pagenum", "10");
-                new NetWorkTask(Article3Activity.this,
-                        Article3Activity.this).execute(4049, map,
+                new NetWorkTask(ArticleActivity.this,
+                        ArticleActivity.this).execute(4049, map,
                         1);
             }
         }).start();
@@ -752,8 +752,8 @@ public  class Article3Activity extends SlideBackActivity implements INetWorkCall
                     map.put("json_url", mUrlComments);
                     map.put("page", String.valueOf(currentPage));
                     map.put("pagenum", "10");
-                    new NetWorkTask(Article3Activity.this,
-                            Article3Activity.this).execute(4049, map,
+                    new NetWorkTask(ArticleActivity.this,
+                            ArticleActivity.this).execute(4049, map,
                             1);
                 }
             }).start();
@@ -774,9 +774,9 @@ public  class Article3Activity extends SlideBackActivity implements INetWorkCall
                 comments.addAll(fulllist);
                 comments_listview.stopRefresh();
                 adapter.notifyDataSetChanged();
-                if (NetUtil.checkNet(Article3Activity.this)) {
+                if (NetUtil.checkNet(ArticleActivity.this)) {
                     if (!loadedData) {
-                        Toast.makeText(Article3Activity.this, "您操作太快，请休息一会儿吧",
+                        Toast.makeText(ArticleActivity.this, "您操作太快，请休息一会儿吧",
                                 Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -784,7 +784,7 @@ public  class Article3Activity extends SlideBackActivity implements INetWorkCall
                 Map<String, String> map = new HashMap<String, String>();
                 try {
                     map.put("json_url", Base64.encode(url2.getBytes("utf-8")));
-                    new NetWorkTask(Article3Activity.this,Article3Activity.this).execute(4052,map,0);
+                    new NetWorkTask(ArticleActivity.this,ArticleActivity.this).execute(4052,map,0);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -797,15 +797,15 @@ public  class Article3Activity extends SlideBackActivity implements INetWorkCall
                     Map<String, String> map = new HashMap<String, String>();
                     try {
                         map.put("json_url", Base64.encode(url2.getBytes("utf-8")));
-                        new NetWorkTask(Article3Activity.this,Article3Activity.this).execute(4052,map,0);
+                        new NetWorkTask(ArticleActivity.this,ArticleActivity.this).execute(4052,map,0);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
                     commentsRequested = 1;
                 }
-                if (!NetUtil.checkNet(Article3Activity.this)) {
-                    if (Article3Activity.this != null) {
-                        Toast.makeText(Article3Activity.this, "网络连接错误，请检查网络连接", Toast.LENGTH_SHORT)
+                if (!NetUtil.checkNet(ArticleActivity.this)) {
+                    if (ArticleActivity.this != null) {
+                        Toast.makeText(ArticleActivity.this, "网络连接错误，请检查网络连接", Toast.LENGTH_SHORT)
                                 .show();
                     }
                 }
@@ -833,8 +833,8 @@ public  class Article3Activity extends SlideBackActivity implements INetWorkCall
             } else if (msg.what == STOP_LOADMORE) {
                 condition = false;
                 comments_listview.stopLoadMore();
-                if (!NetUtil.checkNet(Article3Activity.this)) {
-                    Toast.makeText(Article3Activity.this, "网络连接错误，请检查网络连接",
+                if (!NetUtil.checkNet(ArticleActivity.this)) {
+                    Toast.makeText(ArticleActivity.this, "网络连接错误，请检查网络连接",
                             Toast.LENGTH_SHORT).show();
                 }
             }
@@ -895,7 +895,7 @@ public  class Article3Activity extends SlideBackActivity implements INetWorkCall
                             }
                         }
                     }else{
-                        Toast.makeText(Article3Activity.this, "网络错误", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ArticleActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     if (current_state == REFRESH) {
@@ -992,7 +992,7 @@ public  class Article3Activity extends SlideBackActivity implements INetWorkCall
                 startActivityForResult(intent, 1);
                 break;
             case R.id.text_size:
-                menuWindow = new TextSizePopuwindow(Article3Activity.this, this, this, text_size);
+                menuWindow = new TextSizePopuwindow(ArticleActivity.this, this, this, text_size);
                 menuWindow.setWidth(v.getWidth()*2);
                 menuWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
                 int[] location2 = new int[2];
@@ -1070,7 +1070,7 @@ public  class Article3Activity extends SlideBackActivity implements INetWorkCall
                     Map<String, String> map = new HashMap<String, String>();
                     try {
                         map.put("json_url", Base64.encode(url2.getBytes("utf-8")));
-                        new NetWorkTask(Article3Activity.this,Article3Activity.this).execute(4052,map,0);
+                        new NetWorkTask(ArticleActivity.this,ArticleActivity.this).execute(4052,map,0);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -1194,7 +1194,7 @@ public  class Article3Activity extends SlideBackActivity implements INetWorkCall
         if(mShareContent.length()>30){
             mShareContent = mShareContent.substring(0, 30)+"...";
         }
-        UMImage image = new UMImage(Article3Activity.this,mShareImageUrl);
+        UMImage image = new UMImage(ArticleActivity.this,mShareImageUrl);
         System.out.println("targetUrl："+mShareTargetUrl+"/title:"+mShareTitle+"/content:"+mShareContent+"/imageurl:"+mShareImageUrl);
         //分享数加1
         new ShareNumAsync().execute();
@@ -1224,7 +1224,7 @@ public  class Article3Activity extends SlideBackActivity implements INetWorkCall
             url = FileUtil.setBase64(url);
             String requestUrl = UrlStrings.getUrl(1205)+"&json_url="+url;
             if(StringUtils.isEmpty(requestUrl)){
-                Toast.makeText(Article3Activity.this, "访问服务器地址错误", Toast.LENGTH_SHORT).show();
+                Toast.makeText(ArticleActivity.this, "访问服务器地址错误", Toast.LENGTH_SHORT).show();
                 return null;
             }
             Object response = connector.requestData(1202, 0, requestUrl, null);
@@ -1237,12 +1237,12 @@ public  class Article3Activity extends SlideBackActivity implements INetWorkCall
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             if (result == null) {
-                Toast.makeText(Article3Activity.this, "网络无连接", Toast.LENGTH_SHORT)
+                Toast.makeText(ArticleActivity.this, "网络无连接", Toast.LENGTH_SHORT)
                         .show();
             } else {
                 kuaiXun = parseResponse(result);
                 if (kuaiXun == null) {
-                    Toast.makeText(Article3Activity.this, "网络无连接",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ArticleActivity.this, "网络无连接",Toast.LENGTH_SHORT).show();
                 }else{
                     if (kuaiXun != null) {
                         //显示评论数量
