@@ -17,8 +17,10 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.evnovik.hbdt.BaseActivity;
+import com.evnovik.hbdt.ConstantValue;
 import com.evnovik.hbdt.R;
 import com.evnovik.hbdt.activity.dongting.PleasantListenFragment;
+import com.evnovik.hbdt.activity.jisheng.KXFragment;
 import com.evnovik.hbdt.mywidget.TouchViewPager;
 import com.evnovik.hbdt.service.MediaPlayerService;
 
@@ -153,6 +155,8 @@ public class MainFragmentActivity extends BaseActivity implements PlayMusicInter
 	/** The page of a section; a section whose screen is not part of the app yet stays empty. */
 	private Fragment sectionFragment(int position) {
 		switch (position) {
+		case 0:
+			return KXFragment.newInstance(ConstantValue.JISHENGSTRS[0]);
 		case 4:
 			return new PleasantListenFragment();
 		default:

@@ -157,7 +157,7 @@ public class KXFragment extends JSBaseFragment implements XListView.IXListViewLi
 
 	/** The banner of top stories over the list; a picture opens its article. */
 	private View getViewPager() {
-		View view = View.inflate(getActivity(), R.layout.news_banner, null);
+		View view = LayoutInflater.from(getActivity()).inflate(R.layout.news_banner, listViewS, false);
 		MyViewpager pager = (MyViewpager) view.findViewById(R.id.pager);
 		tv_pager = (TextView) view.findViewById(R.id.tv_pager);
 		indicator = (LinearLayout) view.findViewById(R.id.indicator);
