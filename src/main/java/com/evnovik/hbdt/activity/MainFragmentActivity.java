@@ -17,10 +17,12 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.evnovik.hbdt.BaseActivity;
+import com.evnovik.hbdt.ConstantValue;
 import com.evnovik.hbdt.R;
 import com.evnovik.hbdt.activity.dongting.PleasantListenFragment;
 import com.evnovik.hbdt.bean.DownloadInfo;
 import com.evnovik.hbdt.manager.VersionUpdateManager;
+import com.evnovik.hbdt.activity.jisheng.KXFragment;
 import com.evnovik.hbdt.mywidget.TouchViewPager;
 import com.evnovik.hbdt.service.MediaPlayerService;
 
@@ -161,6 +163,8 @@ public class MainFragmentActivity extends BaseActivity implements PlayMusicInter
 	/** The page of a section; a section whose screen is not part of the app yet stays empty. */
 	private Fragment sectionFragment(int position) {
 		switch (position) {
+		case 0:
+			return KXFragment.newInstance(ConstantValue.JISHENGSTRS[0]);
 		case 4:
 			return new PleasantListenFragment();
 		case 6:
