@@ -420,7 +420,7 @@ public class BMPingLueActivity extends BaseActivity implements
                     bundle.putString("content_id", content_id);
                     bundle.putString("content_user_id", content_user_id);
                     Intent intent = new Intent(BMPingLueActivity.this,
-                            BMPingLueDialogActivity_all.class);
+                            BMPingLueDialogActivity.class);
                     intent.putExtras(bundle);
                     startActivityForResult(intent, 1);
                 }

@@ -139,7 +139,7 @@ import net.tsz.afinal.http.AjaxParams;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BMtext_kxActivity extends BaseActivityCanBack implements INetWorkCallBack, OnItemClickListener, OnClickListener, Callback {
+public class BMtextActivity extends BaseActivityCanBack implements INetWorkCallBack, OnItemClickListener, OnClickListener, Callback {
 
 	private static final String TAG = "BMtextActivity";
 	private View view, userBMView, speechView;
@@ -236,7 +236,7 @@ public class BMtext_kxActivity extends BaseActivityCanBack implements INetWorkCa
 
 		@Override
 		public void onResult(SHARE_MEDIA platform) {
-			Toast.makeText(BMtext_kxActivity.this, "分享成功", Toast.LENGTH_LONG).show();
+			Toast.makeText(BMtextActivity.this, "分享成功", Toast.LENGTH_LONG).show();
 		}
 
 		@Override
@@ -255,15 +255,15 @@ public class BMtext_kxActivity extends BaseActivityCanBack implements INetWorkCa
 		public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
 			setShareContent();
 			if (share_media == SHARE_MEDIA.WEIXIN) {
-				UmengShareUtil.shareWithMiniProgram(BMtext_kxActivity.this, mShareTargetUrl, content_id, comment_user_id, mShareTitle, mShareContent, shareListener);
+				UmengShareUtil.shareWithMiniProgram(BMtextActivity.this, mShareTargetUrl, content_id, comment_user_id, mShareTitle, mShareContent, shareListener);
 			} else if (share_media == SHARE_MEDIA.WEIXIN_CIRCLE) {
-				UmengShareUtil.shareWithUrl(BMtext_kxActivity.this, mShareTargetUrl, "", mShareTitle, mShareContent, SHARE_MEDIA.WEIXIN_CIRCLE, shareListener);
+				UmengShareUtil.shareWithUrl(BMtextActivity.this, mShareTargetUrl, "", mShareTitle, mShareContent, SHARE_MEDIA.WEIXIN_CIRCLE, shareListener);
 			} else if (share_media == SHARE_MEDIA.SINA) {
-				UmengShareUtil.shareWithUrl(BMtext_kxActivity.this, mShareTargetUrl, "", mShareTitle, mShareContent, SHARE_MEDIA.SINA, shareListener);
+				UmengShareUtil.shareWithUrl(BMtextActivity.this, mShareTargetUrl, "", mShareTitle, mShareContent, SHARE_MEDIA.SINA, shareListener);
 			} else if (share_media == SHARE_MEDIA.QQ) {
-				UmengShareUtil.shareWithUrl(BMtext_kxActivity.this, mShareTargetUrl, "", mShareTitle, mShareContent, SHARE_MEDIA.QQ, shareListener);
+				UmengShareUtil.shareWithUrl(BMtextActivity.this, mShareTargetUrl, "", mShareTitle, mShareContent, SHARE_MEDIA.QQ, shareListener);
 			} else if (share_media == SHARE_MEDIA.QZONE) {
-				UmengShareUtil.shareWithUrl(BMtext_kxActivity.this, mShareTargetUrl, "", mShareTitle, mShareContent, SHARE_MEDIA.QZONE, shareListener);
+				UmengShareUtil.shareWithUrl(BMtextActivity.this, mShareTargetUrl, "", mShareTitle, mShareContent, SHARE_MEDIA.QZONE, shareListener);
 			}
 		}
 	};
@@ -399,7 +399,7 @@ public class BMtext_kxActivity extends BaseActivityCanBack implements INetWorkCa
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == 4 && push.equals("push1")) {
-			ActivityTools.goNextActivityInNewTask(BMtext_kxActivity.this, MainFragmentActivity.class);
+			ActivityTools.goNextActivityInNewTask(BMtextActivity.this, MainFragmentActivity.class);
 			finish();
 		}
 		if (keyCode == KeyEvent.KEYCODE_BACK && hideFaceView()) {
@@ -415,7 +415,7 @@ public class BMtext_kxActivity extends BaseActivityCanBack implements INetWorkCa
 		img_file = new File(AppUtils.getMyCacheDir("") + img_name);
 		setContentView(R.layout.text_bmactivity_layout_hl_kx);
 		try {
-			appInfo = getPackageManager().getApplicationInfo(BMtext_kxActivity.this.getPackageName(), PackageManager.GET_META_DATA);
+			appInfo = getPackageManager().getApplicationInfo(BMtextActivity.this.getPackageName(), PackageManager.GET_META_DATA);
 			msg = appInfo.metaData.getString("app_md5");
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -426,7 +426,8 @@ public class BMtext_kxActivity extends BaseActivityCanBack implements INetWorkCa
 		comment_user_id = sp.getString("id", "-1");
 		typeMoney = "zhifubao";
 		myBundle = getIntent().getExtras();
-		content_id = getIntent().getExtras().getString("jumpid");
+		// The post is the "jumpid" extra when given, else the one its opener stored.
+		content_id = getIntent().hasExtra("jumpid") ? getIntent().getStringExtra("jumpid") : sp.getString("content_id", "");
 		path = sp.getString("path", "");
 		content_user_id = sp.getString("content_user_id", "");
 		mobile = sp.getString("mobile_bm", "");
@@ -603,7 +604,7 @@ public class BMtext_kxActivity extends BaseActivityCanBack implements INetWorkCa
 				} else {
 					bundle.putString("content_id", bangMang.getId());
 					bundle.putString("content_user_id", bangMang.getUser_id());
-					ActivityTools.goNextActivity(BMtext_kxActivity.this, BMPingLueActivity.class, bundle);
+					ActivityTools.goNextActivity(BMtextActivity.this, BMPingLueActivity.class, bundle);
 				}
 			}
 		});
@@ -620,20 +621,20 @@ public class BMtext_kxActivity extends BaseActivityCanBack implements INetWorkCa
 		bmpl_ok_colse = (ImageButton) findViewById(R.id.bmpl_ok_colse);
 		ib_picture = (ImageButton) findViewById(R.id.ib_picture);
 		ib_voice = (ImageButton) findViewById(R.id.ib_voice);
-		imm = (InputMethodManager) BMtext_kxActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm = (InputMethodManager) BMtextActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
 		bm_xq_edittext.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				if (!sp.getBoolean("islogin", false)) {
-					Intent intent = new Intent(BMtext_kxActivity.this, LoginActivity.class);
+					Intent intent = new Intent(BMtextActivity.this, LoginActivity.class);
 					startActivity(intent);
 				} else {
 					isResponse = false;
 					Bundle bundle = new Bundle();
 					bundle.putString("content_id", content_id);
 					bundle.putString("content_user_id", content_user_id);
-					ActivityTools.goNextActivity(BMtext_kxActivity.this, BMPingLueDialogActivity.class, bundle);
+					ActivityTools.goNextActivity(BMtextActivity.this, BMPingLueDialogActivity.class, bundle);
 				}
 			}
 		});
@@ -662,7 +663,7 @@ public class BMtext_kxActivity extends BaseActivityCanBack implements INetWorkCa
 
 			@Override
 			public void onClick(View v) {
-				showPhotoDialog(BMtext_kxActivity.this);
+				showPhotoDialog(BMtextActivity.this);
 			}
 		});
 		ll_play.setOnClickListener(new OnClickListener() {
@@ -785,7 +786,7 @@ public class BMtext_kxActivity extends BaseActivityCanBack implements INetWorkCa
 		photoIV.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(BMtext_kxActivity.this, ImageActivity.class);
+				Intent intent = new Intent(BMtextActivity.this, ImageActivity.class);
 				intent.putExtra("url", bangMang.getImg());
 				startActivity(intent);
 			}
@@ -805,7 +806,7 @@ public class BMtext_kxActivity extends BaseActivityCanBack implements INetWorkCa
 				System.out.println("收藏的id" + content_id);
 				if (isChecked) {
 					if (!sp.getBoolean("islogin", false)) {
-						Intent intent = new Intent(BMtext_kxActivity.this, LoginActivity.class);
+						Intent intent = new Intent(BMtextActivity.this, LoginActivity.class);
 						startActivity(intent);
 
 					} else {
@@ -1045,7 +1046,7 @@ public class BMtext_kxActivity extends BaseActivityCanBack implements INetWorkCa
 							Map<String,String> map = new HashMap<String, String>();
 							map.put("u_id",comment_user_id);
 							map.put("i_id","7");
-							new NetWorkTask(BMtext_kxActivity.this, 1707).execute(Integer.valueOf(1707), map, Integer.valueOf(1));
+							new NetWorkTask(BMtextActivity.this, 1707).execute(Integer.valueOf(1707), map, Integer.valueOf(1));
 
 						} else {
 							showToast("提交失败!");
@@ -1120,7 +1121,7 @@ public class BMtext_kxActivity extends BaseActivityCanBack implements INetWorkCa
 							Map<String,String> map = new HashMap<String, String>();
 							map.put("u_id",comment_user_id);
 							map.put("i_id","7");
-							new NetWorkTask(BMtext_kxActivity.this, 1707).execute(Integer.valueOf(1707), map, Integer.valueOf(1));
+							new NetWorkTask(BMtextActivity.this, 1707).execute(Integer.valueOf(1707), map, Integer.valueOf(1));
 						} else {
 							showToast("提交失败!");
 							isHttp = false;
@@ -1168,7 +1169,7 @@ public class BMtext_kxActivity extends BaseActivityCanBack implements INetWorkCa
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder viewHolder;
 			if (convertView == null) {
-				convertView = View.inflate(BMtext_kxActivity.this, R.layout.bm__pinglun_item, null);
+				convertView = View.inflate(BMtextActivity.this, R.layout.bm__pinglun_item, null);
 				viewHolder = new ViewHolder();
 				viewHolder.nameTV = (TextView) convertView.findViewById(R.id.mzpl_name);
 				viewHolder.comment = (TextView) convertView.findViewById(R.id.mzpl_info);
@@ -1241,7 +1242,7 @@ public class BMtext_kxActivity extends BaseActivityCanBack implements INetWorkCa
 			if (!pid__.equals("0")) {
 				isBack = "回复@" + hui_nickname + ":";
 			}
-			SpannableString spannableString = faceConversionUtil.getExpressionString(BMtext_kxActivity.this, isBack + bmPingLun.getComment());
+			SpannableString spannableString = faceConversionUtil.getExpressionString(BMtextActivity.this, isBack + bmPingLun.getComment());
 			viewHolder.comment.setText(spannableString);
 
 			boolean canDelete = false;
@@ -1259,7 +1260,7 @@ public class BMtext_kxActivity extends BaseActivityCanBack implements INetWorkCa
 			viewHolder.deletePL.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					new AlertDialog.Builder(BMtext_kxActivity.this).setTitle("确定要删除这条评论吗？")
+					new AlertDialog.Builder(BMtextActivity.this).setTitle("确定要删除这条评论吗？")
 							.setPositiveButton("删除", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
@@ -1268,7 +1269,7 @@ public class BMtext_kxActivity extends BaseActivityCanBack implements INetWorkCa
 									map = new HashMap<String, String>();
 									map.put("type", "help");
 									map.put("comment_id", id);
-									new NetWorkTask(BMtext_kxActivity.this, 1701).execute(Integer.valueOf(1701), map, Integer.valueOf(1));
+									new NetWorkTask(BMtextActivity.this, 1701).execute(Integer.valueOf(1701), map, Integer.valueOf(1));
 
 								}
 							}).setNegativeButton("取消", null).show();
@@ -1280,7 +1281,7 @@ public class BMtext_kxActivity extends BaseActivityCanBack implements INetWorkCa
 				@Override
 				public void onClick(View arg0) {
 					if (!sp.getBoolean("islogin", false)) {
-						Intent intent = new Intent(BMtext_kxActivity.this, LoginActivity.class);
+						Intent intent = new Intent(BMtextActivity.this, LoginActivity.class);
 						startActivity(intent);
 					} else {
 						pid = id;
@@ -1290,7 +1291,7 @@ public class BMtext_kxActivity extends BaseActivityCanBack implements INetWorkCa
 						bundle.putString("pid", pid);
 						bundle.putString("pName", pName);
 						bundle.putString("content_id", content_id);
-						ActivityTools.goNextActivity(BMtext_kxActivity.this, BMPingLueDialogActivity.class, bundle);
+						ActivityTools.goNextActivity(BMtextActivity.this, BMPingLueDialogActivity.class, bundle);
 					}
 				}
 			});
@@ -1316,7 +1317,7 @@ public class BMtext_kxActivity extends BaseActivityCanBack implements INetWorkCa
 					public void onClick(View v) {
 						Bundle bundle = new Bundle();
 						bundle.putString("url", img);
-						ActivityTools.goNextActivity(BMtext_kxActivity.this, ImageActivity.class, bundle);
+						ActivityTools.goNextActivity(BMtextActivity.this, ImageActivity.class, bundle);
 					}
 				});
 			} else {
@@ -1329,7 +1330,7 @@ public class BMtext_kxActivity extends BaseActivityCanBack implements INetWorkCa
 				viewHolder.pl_voice_layout.setVisibility(View.VISIBLE);
 				String s = bmPingLun.getVoice_len().equals("")?"0":bmPingLun.getVoice_len();
 				if(s.equals("0")){
-					s = MadiaPlayerUtils.getInstance(BMtext_kxActivity.this).getTime(voice);
+					s = MadiaPlayerUtils.getInstance(BMtextActivity.this).getTime(voice);
 				}
 				viewHolder.pl_duration.setText(s);
 				final AnimationDrawable animationDrawable = (AnimationDrawable) viewHolder.pl_voice.getDrawable();
@@ -1338,7 +1339,7 @@ public class BMtext_kxActivity extends BaseActivityCanBack implements INetWorkCa
 
 					@Override
 					public void onClick(View v) {
-						MadiaPlayerUtils.getInstance(BMtext_kxActivity.this).speeching(voice, animationDrawable, natureBinder);
+						MadiaPlayerUtils.getInstance(BMtextActivity.this).speeching(voice, animationDrawable, natureBinder);
 					}
 				});
 			}
@@ -1420,7 +1421,7 @@ public class BMtext_kxActivity extends BaseActivityCanBack implements INetWorkCa
 					ed_money.setText("" + String.valueOf(nums));
 				} else {
 
-					Toast.makeText(BMtext_kxActivity.this, "金额不能小于" + bangMang.getMoney(), 0).show();
+					Toast.makeText(BMtextActivity.this, "金额不能小于" + bangMang.getMoney(), 0).show();
 				}
 
 			}
@@ -1566,7 +1567,7 @@ public class BMtext_kxActivity extends BaseActivityCanBack implements INetWorkCa
 								 currentPosition = movie_player.getCurrentPosition();
 								pause.performClick();
 							}
-								MadiaPlayerUtils.getInstance(BMtext_kxActivity.this).speeching(bangMang.getVoice(), animationDrawable, natureBinder);
+								MadiaPlayerUtils.getInstance(BMtextActivity.this).speeching(bangMang.getVoice(), animationDrawable, natureBinder);
 						}
 					});
 				}
@@ -1647,7 +1648,7 @@ public class BMtext_kxActivity extends BaseActivityCanBack implements INetWorkCa
 								Toast.makeText(getApplicationContext(), "金额不能小于" + bangMang.getMoney(), 1).show();
 							}
 						} else {
-							ActivityTools.goNextActivity(BMtext_kxActivity.this, LoginActivity.class);
+							ActivityTools.goNextActivity(BMtextActivity.this, LoginActivity.class);
 						}
 					}
 				});
@@ -1676,10 +1677,10 @@ public class BMtext_kxActivity extends BaseActivityCanBack implements INetWorkCa
 									bundle.putString("content_id",bangMang.getId());
 									bundle.putString("big_typ", "help");
 									bundle.putString("integralmodel",bangMang.getIntegralmodel());
-									ActivityTools.goNextActivity(BMtext_kxActivity.this, FWbmActivity.class,bundle);
+									ActivityTools.goNextActivity(BMtextActivity.this, FWbmActivity.class,bundle);
 								}
 							} else {
-								ActivityTools.goNextActivity(BMtext_kxActivity.this, LoginActivity.class);
+								ActivityTools.goNextActivity(BMtextActivity.this, LoginActivity.class);
 							}
 						}
 					});
@@ -1697,7 +1698,7 @@ public class BMtext_kxActivity extends BaseActivityCanBack implements INetWorkCa
 								 currentPosition = movie_player.getCurrentPosition();
 								pause.performClick();
 							}
-								MadiaPlayerUtils.getInstance(BMtext_kxActivity.this).speeching(bangMang.getVoice(), animationDrawable, natureBinder);
+								MadiaPlayerUtils.getInstance(BMtextActivity.this).speeching(bangMang.getVoice(), animationDrawable, natureBinder);
 						}
 					});
 				}
@@ -1797,9 +1798,9 @@ public class BMtext_kxActivity extends BaseActivityCanBack implements INetWorkCa
 
 	@Override
 	protected void onResume() {
-		titleManager.init(BMtext_kxActivity.this);
+		titleManager.init(BMtextActivity.this);
 		super.onResume();
-		content_id = getIntent().getExtras().getString("jumpid");
+		content_id = getIntent().hasExtra("jumpid") ? getIntent().getStringExtra("jumpid") : sp.getString("content_id", "");
 		connectToNatureService();
 		getRadio();
 		getHttp();
@@ -1891,7 +1892,7 @@ public class BMtext_kxActivity extends BaseActivityCanBack implements INetWorkCa
 										Map<String,String> map = new HashMap<String, String>();
 										map.put("u_id",sp.getString("id",""));
 										map.put("i_id","11");
-										new NetWorkTask(BMtext_kxActivity.this, 1707).execute(Integer.valueOf(1707), map, Integer.valueOf(1));
+										new NetWorkTask(BMtextActivity.this, 1707).execute(Integer.valueOf(1707), map, Integer.valueOf(1));
 
 									}
 								});
@@ -1905,7 +1906,7 @@ public class BMtext_kxActivity extends BaseActivityCanBack implements INetWorkCa
 								see_position.setOnClickListener(new OnClickListener() {
 									@Override
 									public void onClick(View v) {
-										Intent intent = new Intent(BMtext_kxActivity.this,PositionActivity.class);
+										Intent intent = new Intent(BMtextActivity.this,PositionActivity.class);
 										intent.putExtra("position_x",position_x);
 										intent.putExtra("position_y",position_y);
 										intent.putExtra("targetLocation",position);
@@ -2213,7 +2214,7 @@ public class BMtext_kxActivity extends BaseActivityCanBack implements INetWorkCa
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.fullscreen:
-				Intent intent = new Intent(BMtext_kxActivity.this,FullScreenView.class);
+				Intent intent = new Intent(BMtextActivity.this,FullScreenView.class);
 				intent.putExtra("currentPosition",currentPosition);
 				intent.putExtra("url",bangMang.movie);
 				intent.putExtra("isPlay",play.getVisibility() == View.VISIBLE?false:true);
@@ -2242,7 +2243,7 @@ public class BMtext_kxActivity extends BaseActivityCanBack implements INetWorkCa
 				bundle.putString("pid", pid);
 				bundle.putString("pName", pName);
 				bundle.putString("content_id", content_id);
-				ActivityTools.goNextActivity(BMtext_kxActivity.this, BMPingLueDialogActivity.class, bundle);
+				ActivityTools.goNextActivity(BMtextActivity.this, BMPingLueDialogActivity.class, bundle);
 				break;
 			case R.id.ib_mzpinglun_hl:
 				  if (view.getVisibility() == View.VISIBLE) {
@@ -2391,7 +2392,7 @@ public class BMtext_kxActivity extends BaseActivityCanBack implements INetWorkCa
 	private static final int YSPEED_MIN = 1000; // 如果滑动速度（Y轴）大于此值，可以认为用户在滚动列表等类似操作
 
 	private void connectToNatureService() {
-		Intent intent = new Intent(BMtext_kxActivity.this, MediaPlayerService.class);
+		Intent intent = new Intent(BMtextActivity.this, MediaPlayerService.class);
 		bindService(intent, serviceConnection, BIND_AUTO_CREATE);
 	}
 
