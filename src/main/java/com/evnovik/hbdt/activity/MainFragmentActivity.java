@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -18,16 +19,24 @@ import android.widget.TextView;
 
 import com.evnovik.hbdt.BaseActivity;
 import com.evnovik.hbdt.R;
+import com.evnovik.hbdt.activity.bangmang.BMFragment;
+import com.evnovik.hbdt.activity.bangmang.BMInterface;
+import com.evnovik.hbdt.activity.bangmang.BMPingLueActivity;
+import com.evnovik.hbdt.activity.bangmang.BMtextActivity;
 import com.evnovik.hbdt.activity.dongting.PleasantListenFragment;
+import com.evnovik.hbdt.activity.login.LoginActivity;
 import com.evnovik.hbdt.mywidget.TouchViewPager;
 import com.evnovik.hbdt.service.MediaPlayerService;
+import com.evnovik.hbdt.utils.ActivityTools;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 /**
  * 主界面: the seven sections as pages, in the order ChageDefaultActivity numbers them (1 news, 2 news
  * live, 3 help, 4 talk shows, 5 listen, 6 services, 7 traffic), with the tab bar under them. It
  * is also the sections' player (PlayMusicInterface), bound to MediaPlayerService.
  */
-public class MainFragmentActivity extends BaseActivity implements PlayMusicInterface {
+public class MainFragmentActivity extends BaseActivity implements PlayMusicInterface, BMInterface {
 
 	/** The running main screen, for the player and the sleep timer that close the app. */
 	public static MainFragmentActivity mainsingle;
@@ -44,6 +53,16 @@ public class MainFragmentActivity extends BaseActivity implements PlayMusicInter
 		void onKxUpdate(boolean isRefresh);
 	}
 
+	/** Told when another section takes playback over (state), or the help page is back from playing. */
+	public interface OnBangmangUpdatelistener {
+		void onBangmangUpdate(int state, boolean fromPlayActivity);
+	}
+
+	/** Fed every touch of the screen (the help page hides its banner on scrolling). */
+	public interface MyOnTouchListener {
+		boolean onTouch(MotionEvent ev);
+	}
+
 	private static final int[] TABS = { R.id.rb_01, R.id.rb_02, R.id.rb_03,
 			R.id.rb_04, R.id.rb_05, R.id.rb_06, R.id.rb_07 };
 	private TouchViewPager vp_main;
@@ -53,6 +72,8 @@ public class MainFragmentActivity extends BaseActivity implements PlayMusicInter
 	/** Set when a tab's page changes; a tap that changes nothing is a tap on the shown page's tab. */
 	private boolean pageChanged;
 	private OnDongtingUpdateListener dongtingListener;
+	private OnBangmangUpdatelistener bangmangListener;
+	private final java.util.List<MyOnTouchListener> touchListeners = new java.util.ArrayList<MyOnTouchListener>();
 	private MediaPlayerService.NatureBinder natureBinder;
 	/** A play request made before the service was bound; run once it is. */
 	private Runnable pendingPlay;
@@ -153,6 +174,8 @@ public class MainFragmentActivity extends BaseActivity implements PlayMusicInter
 	/** The page of a section; a section whose screen is not part of the app yet stays empty. */
 	private Fragment sectionFragment(int position) {
 		switch (position) {
+		case 2:
+			return new BMFragment();
 		case 4:
 			return new PleasantListenFragment();
 		default:
@@ -244,8 +267,61 @@ public class MainFragmentActivity extends BaseActivity implements PlayMusicInter
 				if ("bm".equals(where) && dongtingListener != null) {
 					dongtingListener.onDongtingUpdate(state);
 				}
+				// Another section took playback over from the help section's 992 show.
+				if ("bangmang".equals(where) && bangmangListener != null) {
+					bangmangListener.onBangmangUpdate(state, false);
+				}
 			}
 		});
+	}
+
+	public void setOnBangmangUpdateListener(OnBangmangUpdatelistener listener) {
+		bangmangListener = listener;
+	}
+
+	public void registerMyOnTouchListener(MyOnTouchListener listener) {
+		touchListeners.add(listener);
+	}
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		for (MyOnTouchListener listener : touchListeners) {
+			listener.onTouch(ev);
+		}
+		return super.dispatchTouchEvent(ev);
+	}
+
+	// The help section's rows (BMInterface), as the old help tab activity did.
+	@Override
+	public void startTwoActivity() {
+	}
+
+	@Override
+	public void startTwoActivity(Bundle bundle) {
+		ActivityTools.goNextActivity(this, BMtextActivity.class, bundle);
+	}
+
+	@Override
+	public void startComment() {
+	}
+
+	@Override
+	public void startComment(Bundle bundle) {
+		if (getSharedPreferences("hbdt", MODE_PRIVATE).getBoolean("islogin", false)) {
+			ActivityTools.goNextActivity(this, BMPingLueActivity.class, bundle);
+		} else {
+			ActivityTools.goNextActivity(this, LoginActivity.class);
+		}
+	}
+
+	@Override
+	public void startShare() {
+	}
+
+	@Override
+	public void startShare(Bundle bundle) {
+		new ShareAction(this).withText(bundle.getString("title")).setDisplayList(SHARE_MEDIA.SINA, SHARE_MEDIA.WEIXIN,
+				SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE).open();
 	}
 
 	@Override

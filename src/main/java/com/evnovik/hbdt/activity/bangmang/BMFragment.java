@@ -358,6 +358,7 @@ public class BMFragment extends BaseFragment implements XListView.IXListViewList
 				}
 				viewPager=inflate.findViewById(R.id.bm_viewpager);
 				initViewpager(viewPager);
+				inflate.findViewById(R.id.ask_bm).setOnClickListener(this);
 				
 				anim_hidden = AnimationUtils.loadAnimation(getActivity(),R.anim.bm_banner_anim);
 				anim_show = AnimationUtils.loadAnimation(getActivity(),R.anim.bm_banner_show_anim);
