@@ -89,6 +89,11 @@ public class HelpSectionTest {
 		assertTrue(AppDriver.visibleTexts(main).toString(), AppDriver.visibleTexts(main).contains("寻找走失的金毛犬"));
 		AppDriver.screenshot(main, "help-board");
 
+		// A banner page opens its post as a row does.
+		banner.getChildAt(0).performClick();
+		assertEquals(BMtextActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(prefs().getString("content_id", ""), "1 3".contains(prefs().getString("content_id", "-")));
+
 		main.findViewById(R.id.xlistview_footer_content).performClick();
 		assertTrue(AppDriver.waitUntil(() -> rows(list) > 10, 10000));
 		assertEquals("寻找丢失的手机", post(list, rows(list) - 1).getTitle());
@@ -99,6 +104,7 @@ public class HelpSectionTest {
 		ListView charity = (ListView) aixin.findViewById(R.id.bm_xlistview);
 		assertTrue(AppDriver.waitUntil(() -> rows(charity) == 1, 10000));
 		assertEquals("爱心车队送考生", post(charity, 0).getTitle());
+		AppDriver.screenshot(aixin, "help-charity");
 	}
 
 	/** The show's page reads the clock that the test sets. */
