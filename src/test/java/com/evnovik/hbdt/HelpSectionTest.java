@@ -242,6 +242,11 @@ public class HelpSectionTest {
 		assertEquals("没有电话信息", ShadowToast.getTextOfLatestToast());
 		items.findViewById(R.id.position_tv).performClick();
 		assertEquals("没有位置信息", ShadowToast.getTextOfLatestToast());
+		// 我要帮 opens the post; the poster's phone does not replace the user's own.
+		items.findViewById(R.id.response_tv).performClick();
+		assertEquals(BMtextActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("13900002222", prefs().getString("mobile_bm", ""));
+		assertEquals("13800138000", prefs().getString("mobile", ""));
 	}
 
 	@Test

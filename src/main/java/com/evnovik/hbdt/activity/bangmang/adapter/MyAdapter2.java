@@ -380,7 +380,7 @@ public class MyAdapter2 extends BaseAdapter implements INetWorkCallBack{
 										edit.putString("content_user_id", bangmang.getUser_id());
 										edit.putString("content", bangmang.getContent());
 										edit.putStringSet("bm_xq_tags", tags);
-										edit.putString("mobile",bangmang.getMobile());
+										edit.putString("mobile_bm",bangmang.getMobile());
 										edit.putString("mobile_hidden", bangmang.getMobile_hidden());
 										edit.putString("position",bangmang.getPosition());
 										edit.putString("position_hidden", bangmang.getPosition_hidden());
