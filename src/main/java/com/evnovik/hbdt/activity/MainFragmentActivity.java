@@ -186,6 +186,8 @@ public class MainFragmentActivity extends BaseActivity implements PlayMusicInter
 			return new BMFragment();
 		case 4:
 			return new PleasantListenFragment();
+		case 6:
+			return new com.evnovik.hbdt.activity.changxing.CXFragment();
 		default:
 			return new Fragment();
 		}
