@@ -57,6 +57,7 @@ public class StubServer {
 			Listen.register();
 			Activities.register();
 			Oprah.register();
+			Help.register();
 			AppUpdate.register();
 			Traffic.register();
 			News.register();
