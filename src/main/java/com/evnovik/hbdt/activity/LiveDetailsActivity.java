@@ -1572,7 +1572,7 @@ public class LiveDetailsActivity extends FragmentActivity implements GiraffePlay
 								param.put("type", "0");
 							}
 							new NetWorkTask(LiveDetailsActivity.this,
-									(INetWorkCallBack) LiveDetailsActivity.this)
+									LiveDetailsActivity.this)
 									.execute(Integer.valueOf(4061),
 											param,
 											Integer.valueOf(0));
@@ -1813,7 +1813,7 @@ public class LiveDetailsActivity extends FragmentActivity implements GiraffePlay
 			break;
 		case R.id.rimg_video:
 			Intent intent7 = new Intent(LiveDetailsActivity.this,
-					FullScreenPlayVideoLocationActivity.class);
+					FullScreenPlayVideoActivity.class);
 			intent7.putExtra("pathurl", Configs.videoPath);
 			intent7.putExtra("title", "");
 			startActivity(intent7);

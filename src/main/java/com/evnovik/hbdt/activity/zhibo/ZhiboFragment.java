@@ -98,7 +98,7 @@ public class ZhiboFragment extends JSBaseFragment implements INetWorkCallBack,
 		LayoutInflater inflater1 = LayoutInflater.from(getActivity());
 		// The layout is inflated once here rather than in onCreateView, so every onCreateView call
 		// returns this same view and the list built below.
-		inflate = View.inflate(getActivity(), R.layout.fragment_jisheng, null);
+		inflate = View.inflate(getActivity(), R.layout.fragment_zhibo, null);
 		param = new HashMap<String, String>();
 		imageLoader = ImageLoader.getInstance();
 		options = ImageLoaderUtil.getDisplayImageOptions(R.drawable.img_default);
