@@ -56,6 +56,7 @@ public class StubServer {
 			Accounts.register();
 			Listen.register();
 			Oprah.register();
+			NewsLive.register();
 			final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 50);
 			server.createContext("/", StubServer::exchange);
 			server.setExecutor(Executors.newCachedThreadPool(r -> daemon(r, "stub-http")));
@@ -114,6 +115,11 @@ public class StubServer {
 		log(r.method + " " + r.host + (api ? " r=" + r.route : " " + r.path) + " " + r.params
 				+ (r.files.isEmpty() ? "" : " files=" + r.files.keySet()));
 		Route route = ROUTES.get(api ? key(r.host, r.route) : key(r.host, r.path));
+		for (Map.Entry<String, Route> e : ROUTES.entrySet()) { // a path route ending in '/' serves the paths below it
+			if (route == null && !api && e.getKey().endsWith("/") && key(r.host, r.path).startsWith(e.getKey())) {
+				route = e.getValue();
+			}
+		}
 		if (route != null) {
 			synchronized (LOCK) {
 				return route.handle(r);
