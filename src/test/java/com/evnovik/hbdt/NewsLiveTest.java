@@ -1,0 +1,172 @@
+package com.evnovik.hbdt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.evnovik.hbdt.activity.LiveDetailsActivity;
+import com.evnovik.hbdt.activity.MainFragmentActivity;
+import com.evnovik.hbdt.activity.login.LoginActivity;
+import com.evnovik.hbdt.bean.SeeProBean;
+import com.evnovik.hbdt.bean.ZBBean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.List;
+
+/** The news live section (直播): the broadcasts, the live room with its host feed and chat, posting. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class NewsLiveTest {
+
+	private Context app;
+	private SharedPreferences sp;
+
+	@Before
+	public void phone() {
+		app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("mt", Context.MODE_PRIVATE).edit().putBoolean("isfirst", false).commit();
+		sp = app.getSharedPreferences("hbdt", Context.MODE_PRIVATE);
+		AppDriver.phone();
+	}
+
+	@Test
+	public void theSectionListsBroadcastsAndTheRoomPlaysItsVideoWithTheHostFeedAndTheChat() throws Exception {
+		Activity main = openSection();
+		AppDriver.screenshot(main, "newslive-list");
+		List<String> texts = AppDriver.visibleTexts(main);
+		assertTrue(texts.toString(), texts.contains("两会特别报道直播") && texts.contains("春运返程交通直播"));
+
+		LiveDetailsActivity room = openRoom(main, "两会特别报道直播");
+		texts = AppDriver.visibleTexts(room);
+		assertTrue(texts.toString(), texts.contains("两会特别报道直播") && texts.contains("直播中") && texts.contains("1268"));
+		// Off Wi-Fi the player asks before it uses mobile data.
+		ZBBean bean = (ZBBean) room.getIntent().getSerializableExtra("zbbean");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(bean.getB_cont().get(0).getUrl()),
+				new ShadowMediaPlayer.MediaInfo(95000, 0));
+		room.findViewById(R.id.img_clickplay).performClick();
+		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertNotNull(ask);
+		ask.findViewById(R.id.tv_confirms).performClick();
+		assertTrue(AppDriver.waitUntil(() -> player(room) != null && player(room).isPlaying(), 5000));
+
+		// The host feed lists the host's posts; the chat the others'.
+		assertTrue(AppDriver.waitUntil(() -> AppDriver.visibleTexts(room).contains("各位听众好，两会特别报道现在开始。"), 10000));
+		room.findViewById(R.id.tv_chat).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(AppDriver.waitUntil(() -> AppDriver.visibleTexts(room).contains("请问今天会谈到停车难的问题吗？"), 10000));
+		AppDriver.screenshot(room, "newslive-room");
+	}
+
+	@Test
+	public void aViewerLogsInFromTheInputAndPostsTextThatTheChatLists() throws Exception {
+		LiveDetailsActivity room = openRoom(openSection(), "两会特别报道直播");
+		room.findViewById(R.id.et_input).performClick();
+		Intent next = shadowOf(room).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		login(next, "13800138000");
+
+		room.findViewById(R.id.et_input).performClick();
+		assertEquals(View.VISIBLE, room.findViewById(R.id.viewMask).getVisibility());
+		room.findViewById(R.id.tv_uplaod).performClick();
+		assertEquals("您没有输入消息内容", ShadowToast.getTextOfLatestToast());
+		EditText edit = (EditText) room.findViewById(R.id.et_edit);
+		edit.setText(new String(new char[201]).replace('\0', '长'));
+		assertEquals("-1", ((TextView) room.findViewById(R.id.tv_num)).getText().toString());
+		room.findViewById(R.id.tv_uplaod).performClick();
+		assertEquals("请最多输入200字", ShadowToast.getTextOfLatestToast());
+
+		edit.setText("现场 声音很清楚");
+		room.findViewById(R.id.tv_uplaod).performClick();
+		assertTrue(ShadowToast.getTextOfLatestToast(), AppDriver.waitUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(AppDriver.waitUntil(() -> AppDriver.visibleTexts(room).contains("现场 声音很清楚"), 10000));
+	}
+
+	@Test
+	public void aRoomWithoutCommentsGivesAViewerNoInput() throws Exception {
+		Activity main = openSection();
+		loginFrom(main, "13800138000");
+		LiveDetailsActivity room = openRoom(main, "重大新闻发布会");
+		assertEquals(View.GONE, room.findViewById(R.id.et_input).getVisibility());
+	}
+
+	// ---- helpers ----
+
+	private Activity openSection() {
+		Intent next = AppDriver.waitForNext(AppDriver.launch(), 20000);
+		assertEquals(MainFragmentActivity.class.getName(), next.getComponent().getClassName());
+		Activity main = AppDriver.open(next);
+		((RadioButton) main.findViewById(R.id.rb_02)).performClick();
+		ListView list = (ListView) main.findViewById(R.id.lv_jisheng);
+		assertTrue(AppDriver.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 4
+				&& list.getChildCount() > 2, 10000));
+		return main;
+	}
+
+	private LiveDetailsActivity openRoom(Activity main, String title) {
+		ListView list = (ListView) main.findViewById(R.id.lv_jisheng);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof ZBBean && title.equals(((ZBBean) item).title)) {
+				list.performItemClick(list.getChildAt(i), i, i);
+			}
+		}
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(LiveDetailsActivity.class.getName(), next.getComponent().getClassName());
+		LiveDetailsActivity room = (LiveDetailsActivity) AppDriver.open(next);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		return room;
+	}
+
+	/** Logs in on the login screen the intent opens. */
+	private void login(Intent intent, String mobile) {
+		Activity login = AppDriver.open(intent);
+		((EditText) login.findViewById(R.id.et_mobile)).setText(mobile);
+		((EditText) login.findViewById(R.id.et_password)).setText("123456");
+		login.findViewById(R.id.btn_login).performClick();
+		assertTrue(AppDriver.waitUntil(() -> sp.getBoolean("islogin", false), 10000));
+	}
+
+	private void loginFrom(Activity main, String mobile) {
+		login(new Intent(main, LoginActivity.class), mobile);
+	}
+
+	private static android.media.MediaPlayer player(LiveDetailsActivity room) {
+		try {
+			java.lang.reflect.Field f = LiveDetailsActivity.class.getDeclaredField("player");
+			f.setAccessible(true);
+			Object giraffe = f.get(room);
+			if (giraffe == null) {
+				return null;
+			}
+			java.lang.reflect.Field p = giraffe.getClass().getDeclaredField("player");
+			p.setAccessible(true);
+			return (android.media.MediaPlayer) p.get(giraffe);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
