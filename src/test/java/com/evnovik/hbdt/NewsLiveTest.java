@@ -74,10 +74,11 @@ public class NewsLiveTest {
 		assertTrue(AppDriver.waitUntil(() -> player(room) != null && player(room).isPlaying(), 5000));
 
 		// The host feed lists the host's posts; the chat the others'.
-		assertTrue(AppDriver.waitUntil(() -> AppDriver.visibleTexts(room).contains("各位听众好，两会特别报道现在开始。"), 10000));
+		assertTrue(AppDriver.waitUntil(() -> posts(room, 0).contains("各位听众好，两会特别报道现在开始。")
+				&& !posts(room, 0).contains("请问今天会谈到停车难的问题吗？"), 10000));
 		room.findViewById(R.id.tv_chat).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertTrue(AppDriver.waitUntil(() -> AppDriver.visibleTexts(room).contains("请问今天会谈到停车难的问题吗？"), 10000));
+		assertTrue(AppDriver.waitUntil(() -> posts(room, 1).contains("请问今天会谈到停车难的问题吗？"), 10000));
 		AppDriver.screenshot(room, "newslive-room");
 	}
 
@@ -102,7 +103,7 @@ public class NewsLiveTest {
 		edit.setText("现场 声音很清楚");
 		room.findViewById(R.id.tv_uplaod).performClick();
 		assertTrue(ShadowToast.getTextOfLatestToast(), AppDriver.waitUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
-		assertTrue(AppDriver.waitUntil(() -> AppDriver.visibleTexts(room).contains("现场 声音很清楚"), 10000));
+		assertTrue(AppDriver.waitUntil(() -> posts(room, 1).contains("现场 声音很清楚"), 10000));
 	}
 
 	@Test
@@ -152,6 +153,21 @@ public class NewsLiveTest {
 
 	private void loginFrom(Activity main, String mobile) {
 		login(new Intent(main, LoginActivity.class), mobile);
+	}
+
+	/** The texts of the posts that a tab of the room (0 host feed, 1 chat) lists. */
+	private static List<String> posts(LiveDetailsActivity room, int tab) {
+		List<String> texts = new java.util.ArrayList<>();
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) room.findViewById(R.id.mViewPager_1);
+		if (pager.getChildCount() > tab) {
+			ListView list = (ListView) pager.getChildAt(tab).findViewById(R.id.xlv_live);
+			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+				if (list.getAdapter().getItem(i) instanceof SeeProBean) {
+					texts.add(((SeeProBean) list.getAdapter().getItem(i)).getDesc());
+				}
+			}
+		}
+		return texts;
 	}
 
 	private static android.media.MediaPlayer player(LiveDetailsActivity room) {
