@@ -188,6 +188,8 @@ public class MainFragmentActivity extends BaseActivity implements PlayMusicInter
 			return KXFragment.newInstance(ConstantValue.JISHENGSTRS[0]);
 		case 2:
 			return new BMFragment();
+		case 1:
+			return new com.evnovik.hbdt.activity.zhibo.ZhiboFragment();
 		case 4:
 			return new PleasantListenFragment();
 		case 6:
