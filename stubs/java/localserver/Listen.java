@@ -40,7 +40,7 @@ final class Listen {
 	private static final List<JsonObject> activities = new ArrayList<JsonObject>();
 	private static JsonArray categories, columns, items;
 	/** Comments of every thread: {id, kind, thread, uid, nickname?, comment, img, pid, title, time}. */
-	private static final List<JsonObject> comments = new ArrayList<JsonObject>();
+	static final List<JsonObject> comments = new ArrayList<JsonObject>();
 	/** Favourites: {id, uid, jiemu_id, type, title, voice (relative), starttime, create_time}. */
 	private static final List<JsonObject> favourites = new ArrayList<JsonObject>();
 	/** "user_id:activity_id" of the users signed up for an activity. */
@@ -109,18 +109,23 @@ final class Listen {
 			}
 		}
 		JsonObject seeds = Store.read("comments.json").getAsJsonObject();
-		long now = Store.now();
 		for (String kind : seeds.keySet()) {
-			List<String> ids = new ArrayList<String>();
-			for (JsonElement e : seeds.getAsJsonArray(kind)) {
-				JsonObject s = e.getAsJsonObject();
-				String id = Integer.toString(Store.next("comment"));
-				ids.add(id);
-				comments.add(obj("id", id, "kind", kind, "thread", str(s, "thread"), "uid", str(s, "uid"),
-						"nickname", str(s, "nickname"), "comment", str(s, "comment"), "img", "",
-						"pid", s.has("reply_to") ? ids.get(Store.num(s, "reply_to")) : "0", "title", "",
-						"time", now - Store.num(s, "minutes_ago") * 60000L));
-			}
+			seedComments(kind, seeds.getAsJsonArray(kind));
+		}
+	}
+
+	/** Adds seeded comments of a kind to the shared store; "reply_to" is an index in the same list. */
+	static void seedComments(String kind, JsonArray seeds) {
+		long now = Store.now();
+		List<String> ids = new ArrayList<String>();
+		for (JsonElement e : seeds) {
+			JsonObject s = e.getAsJsonObject();
+			String id = Integer.toString(Store.next("comment"));
+			ids.add(id);
+			comments.add(obj("id", id, "kind", kind, "thread", str(s, "thread"), "uid", str(s, "uid"),
+					"nickname", str(s, "nickname"), "comment", str(s, "comment"), "img", "",
+					"pid", s.has("reply_to") ? ids.get(Store.num(s, "reply_to")) : "0", "title", "",
+					"time", now - Store.num(s, "minutes_ago") * 60000L));
 		}
 	}
 
@@ -313,7 +318,7 @@ final class Listen {
 		return null;
 	}
 
-	private static JsonObject comment(JsonObject c) {
+	static JsonObject comment(JsonObject c) {
 		String uid = str(c, "uid");
 		String nick = str(c, "nickname").isEmpty() ? Accounts.nickname(uid) : str(c, "nickname");
 		JsonObject parent = str(c, "pid").equals("0") ? null : findComment(str(c, "pid"));
@@ -350,7 +355,7 @@ final class Listen {
 	}
 
 	/** Adds a comment (or a reply when pid is set) by a known user, with an optional image "img". */
-	private static Reply addComment(Req r, String kind, String thread, String uid, String pid) {
+	static Reply addComment(Req r, String kind, String thread, String uid, String pid) {
 		String text = r.get("comment").trim();
 		StubServer.Upload img = r.files.get("img");
 		if (Accounts.user(uid) == null) {

@@ -153,6 +153,8 @@ public class MainFragmentActivity extends BaseActivity implements PlayMusicInter
 	/** The page of a section; a section whose screen is not part of the app yet stays empty. */
 	private Fragment sectionFragment(int position) {
 		switch (position) {
+		case 3:
+			return new com.evnovik.hbdt.activity.mingzui.MingZuiFragment();
 		case 4:
 			return new PleasantListenFragment();
 		default:
