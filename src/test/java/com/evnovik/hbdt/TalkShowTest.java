@@ -21,6 +21,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -196,6 +197,20 @@ public class TalkShowTest {
 
 		comments.findViewById(R.id.ib_ok).performClick();
 		assertEquals("请输入评论", ShadowToast.getTextOfLatestToast());
+		// The emoji panel puts an emoji's code into the text.
+		comments.findViewById(R.id.mz_biaoqing).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(View.VISIBLE, comments.findViewById(R.id.ll_facechoose).getVisibility());
+		ViewPager faces = (ViewPager) comments.findViewById(R.id.vp_contains);
+		for (int i = 0; i < faces.getChildCount(); i++) {
+			if (faces.getChildAt(i) instanceof GridView && faces.getChildAt(i).getLeft() == faces.getScrollX()) {
+				GridView grid = (GridView) faces.getChildAt(i);
+				grid.performItemClick(grid.getChildAt(0), 0, 0);
+			}
+		}
+		assertEquals("[微笑]", text(comments, R.id.et_mzpinglun));
+		AppDriver.screenshot(comments, "talkshow-emoji");
+		comments.findViewById(R.id.mz_biaoqing).performClick();
 		((EditText) comments.findViewById(R.id.et_mzpinglun)).setText("我也想和父母多聊聊");
 		comments.findViewById(R.id.ib_ok).performClick();
 		assertTrue(AppDriver.waitUntil(() -> ShadowToast.showedToast("提交成功！"), 5000));
