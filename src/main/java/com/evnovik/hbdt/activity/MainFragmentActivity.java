@@ -190,6 +190,8 @@ public class MainFragmentActivity extends BaseActivity implements PlayMusicInter
 			return new BMFragment();
 		case 1:
 			return new com.evnovik.hbdt.activity.zhibo.ZhiboFragment();
+		case 3:
+			return new com.evnovik.hbdt.activity.mingzui.MingZuiFragment();
 		case 4:
 			return new PleasantListenFragment();
 		case 6:
