@@ -278,6 +278,17 @@ final class Listen {
 		return Accounts.status(in ? 1001 : 1002, in ? "已报名" : "未报名");
 	}
 
+	/** The activities (seed records) the user has signed up for. */
+	static List<JsonObject> signedUpFor(String uid) {
+		List<JsonObject> found = new ArrayList<JsonObject>();
+		for (JsonObject a : activities) {
+			if (signups.contains(uid.trim() + ":" + str(a, "id"))) {
+				found.add(a);
+			}
+		}
+		return found;
+	}
+
 	/** 1110 (user_id, activity_id, name, mobile): signs a known user up for an activity on now. */
 	private static Reply signUp(Req r) {
 		String key = r.get("user_id").trim() + ":" + r.get("activity_id").trim();

@@ -30,6 +30,7 @@ import com.evnovik.hbdt.net.NetWorkTask;
 import com.evnovik.hbdt.utils.ActivityTools;
 import com.evnovik.hbdt.utils.ListUtils;
 import com.evnovik.hbdt.utils.SkinSettingManager;
+import com.evnovik.hbdt.activity.mine.MineFragment;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.umeng.analytics.MobclickAgent;
@@ -94,8 +95,7 @@ public class BoutiqueMoreActivity extends SlidingFragmentActivity implements Vie
 		ib_finish=(ImageButton) findViewById(R.id.ib_finish);
 		tv_titlebar.setText(title);
 		rl_mine = (RelativeLayout) findViewById(R.id.rl_mine);
-		// The profile menu (MineFragment) is not part of the app yet, so its button stays hidden.
-		rl_mine.setVisibility(View.GONE);
+		rl_mine.setVisibility(View.VISIBLE);
 		initSlidingMenu();
 		rl_mine.setOnClickListener(new View.OnClickListener() {
 			
@@ -185,6 +185,7 @@ public class BoutiqueMoreActivity extends SlidingFragmentActivity implements Vie
 	    sm.setMode(SlidingMenu.RIGHT);
 	    sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 	    setBehindContentView(R.layout.menu_frame);
+	    getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, new MineFragment()).commit();
 
 	}
 	

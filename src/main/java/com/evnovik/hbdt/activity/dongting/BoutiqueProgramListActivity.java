@@ -21,6 +21,7 @@ import com.evnovik.hbdt.manager.TitleManager;
 import com.evnovik.hbdt.net.INetWorkCallBack;
 import com.evnovik.hbdt.net.NetWorkTask;
 import com.evnovik.hbdt.utils.SkinSettingManager;
+import com.evnovik.hbdt.activity.mine.MineFragment;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.umeng.analytics.MobclickAgent;
@@ -84,8 +85,10 @@ public class BoutiqueProgramListActivity extends SlidingFragmentActivity impleme
 			menu.setMode(SlidingMenu.RIGHT);
 			menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 			setBehindContentView(R.layout.menu_frame);
-			// The profile menu (MineFragment) would fill menu_frame here; it is not part of the
-			// app yet.
+			// MineFragment fills the behind view; menu_frame must exist in the layout set just
+			// above.
+			getSupportFragmentManager().beginTransaction()
+			.replace(R.id.menu_frame, new MineFragment()).commit();
 	}
 	private void initView(){
 		viewpager=(ViewPager)findViewById(R.id.viewpage_program);
@@ -93,8 +96,7 @@ public class BoutiqueProgramListActivity extends SlidingFragmentActivity impleme
 		ib_finish=(ImageButton)findViewById(R.id.ib_finish);
 		tv_titlebar=(TextView)findViewById(R.id.tv_titlebar);
 		rl_mine=(RelativeLayout)findViewById(R.id.rl_mine);
-		// The profile menu (MineFragment) is not part of the app yet, so its button stays hidden.
-		rl_mine.setVisibility(View.GONE);
+		rl_mine.setVisibility(View.VISIBLE);
 		// initSlidingMenu already ran in onCreate, so this second call replaces the menu fragment
 		// again.
 		initSlidingMenu();

@@ -48,6 +48,7 @@ public class AboutWe extends Activity {
 	 * 初始化控件
 	 */
 	private void init() {
+		gongneng = (RelativeLayout) findViewById(R.id.gongneng);
 		yijian = (RelativeLayout) findViewById(R.id.yijian);
 		usehelp = (RelativeLayout) findViewById(R.id.usehelp);
 		versions_mark = (TextView) findViewById(R.id.versions_mark);
@@ -70,6 +71,13 @@ public class AboutWe extends Activity {
 			public void onClick(View arg0) {
 				Intent intent = new Intent(AboutWe.this, UseHelp.class);
 				startActivity(intent);
+			}
+		});
+		gongneng.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(AboutWe.this, JieshaoGongneng.class));
 			}
 		});
 		yijian.setOnClickListener(new View.OnClickListener() {

@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.evnovik.hbdt.R;
 import com.evnovik.hbdt.activity.bangmang.BMtextActivity;
-import com.evnovik.hbdt.activity.changxing.CxActivity;
+import com.evnovik.hbdt.activity.MainFragmentActivity;
 import com.evnovik.hbdt.activity.dongting.HuodongContentActivity;
 import com.evnovik.hbdt.activity.fuwu.ParticularsActivity;
 import com.evnovik.hbdt.activity.jisheng.ArticleActivity;
@@ -52,7 +52,7 @@ public class Message_sys_Fragment extends Fragment implements TotiPotentListView
 	private List<ActivityNow> mListNow;
 	ActivityNow activityNow;
 	private List<Object> list_sys;
-	private String urlDT = "http://203.0.113.10/hbdt/web/index.php?r=/mobileapi/listen/activity_info";
+	private String urlDT = "http://" + System.getProperty("station.fixedHost", "203.0.113.10") + "/hbdt/web/index.php?r=/mobileapi/listen/activity_info";
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -111,7 +111,11 @@ public class Message_sys_Fragment extends Fragment implements TotiPotentListView
 			Bundle bundle = new Bundle();
 			// Push types that match none of the branches do nothing.
 			if (data.getPush_type().equals("road"))// 长兴路况
-				ActivityTools.goNextActivity(getActivity(), CxActivity.class);
+			{
+				// The traffic page of the main screen, as the road push opens it.
+				bundle.putInt("push_page", 6);
+				ActivityTools.goNextActivity(getActivity(), MainFragmentActivity.class, bundle);
+			}
 			else if (data.getPush_type().equals("help"))// 帮忙信息
 			{
 				sp.edit().putString("content_id", data.getContent_id())
