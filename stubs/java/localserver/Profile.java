@@ -4,7 +4,7 @@
  * lists (1601/1602/1603), feedback (1112), the help page (4019), log out (4055), the user's
  * messages (1120), the activities they signed up for (2100, from the listen stand-in), the shake
  * draw (gift/lottery) and a prize's notice. Seeds (two more users, lists, messages, prizes, the
- * draw's order) come from stubs/data/profile.json.
+ * draw's order, prizes already won) come from stubs/data/profile.json.
  */
 package localserver;
 
@@ -49,6 +49,10 @@ final class Profile {
 			JsonObject u = e.getAsJsonObject();
 			Store.users.put(str(u, "id"), u);
 			Store.seen("user", Integer.parseInt(str(u, "id")));
+		}
+		for (JsonElement e : array(seed.get("won"))) {
+			won.add(e.getAsJsonObject());
+			Store.seen("prize", Store.num(e.getAsJsonObject(), "id"));
 		}
 		long now = Store.now();
 		for (JsonElement e : array(seed.get("messages"))) {

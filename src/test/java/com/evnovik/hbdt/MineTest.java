@@ -157,6 +157,128 @@ public class MineTest {
 		assertTrue(log.toString("UTF-8").contains("feedback from user 3: 希望增加夜间模式"));
 	}
 
+	@Test
+	public void profileEditsAreSavedAndANewLoginReturnsThem() throws Exception {
+		logIn("13800138003");
+		Activity column = openMine();
+		Activity info = AppDriver.open(tap(column, R.id.rl_head));
+		assertEquals(UserInfoActivity.class.getName(), info.getClass().getName());
+		assertEquals("05 - 18", text(info, R.id.tv_birthday));
+		Activity nick = AppDriver.open(tap(info, R.id.rl_nickename));
+		((EditText) nick.findViewById(R.id.et_nickname)).setText("");
+		nick.findViewById(R.id.btn_ok).performClick();
+		assertEquals("昵称不能为空!", ShadowToast.getTextOfLatestToast());
+		((EditText) nick.findViewById(R.id.et_nickname)).setText("小王同学");
+		save(nick, R.id.btn_ok);
+		Activity sex = AppDriver.open(tap(info, R.id.rl_sex));
+		sex.findViewById(R.id.rb_female).performClick();
+		save(sex, R.id.btn_ok);
+		Activity plate = AppDriver.open(tap(info, R.id.rl_car_number));
+		((EditText) plate.findViewById(R.id.et_number)).setText("54321");
+		save(plate, R.id.btn_ok);
+		Activity hobby = AppDriver.open(tap(info, R.id.rl_hobby));
+		((EditText) hobby.findViewById(R.id.et_hobby)).setText("读书");
+		save(hobby, R.id.btn_ok);
+		Activity education = AppDriver.open(tap(info, R.id.education));
+		ListView choices = (ListView) education.findViewById(R.id.listview_info);
+		assertTrue(AppDriver.waitUntil(() -> choices.getChildCount() > 4, 5000));
+		choices.performItemClick(choices.getChildAt(4), 4, 4);
+		save(education, R.id.ib_ok);
+		// The wheels: city 河北 秦皇岛, age 30, birthday 12 - 25, star 摩羯座.
+		wheel(info, R.id.rl_city, new int[] { R.id.country, R.id.city }, 2, 2);
+		wheel(info, R.id.rl_age, new int[] { R.id.age }, 29);
+		wheel(info, R.id.rl_birthday, new int[] { R.id.month, R.id.day }, 11, 24);
+		wheel(info, R.id.rl_star, new int[] { R.id.star }, 9);
+		// Opened again, the screen shows what was kept.
+		info = AppDriver.open(tap(column, R.id.rl_head));
+		final Activity shown = info;
+		assertEquals("[小王同学, 女, 河北秦皇岛, 30, 12 - 25, 摩羯座, 冀F - 54321, 读书, 博士]", java.util.Arrays.asList(
+				text(info, R.id.tv_nickname), text(info, R.id.tv_sex), text(info, R.id.tv_city), text(info, R.id.tv_age),
+				text(info, R.id.tv_birthday), text(info, R.id.tv_star), text(info, R.id.tv_car_number),
+				text(info, R.id.tv_hobby), text(info, R.id.personal_education)).toString());
+		AppDriver.screenshot(info, "mine-user-info");
+
+		// A new avatar from the camera, cropped, is uploaded and earns its points.
+		org.robolectric.Robolectric.setupContentProvider(AccountTest.PhoneMediaStore.class, android.provider.MediaStore.AUTHORITY);
+		info.findViewById(R.id.rl_photo).performClick();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_take_photo).performClick();
+		Intent camera = shadowOf(info).getNextStartedActivity();
+		android.net.Uri photo = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+		android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(300, 300, android.graphics.Bitmap.Config.ARGB_8888);
+		try (java.io.OutputStream jpeg = info.getContentResolver().openOutputStream(photo)) {
+			picture.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, jpeg);
+		}
+		shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent crop = shadowOf(info).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		String before = prefs().getString("avatar", "");
+		shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data",
+				android.graphics.Bitmap.createScaledBitmap(picture, 100, 100, false)));
+		assertTrue(AppDriver.waitUntil(() -> "上传头像，积分+10".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		String avatar = prefs().getString("avatar", "");
+		assertFalse(before.equals(avatar));
+		assertTrue(AppDriver.fetch(avatar).length > 0);
+
+		prefs().edit().clear().commit();
+		logIn("13800138003");
+		assertEquals("小王同学|女|河北秦皇岛|12 - 25|冀F - 54321|博士|" + avatar, String.join("|",
+				prefs().getString("nickname", ""), prefs().getString("sex", ""), prefs().getString("area", ""),
+				prefs().getString("birthday", ""), prefs().getString("plate", ""), prefs().getString("education", ""),
+				prefs().getString("avatar", "")));
+	}
+
+	@Test
+	public void messagesOpenTheNoticeTheActivityAndThePrize() throws Exception {
+		logIn("13800138003");
+		Activity messages = AppDriver.open(tap(openMine(), R.id.rl_message));
+		assertEquals("我的消息", text(messages, R.id.tv_titlebar));
+		ListView list = (ListView) messages.findViewById(android.R.id.list) != null
+				? (ListView) messages.findViewById(android.R.id.list) : listIn(messages.findViewById(R.id.listView));
+		assertTrue(AppDriver.waitUntil(() -> list.getChildCount() >= 4, 10000));
+		AppDriver.screenshot(messages, "mine-messages");
+		Intent notice = openRow(messages, list, "系统升级通知");
+		assertEquals(com.evnovik.hbdt.activity.mine.SysNoticeActivity.class.getName(), notice.getComponent().getClassName());
+		assertTrue(AppDriver.visibleTexts(AppDriver.open(notice)).contains("系统升级通知：今晚零点至一点暂停服务。"));
+		Intent activity = openRow(messages, list, "早安新闻");
+		assertEquals(com.evnovik.hbdt.activity.dongting.HuodongContentActivity.class.getName(),
+				activity.getComponent().getClassName());
+		assertEquals("101", prefs().getString("activityNow_id", ""));
+		Intent prize = openRow(messages, list, "电台纪念水杯");
+		Activity notice2 = AppDriver.open(prize);
+		assertEquals(com.evnovik.hbdt.activity.mine.JiangPinInfoActivity.class.getName(), notice2.getClass().getName());
+		assertTrue(AppDriver.waitUntil(() -> text(notice2, R.id.content)
+				.equals("恭喜您参加电台开放日 走进直播间，获得电台纪念水杯，请到电台一楼服务台去领奖"), 10000));
+		Intent road = openRow(messages, list, "早高峰路况");
+		assertEquals(MainFragmentActivity.class.getName(), road.getComponent().getClassName());
+		assertEquals(6, road.getIntExtra("push_page", 0));
+	}
+
+	@Test
+	public void downloadsRefuseAnEmptyDeleteAndDeleteARowWithItsFile() throws Exception {
+		logIn("13800138003");
+		// The phone's storage, where the downloads are kept; the download service (not in the
+		// build yet) records a finished download in FileDao this way.
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		java.io.File file = new java.io.File(context.getCacheDir(), "9001.mp3");
+		java.nio.file.Files.write(file.toPath(), new byte[] { 1, 2, 3 });
+		com.evnovik.hbdt.db.FileDao dao = new com.evnovik.hbdt.db.FileDao(context, "3");
+		dao.insert(new com.evnovik.hbdt.bean.DownloadInfo("租房押金不退怎么办", "", "", "9001", "9001.mp3", file.getPath(),
+				"http://media.station.example/oprah/4101.wav", "1", "", "", "1", "3", 3, 3));
+		Activity downloads = AppDriver.open(tap(openMine(), R.id.rl_download));
+		assertEquals(MyDownloadActivity.class.getName(), downloads.getClass().getName());
+		ListView list = (ListView) downloads.findViewById(R.id.download_list);
+		assertTrue(AppDriver.waitUntil(() -> list.getChildCount() == 1, 5000));
+		assertEquals("租房押金不退怎么办", ((TextView) list.getChildAt(0).findViewById(R.id.download_label)).getText().toString());
+		AppDriver.screenshot(downloads, "mine-downloads");
+		downloads.findViewById(R.id.download_del).performClick();
+		assertEquals("请选择要删除的文件！", ShadowToast.getTextOfLatestToast());
+		list.getChildAt(0).findViewById(R.id.download_remove_btn).performClick();
+		downloads.findViewById(R.id.download_del).performClick();
+		assertTrue(AppDriver.waitUntil(() -> list.getChildCount() == 0, 5000));
+		assertFalse(file.exists());
+		assertTrue(dao.getAllDownload("3").isEmpty());
+	}
+
 	// ---- helpers ----
 
 	/**
@@ -184,6 +306,50 @@ public class MineTest {
 		return column;
 	}
 
+	/** Taps the screen's save button and waits for the change to be kept. */
+	private static void save(Activity screen, int button) {
+		screen.findViewById(button).performClick();
+		assertTrue(AppDriver.waitUntil(() -> "修改成功!".equals(ShadowToast.getTextOfLatestToast()) && screen.isFinishing(), 10000));
+	}
+
+	/** Opens a row's picker dialog, turns its wheels to the items and confirms. */
+	private static void wheel(Activity info, int row, int[] wheels, int... items) {
+		info.findViewById(row).performClick();
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		for (int i = 0; i < wheels.length; i++) {
+			((kankan.wheel.widget.WheelView) dialog.findViewById(wheels[i])).setCurrentItem(items[i]);
+		}
+		dialog.findViewById(R.id.ib_ok).performClick();
+		assertTrue(AppDriver.waitUntil(() -> !dialog.isShowing(), 10000));
+	}
+
+	private static ListView listIn(View view) {
+		if (view instanceof ListView) {
+			return (ListView) view;
+		}
+		for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+			ListView found = listIn(((android.view.ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Taps the list's row whose text holds the words; returns the screen it opens. */
+	private static Intent openRow(Activity activity, ListView list, String words) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			if (AppDriver.visibleTexts(activity).stream().anyMatch(s -> s.contains(words))
+					&& ((TextView) row.findViewById(R.id.tv_content)).getText().toString().contains(words)) {
+				list.performItemClick(row, list.getFirstVisiblePosition() + i, 0);
+				AppDriver.idle();
+				return shadowOf(activity).getNextStartedActivity();
+			}
+		}
+		throw new AssertionError("no row " + words);
+	}
+
 	private static View more(ListView columns) {
 		for (int i = 0; i < columns.getChildCount(); i++) {
 			View button = columns.getChildAt(i).findViewById(R.id.iv_more);
@@ -203,9 +369,10 @@ public class MineTest {
 		throw new AssertionError("no tab " + title);
 	}
 
-	/** Taps a view and returns the screen it starts. */
+	/** Taps a view (in the side menu, if the screen has one) and returns the screen it starts. */
 	private static Intent tap(Activity activity, int id) {
-		activity.findViewById(id).performClick();
+		View menu = activity.findViewById(R.id.menu_frame);
+		(menu != null ? menu.findViewById(id) : activity.findViewById(id)).performClick();
 		AppDriver.idle();
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertNotNull("nothing started", next);
