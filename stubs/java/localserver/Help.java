@@ -78,7 +78,7 @@ final class Help {
 		StubServer.api("mobileapi/help/insert", Help::insert);
 	}
 
-	private static JsonObject post(String id) {
+	static JsonObject post(String id) {
 		for (JsonObject p : posts) {
 			if (str(p, "id").equals(id.trim())) {
 				return p;
@@ -116,7 +116,7 @@ final class Help {
 	}
 
 	/** A post as BangmangList (1801): every field a string but activity_on, never a null. */
-	private static JsonObject row(JsonObject p) {
+	static JsonObject row(JsonObject p) {
 		String uid = str(p, "user_id");
 		JsonArray icons = new JsonArray();
 		for (JsonElement id : array(p.get("icon_id"))) {

@@ -3,7 +3,8 @@
  * reachable here): profile changes (1103, the avatar as an upload), the education, income and job
  * lists (1601/1602/1603), feedback (1112), the help page (4019), log out (4055), the user's
  * messages (1120), the activities they signed up for (2100, from the listen stand-in), the shake
- * draw (gift/lottery) and a prize's notice. Seeds (two more users, lists, messages, prizes, the
+ * draw (gift/lottery) and a prize's notice; and, from the help board's state ({@link Help}), the
+ * posts the user answered with their unread replies (1907, 4058, 4056). Seeds (two more users, lists, messages, prizes, the
  * draw's order, prizes already won) come from stubs/data/profile.json.
  */
 package localserver;
@@ -16,7 +17,9 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import localserver.StubServer.Reply;
 import localserver.StubServer.Req;
@@ -39,6 +42,8 @@ final class Profile {
 	/** Prizes won: {id, user_id, prize}. */
 	private static final List<JsonObject> won = new ArrayList<JsonObject>();
 	private static int draws;
+	/** When the user last read the replies of a help post they answered, by "uid:post id". */
+	private static final Map<String, Long> readReplies = new HashMap<String, Long>();
 
 	private Profile() {
 	}
@@ -60,6 +65,24 @@ final class Profile {
 			addMessage(str(m, "user_id"), str(m, "push_type"), str(m, "content_id"), str(m, "url"), str(m, "message"),
 					now - Store.num(m, "minutes_ago") * 60000L);
 		}
+		for (JsonElement e : array(seed.get("help_replies"))) {
+			JsonObject s = e.getAsJsonObject();
+			Listen.comments.add(obj("id", Integer.toString(Store.next("comment")), "kind", "help", "thread", str(s, "thread"),
+					"uid", str(s, "uid"), "nickname", str(s, "nickname"), "comment", str(s, "comment"), "img", "",
+					"pid", "0", "title", "", "time", now - Store.num(s, "minutes_ago") * 60000L));
+		}
+		StubServer.api("mobileapi/help/reply_list", Profile::answered);
+		StubServer.api("mobileapi/user/do_read_help", r -> {
+			readReplies.put(r.get("uid").trim() + ":" + r.get("id").trim(), Store.now());
+			return Accounts.status(1001, "已读");
+		});
+		StubServer.api("mobileapi/user/noread_num", r -> {
+			int n = 0;
+			for (String post : answeredPosts(r.get("uid").trim())) {
+				n += unread(r.get("uid").trim(), post);
+			}
+			return Reply.json(obj("status", "1001", "list", obj("num", Integer.toString(n))));
+		});
 		StubServer.api("mobileapi/user/update_info", Profile::update);
 		StubServer.api("mobileapi/user/education", r -> list("education"));
 		StubServer.api("mobileapi/user/shouru", r -> list("income"));
@@ -145,6 +168,58 @@ final class Profile {
 		feedback.add(obj("user_id", r.get("user_id").trim(), "content", content, "time", Store.now()));
 		StubServer.log("feedback from user " + r.get("user_id").trim() + ": " + content);
 		return Accounts.status(1001, "提交成功");
+	}
+
+	/** The help posts the user commented on, the latest answered first. */
+	private static List<String> answeredPosts(String uid) {
+		List<JsonObject> own = new ArrayList<JsonObject>();
+		for (JsonObject c : Listen.comments) {
+			if (str(c, "kind").equals("help") && str(c, "uid").equals(uid) && Help.post(str(c, "thread")) != null) {
+				own.add(c);
+			}
+		}
+		own.sort((x, y) -> Long.compare(Long.parseLong(str(y, "time")), Long.parseLong(str(x, "time"))));
+		List<String> posts = new ArrayList<String>();
+		for (JsonObject c : own) {
+			if (!posts.contains(str(c, "thread"))) {
+				posts.add(str(c, "thread"));
+			}
+		}
+		return posts;
+	}
+
+	/** Others' comments on the post since the user last read it (or last commented there). */
+	private static int unread(String uid, String post) {
+		long since = 0;
+		for (JsonObject c : Listen.comments) {
+			if (str(c, "kind").equals("help") && str(c, "thread").equals(post) && str(c, "uid").equals(uid)) {
+				since = Math.max(since, Long.parseLong(str(c, "time")));
+			}
+		}
+		Long read = readReplies.get(uid + ":" + post);
+		since = read != null ? Math.max(since, read) : since;
+		int n = 0;
+		for (JsonObject c : Listen.comments) {
+			if (str(c, "kind").equals("help") && str(c, "thread").equals(post) && !str(c, "uid").equals(uid)
+					&& Long.parseLong(str(c, "time")) > since) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	/** 1907 (uid, page): the posts the user answered, ten a page, each with its unread replies. */
+	private static Reply answered(Req r) {
+		String uid = r.get("uid").trim();
+		List<String> posts = answeredPosts(uid);
+		int page = Math.max(1, Store.num(obj("p", r.get("page")), "p"));
+		JsonArray list = new JsonArray();
+		for (int i = (page - 1) * 10; i < posts.size() && i < page * 10; i++) {
+			JsonObject o = Help.row(Help.post(posts.get(i)));
+			o.addProperty("nolook_comment_num", Integer.toString(unread(uid, posts.get(i))));
+			list.add(o);
+		}
+		return Reply.json(obj("status", list.size() > 0 ? 1001 : 1002, "list", list));
 	}
 
 	/** 1120 (user_id): {status, sys_list}, the user's messages newest first. */
