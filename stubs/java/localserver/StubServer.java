@@ -62,6 +62,7 @@ public class StubServer {
 			Traffic.register();
 			News.register();
 			NewsLive.register();
+			Profile.register();
 			final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 50);
 			server.createContext("/", StubServer::exchange);
 			server.setExecutor(Executors.newCachedThreadPool(r -> daemon(r, "stub-http")));
