@@ -56,6 +56,7 @@ public class StubServer {
 			Accounts.register();
 			Listen.register();
 			Oprah.register();
+			Services.register();
 			final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 50);
 			server.createContext("/", StubServer::exchange);
 			server.setExecutor(Executors.newCachedThreadPool(r -> daemon(r, "stub-http")));
