@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.evnovik.hbdt.BaseActivity;
 import com.evnovik.hbdt.R;
 import com.evnovik.hbdt.activity.dongting.PleasantListenFragment;
+import com.evnovik.hbdt.activity.fuwu.FuWuFragment;
 import com.evnovik.hbdt.mywidget.TouchViewPager;
 import com.evnovik.hbdt.service.MediaPlayerService;
 
@@ -155,6 +156,8 @@ public class MainFragmentActivity extends BaseActivity implements PlayMusicInter
 		switch (position) {
 		case 4:
 			return new PleasantListenFragment();
+		case 5:
+			return new FuWuFragment();
 		default:
 			return new Fragment();
 		}
