@@ -58,6 +58,7 @@ public class StubServer {
 			Activities.register();
 			Oprah.register();
 			Services.register();
+			Traffic.register();
 			final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 50);
 			server.createContext("/", StubServer::exchange);
 			server.setExecutor(Executors.newCachedThreadPool(r -> daemon(r, "stub-http")));

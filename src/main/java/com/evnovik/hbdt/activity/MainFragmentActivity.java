@@ -158,6 +158,8 @@ public class MainFragmentActivity extends BaseActivity implements PlayMusicInter
 			return new PleasantListenFragment();
 		case 5:
 			return new FuWuFragment();
+		case 6:
+			return new com.evnovik.hbdt.activity.changxing.CXFragment();
 		default:
 			return new Fragment();
 		}
