@@ -21,12 +21,14 @@ import android.widget.TextView;
 
 import com.evnovik.hbdt.activity.MainFragmentActivity;
 import com.evnovik.hbdt.activity.WebViewAct;
+import com.evnovik.hbdt.activity.bangmang.BMtextActivity;
 import com.evnovik.hbdt.activity.dongting.HuodongContentActivity;
 import com.evnovik.hbdt.activity.fuwu.DiantaiActivity;
 import com.evnovik.hbdt.activity.fuwu.NuoCheActivity;
 import com.evnovik.hbdt.activity.fuwu.ParticularsActivity;
 import com.evnovik.hbdt.activity.fuwu.XianXingActivity;
 import com.evnovik.hbdt.activity.login.LoginActivity;
+import com.evnovik.hbdt.activity.mine.YaoActivity;
 import com.evnovik.hbdt.view.MyViewpager;
 
 import org.junit.After;
@@ -93,6 +95,11 @@ public class ServicesTest {
 		assertEquals("101", sp.getString("activityNow_id", ""));
 
 		MyViewpager pager = (MyViewpager) main.findViewById(R.id.pager);
+		pager.setCurrentItem(1, false);
+		bannerPage(main).performClick();
+		assertEquals(BMtextActivity.class.getName(), next(main).getComponent().getClassName());
+		assertEquals("4", sp.getString("content_id", ""));
+
 		pager.setCurrentItem(2, false);
 		AppDriver.idle();
 		assertEquals("3", ((TextView) main.findViewById(R.id.titleNews0)).getText().toString());
@@ -190,10 +197,8 @@ public class ServicesTest {
 		type(login, R.id.et_password, "123456");
 		login.findViewById(R.id.btn_login).performClick();
 		assertTrue(AppDriver.waitUntil(() -> sp.getBoolean("islogin", false), 10000));
-		assertEquals(YAO, tapItem(main, "摇一摇", null).getComponent().getClassName());
+		tapItem(main, "摇一摇", YaoActivity.class);
 	}
-
-	static final String YAO = "com.evnovik.hbdt.activity.mine.YaoActivity";
 
 	/** Starts the app as a phone does and opens the services section, its banner loaded. */
 	private Activity openServices() {
@@ -214,9 +219,7 @@ public class ServicesTest {
 			if (label.equals(((TextView) item.findViewById(R.id.tv_name)).getText().toString())) {
 				grid.performItemClick(item, i, i);
 				Intent next = next(main);
-				if (expected != null) {
-					assertEquals(expected.getName(), next.getComponent().getClassName());
-				}
+				assertEquals(expected.getName(), next.getComponent().getClassName());
 				return next;
 			}
 		}

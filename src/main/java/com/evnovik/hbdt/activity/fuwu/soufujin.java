@@ -36,12 +36,13 @@ import com.baidu.mapapi.search.poi.PoiResult;
 import com.baidu.mapapi.search.poi.PoiSearch;
 import com.evnovik.hbdt.R;
 import com.evnovik.hbdt.activity.MainFragmentActivity;
+import com.evnovik.hbdt.activity.changxing.CXFragment;
 import com.evnovik.hbdt.activity.changxing.szbdaohang2;
 
 import java.util.List;
 
 /**
- * Nearby POI search around SouZhouBianActivity.ptCenter, shown both as map markers and in a list.
+ * Nearby POI search around CXFragment.ptCenter, shown both as map markers and in a list.
  * Searches use a 1000 m radius and 10 results per page.
  */
 public class soufujin extends Activity implements OnGetPoiSearchResultListener{
@@ -80,14 +81,14 @@ public class soufujin extends Activity implements OnGetPoiSearchResultListener{
 		// 初始化搜索模块，注册事件监听
 		mPoiSearch = PoiSearch.newInstance();
 		mPoiSearch.setOnGetPoiSearchResultListener(this);
-		System.out.println("搜附近："+SouZhouBianActivity.ptCenter.latitude+"/"+SouZhouBianActivity.ptCenter.longitude);
+		System.out.println("搜附近："+CXFragment.ptCenter.latitude+"/"+CXFragment.ptCenter.longitude);
 		PoiNearbySearchOption nearbySearchOption=new PoiNearbySearchOption();
 		// The first search runs only for a non-empty "searchkey" extra; without one the map shows
 		// with no results until the button is pressed.
 		if (searchkey != null && !"".equals(searchkey)) {
 			nearbySearchOption.keyword(searchkey);
 			nearbySearchOption.pageNum(load_Index);
-			nearbySearchOption.location(SouZhouBianActivity.ptCenter);
+			nearbySearchOption.location(CXFragment.ptCenter);
 			nearbySearchOption.pageCapacity(10);
 			nearbySearchOption.radius(1000);
 			mPoiSearch.searchNearby(nearbySearchOption);
@@ -101,7 +102,7 @@ public class soufujin extends Activity implements OnGetPoiSearchResultListener{
 				PoiNearbySearchOption nearbySearchOption=new PoiNearbySearchOption();
 				nearbySearchOption.keyword(searchEditText.getText().toString().trim());
 				nearbySearchOption.pageNum(load_Index);
-				nearbySearchOption.location(SouZhouBianActivity.ptCenter);
+				nearbySearchOption.location(CXFragment.ptCenter);
 				nearbySearchOption.pageCapacity(10);
 				nearbySearchOption.radius(1000);
 				mPoiSearch.searchNearby(nearbySearchOption);
@@ -147,7 +148,7 @@ public class soufujin extends Activity implements OnGetPoiSearchResultListener{
 		PoiNearbySearchOption nearbySearchOption=new PoiNearbySearchOption();
 		nearbySearchOption.keyword(searchkey);
 		nearbySearchOption.pageNum(load_Index);
-		nearbySearchOption.location(SouZhouBianActivity.ptCenter);
+		nearbySearchOption.location(CXFragment.ptCenter);
 		nearbySearchOption.pageCapacity(10);
 		nearbySearchOption.radius(1000);
 		mPoiSearch.searchNearby(nearbySearchOption);
