@@ -25,6 +25,7 @@ import com.evnovik.hbdt.activity.bangmang.BMInterface;
 import com.evnovik.hbdt.activity.bangmang.BMPingLueActivity;
 import com.evnovik.hbdt.activity.bangmang.BMtextActivity;
 import com.evnovik.hbdt.activity.dongting.PleasantListenFragment;
+import com.evnovik.hbdt.activity.fuwu.FuWuFragment;
 import com.evnovik.hbdt.activity.login.LoginActivity;
 import com.evnovik.hbdt.bean.DownloadInfo;
 import com.evnovik.hbdt.manager.VersionUpdateManager;
@@ -194,6 +195,8 @@ public class MainFragmentActivity extends BaseActivity implements PlayMusicInter
 			return new com.evnovik.hbdt.activity.mingzui.MingZuiFragment();
 		case 4:
 			return new PleasantListenFragment();
+		case 5:
+			return new FuWuFragment();
 		case 6:
 			return new com.evnovik.hbdt.activity.changxing.CXFragment();
 		default:
