@@ -187,10 +187,10 @@ public class MainFragmentActivity extends BaseActivity implements PlayMusicInter
 		switch (position) {
 		case 0:
 			return KXFragment.newInstance(ConstantValue.JISHENGSTRS[0]);
-		case 2:
-			return new BMFragment();
 		case 1:
 			return new com.evnovik.hbdt.activity.zhibo.ZhiboFragment();
+		case 2:
+			return new BMFragment();
 		case 3:
 			return new com.evnovik.hbdt.activity.mingzui.MingZuiFragment();
 		case 4:
