@@ -24,17 +24,25 @@ import com.evnovik.hbdt.activity.bangmang.BMFragment;
 import com.evnovik.hbdt.activity.bangmang.BMInterface;
 import com.evnovik.hbdt.activity.bangmang.BMPingLueActivity;
 import com.evnovik.hbdt.activity.bangmang.BMtextActivity;
+import com.evnovik.hbdt.activity.dongting.HuodongContentActivity;
 import com.evnovik.hbdt.activity.dongting.PleasantListenFragment;
+import com.evnovik.hbdt.activity.fuwu.ParticularsActivity;
 import com.evnovik.hbdt.activity.fuwu.FuWuFragment;
 import com.evnovik.hbdt.activity.login.LoginActivity;
 import com.evnovik.hbdt.bean.DownloadInfo;
 import com.evnovik.hbdt.manager.VersionUpdateManager;
 import com.evnovik.hbdt.activity.jisheng.KXFragment;
 import com.evnovik.hbdt.mywidget.TouchViewPager;
+import com.evnovik.hbdt.receiver.MyReceiver;
 import com.evnovik.hbdt.service.MediaPlayerService;
 import com.evnovik.hbdt.utils.ActivityTools;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import cn.jpush.android.api.JPushInterface;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 主界面: the seven sections as pages, in the order ChageDefaultActivity numbers them (1 news, 2 news
@@ -180,6 +188,40 @@ public class MainFragmentActivity extends BaseActivity implements PlayMusicInter
 		}
 		((RadioButton) findViewById(TABS[page])).setChecked(true);
 		pageChanged = false;
+		openAd(getIntent().getExtras());
+	}
+
+	/**
+	 * The start page's ad that the welcome screen (or the guide) hands on: its type and id open what the
+	 * services banner opens; a talk show (its oprah id) and a news item (json_4, type_4) open as their pushes do.
+	 */
+	private void openAd(Bundle ad) {
+		String type = ad == null ? null : ad.getString("type");
+		if (type == null || type.isEmpty()) {
+			return;
+		}
+		SharedPreferences sp = getSharedPreferences("hbdt", MODE_PRIVATE);
+		String id = ad.getString("id");
+		if ("oprah".equals(type) || "news".equals(type)) {
+			Intent opened = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED);
+			try {
+				opened.putExtra(JPushInterface.EXTRA_EXTRA, new JSONObject().put("type", type)
+						.put("id", ad.getString("oprah")).put("news_type", ad.getString("type_4"))
+						.put("news_json", ad.getString("json_4")).toString());
+			} catch (JSONException e) {
+				return;
+			}
+			new MyReceiver().onReceive(this, opened);
+		} else if ("listen".equals(type)) {
+			sp.edit().putString("activityNow_id", id).commit();
+			ActivityTools.goNextActivity(this, HuodongContentActivity.class);
+		} else if ("help".equals(type)) {
+			sp.edit().putString("content_id", id).putBoolean("aixin", true).commit();
+			ActivityTools.goNextActivity(this, BMtextActivity.class);
+		} else {
+			sp.edit().putString("activity_id", id).putString("big_type", "big").commit();
+			ActivityTools.goNextActivity(this, ParticularsActivity.class);
+		}
 	}
 
 	/** The page of a section; a section whose screen is not part of the app yet stays empty. */
