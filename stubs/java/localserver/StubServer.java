@@ -58,6 +58,7 @@ public class StubServer {
 			Activities.register();
 			Oprah.register();
 			Help.register();
+			HelpLive.register();
 			AppUpdate.register();
 			Traffic.register();
 			News.register();
