@@ -4,7 +4,8 @@
  * others (infolist, 4034), text posts and replies (Infoadd, 4061), posts with a zip of pictures, a
  * voice or a clip (the path-style upload address, Configs.uploadUrl) and shares (share, 4041),
  * seeded from stubs/data/newslive.json. Uploaded files are unpacked and served; a voice's length
- * is read from its MP3 frames. Times are worked out from the clock.
+ * is read from its MP3 frames. Times are worked out from the clock. A push opens a broadcast by
+ * newsliveinfo (6002).
  */
 package localserver;
 
@@ -58,6 +59,7 @@ final class NewsLive {
 		StubServer.api("mobileapi/newslive/infolist", r -> posts(r, false));
 		StubServer.api("mobileapi/newslive/infoadd", NewsLive::add);
 		StubServer.api("mobileapi/newslive/share", NewsLive::share);
+		StubServer.api("mobileapi/newslive/newsliveinfo", NewsLive::info);
 		StubServer.on(Store.BACKEND, "/web/index.php/mobileapi/newslive/upload/", NewsLive::upload);
 	}
 
@@ -113,6 +115,19 @@ final class NewsLive {
 			b.remove("end_hours");
 			info.add(b);
 		}
+		return Reply.json(obj("status", "1001", "info", info));
+	}
+
+	/** 6002 (id): one broadcast, as the list gives it (the push of a broadcast opens its room by it). */
+	private static Reply info(Req r) {
+		JsonObject b = broadcast(r.get("id"));
+		if (b == null) {
+			return Reply.json(obj("status", "1002", "msg", "直播不存在"));
+		}
+		JsonObject info = b.deepCopy();
+		info.addProperty("time_state", timeState(b));
+		info.remove("start_hours");
+		info.remove("end_hours");
 		return Reply.json(obj("status", "1001", "info", info));
 	}
 

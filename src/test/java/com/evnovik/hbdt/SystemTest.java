@@ -11,9 +11,25 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
+import com.evnovik.hbdt.activity.CommentActivity;
+import com.evnovik.hbdt.activity.LiveDetailsActivity;
 import com.evnovik.hbdt.activity.MainFragmentActivity;
+import com.evnovik.hbdt.activity.bangmang.BMtextActivity;
+import com.evnovik.hbdt.activity.dongting.HuodongContentActivity;
+import com.evnovik.hbdt.activity.dongting.ListenDetailsActivity;
+import com.evnovik.hbdt.activity.fuwu.ParticularsActivity;
+import com.evnovik.hbdt.activity.jisheng.ArticleActivity;
+import com.evnovik.hbdt.activity.jisheng.PicsActivity;
+import com.evnovik.hbdt.activity.jisheng.TopicArticlesActivity;
+import com.evnovik.hbdt.activity.mine.YaoActivity;
+import com.evnovik.hbdt.activity.mingzui.PlayMp3;
+import com.evnovik.hbdt.bean.Jiemu;
+import com.evnovik.hbdt.bean.ZBBean;
+
+import cn.jpush.android.api.JPushInterface;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,5 +88,100 @@ public class SystemTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(new java.io.File(install.getData().getPath()).length() > 0);
+	}
+
+	/** The push service hands MyReceiver a tapped notification; the screen it starts, or null. */
+	private Intent push(Activity main, String json) {
+		app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory("com.evnovik.hbdt")
+				.putExtra(JPushInterface.EXTRA_EXTRA, json));
+		return AppDriver.waitForNext(main, 5000);
+	}
+
+	private String hbdt(String key) {
+		return app.getSharedPreferences("hbdt", Context.MODE_PRIVATE).getString(key, null);
+	}
+
+	private static void assertOpens(Class<?> screen, Intent started) {
+		assertNotNull(screen.getSimpleName() + " opens", started);
+		assertEquals(screen.getName(), started.getComponent().getClassName());
+	}
+
+	@Test
+	public void eachPushTypeOpensItsScreenWithTheIdsItReads() throws Exception {
+		Activity main = openMain();
+		Intent i = push(main, "{\"type\":\"help\",\"id\":\"2\"}");
+		assertOpens(BMtextActivity.class, i);
+		assertEquals("2", hbdt("content_id"));
+		assertEquals("push1", i.getStringExtra("push"));
+		assertOpens(ParticularsActivity.class, push(main, "{\"type\":\"big_activity\",\"id\":\"201\"}"));
+		assertEquals("201", hbdt("activity_id"));
+		assertEquals("big_activity", hbdt("big_type"));
+		assertOpens(YaoActivity.class, push(main, "{\"type\":\"gift\"}"));
+		assertOpens(HuodongContentActivity.class, push(main, "{\"type\":\"listen_activity\",\"id\":\"101\"}"));
+		assertEquals("101", hbdt("activityNow_id"));
+
+		String article = "http://www.news-site.example/app/news/1001";
+		i = push(main, "{\"type\":\"news\",\"news_type\":\"\",\"news_json\":\"" + article + "\"}");
+		assertOpens(ArticleActivity.class, i);
+		assertEquals(article, i.getStringExtra("url"));
+		assertOpens(ArticleActivity.class, push(main, "{\"type\":\"news\",\"news_type\":\"文图\",\"news_json\":\"" + article + "\"}"));
+		i = push(main, "{\"type\":\"news\",\"news_type\":\"专题\",\"news_json\":\"http://www.news-site.example/app/topic/1003\"}");
+		assertOpens(TopicArticlesActivity.class, i);
+		assertEquals("http://www.news-site.example/app/topic/1003", new org.json.JSONObject(i.getStringExtra("kuaiXun")).getString("url"));
+		i = push(main, "{\"type\":\"news\",\"news_type\":\"图集\",\"news_json\":\"http://www.news-site.example/app/news/1004\"}");
+		assertOpens(PicsActivity.class, i);
+		assertEquals("http://www.news-site.example/app/news/1004", i.getStringExtra("url"));
+
+		i = push(main, "{\"type\":\"road\"}");
+		assertOpens(MainFragmentActivity.class, i);
+		assertEquals(6, i.getIntExtra("push_page", 0));
+		i = push(main, "{\"type\":\"listen\",\"id\":\"1\",\"name\":\"早安新闻\",\"title\":\"新闻广播\",\"channel\":\"FM104.3\","
+				+ "\"audioLiveURL\":\"http://media.station.example/live/1.m3u8\"}");
+		assertOpens(ListenDetailsActivity.class, i);
+		assertEquals(1, i.getIntExtra("radioId", 0));
+		assertEquals("http://media.station.example/live/1.m3u8", i.getStringExtra("audioLiveURL"));
+		i = push(main, "{\"type\":\"quality\",\"id\":\"1201\",\"quality_type\":\"listen\"}");
+		assertOpens(CommentActivity.class, i);
+		assertEquals("1201", i.getStringExtra("column_id"));
+		assertEquals("listen", i.getStringExtra("type"));
+		i = push(main, "{\"type\":\"oprah\",\"id\":\"4101\"}");
+		assertOpens(PlayMp3.class, i);
+		assertEquals("4101", ((Jiemu) i.getSerializableExtra("play_info")).getId());
+		i = push(main, "{\"type\":\"newslive\",\"id\":\"1\"}");
+		assertOpens(LiveDetailsActivity.class, i);
+		assertEquals("两会特别报道直播", ((ZBBean) i.getSerializableExtra("zbbean")).getTitle());
+		assertOpens(MainFragmentActivity.class, push(main, "{\"type\":\"1\"}"));
+		assertOpens(MainFragmentActivity.class, push(main, "{\"type\":\"2\"}"));
+		assertNull("no type: nothing opens", push(main, "{\"id\":\"101\"}"));
+	}
+
+	@Test
+	public void backFromAPushedScreenOpensTheMainScreen() throws Exception {
+		Activity main = openMain();
+		for (String json : new String[] { "{\"type\":\"help\",\"id\":\"2\"}", "{\"type\":\"oprah\",\"id\":\"4101\"}",
+				"{\"type\":\"big_activity\",\"id\":\"201\"}" }) {
+			Activity screen = AppDriver.open(push(main, json));
+			screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			assertOpens(MainFragmentActivity.class, AppDriver.waitForNext(screen, 2000));
+			assertTrue(screen.isFinishing());
+		}
+	}
+
+	@Test
+	public void startPageAdOpensTheMainScreenThenItsActivitySkipOnlyTheMainScreen() throws Exception {
+		Activity welcome = AppDriver.launch();
+		AppDriver.waitUntil(() -> false, 1000);
+		welcome.findViewById(R.id.welocome_image).performClick();
+		Intent next = shadowOf(welcome).getNextStartedActivity();
+		assertOpens(MainFragmentActivity.class, next);
+		Activity main = AppDriver.open(next);
+		assertOpens(HuodongContentActivity.class, shadowOf(main).getNextStartedActivity());
+		assertEquals("101", hbdt("activityNow_id"));
+
+		welcome = AppDriver.launch();
+		welcome.findViewById(R.id.skip).performClick();
+		main = AppDriver.open(shadowOf(welcome).getNextStartedActivity());
+		assertTrue(main instanceof MainFragmentActivity);
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 }
