@@ -11,7 +11,12 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evnovik.hbdt.activity.CommentActivity;
@@ -26,7 +31,19 @@ import com.evnovik.hbdt.activity.jisheng.PicsActivity;
 import com.evnovik.hbdt.activity.jisheng.TopicArticlesActivity;
 import com.evnovik.hbdt.activity.mine.YaoActivity;
 import com.evnovik.hbdt.activity.mingzui.PlayMp3;
+import com.evnovik.hbdt.activity.dongting.DownloadListActivity;
+import com.evnovik.hbdt.activity.login.LoginActivity;
+import com.evnovik.hbdt.activity.mine.MyDownloadActivity;
 import com.evnovik.hbdt.bean.Jiemu;
+import com.evnovik.hbdt.db.DownloadDao;
+import com.evnovik.hbdt.db.FileDao;
+import com.evnovik.hbdt.service.MediaPlayerService;
+import com.evnovik.hbdt.utils.AppUtils;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.util.Arrays;
 import com.evnovik.hbdt.bean.ZBBean;
 
 import cn.jpush.android.api.JPushInterface;
@@ -37,6 +54,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import localserver.AppUpdate;
 
@@ -183,5 +204,68 @@ public class SystemTest {
 		main = AppDriver.open(shadowOf(welcome).getNextStartedActivity());
 		assertTrue(main instanceof MainFragmentActivity);
 		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void downloadIsFetchedByTheServiceListedAndPlayedWithPauseContinueAndRefusedEmptyDelete() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's SD card
+		Activity main = openMain();
+		AppDriver.waitUntil(() -> false, 3000); // the main screen's own requests first: the connector holds one reply
+		Activity login = AppDriver.open(new Intent(app, LoginActivity.class));
+		((EditText) login.findViewById(R.id.et_mobile)).setText("13800138000");
+		((EditText) login.findViewById(R.id.et_password)).setText("123456");
+		login.findViewById(R.id.btn_login).performClick();
+		assertTrue(AppDriver.waitUntil(() -> "1".equals(hbdt("id")), 10000));
+		PlayMp3 player = (PlayMp3) AppDriver.open(push(main, "{\"type\":\"oprah\",\"id\":\"4102\"}"));
+		assertTrue(AppDriver.waitUntil(() -> PlayMp3.song != null, 5000));
+		byte[] served = AppDriver.fetch(PlayMp3.song);
+		File file = new File("/sdcard/hbdt/1" + PlayMp3.song.substring(PlayMp3.song.lastIndexOf('/')));
+		file.delete();
+		try {
+			player.findViewById(R.id.ib_xiazai).performClick();
+			assertTrue("fetched by the service", AppDriver.waitUntil(() -> file.length() == served.length, 10000));
+			assertTrue(Arrays.equals(served, Files.readAllBytes(file.toPath())));
+			FileDao files = new FileDao(app, "1");
+			assertTrue(AppDriver.waitUntil(() -> files.getAllDownload("1").size() == 1
+					&& files.getAllDownload("1").get(0).getFile_currentcount() == served.length, 5000));
+			Activity mine = AppDriver.open(new Intent(app, MyDownloadActivity.class));
+			ListView rows = mine.findViewById(R.id.download_list);
+			assertEquals(1, rows.getAdapter().getCount());
+			View row = rows.getAdapter().getView(0, null, rows);
+			assertEquals("complete: no progress bar", View.GONE, row.findViewById(R.id.download_pb).getVisibility());
+
+			player.findViewById(R.id.ib_xiazai).performClick();
+			assertEquals("此音频已下载完成，或已加入下载列表!", ShadowToast.getTextOfLatestToast());
+		} finally {
+			file.delete();
+		}
+
+		// The list of the player's own downloads: a download stopped half way continues to the end.
+		File cached = new File(AppUtils.getMyCacheDir("") + "4102.mp3");
+		assertTrue(AppDriver.waitUntil(() -> cached.length() == served.length, 5000));
+		DownloadDao dao = new DownloadDao(app);
+		try (RandomAccessFile half = new RandomAccessFile(cached, "rw")) {
+			half.setLength(served.length / 2);
+		}
+		dao.updateSize("4102", served.length / 2, served.length);
+		Activity list = AppDriver.open(new Intent(app, DownloadListActivity.class));
+		ListView lv = list.findViewById(R.id.lv_list);
+		View item = lv.getChildAt(0);
+		CheckBox pause = item.findViewById(R.id.cb_down_pause);
+		pause.performClick();
+		assertTrue("continues", AppDriver.waitUntil(() -> cached.length() == served.length && dao.queryAll("1").get(0).getIsloading() == 0, 10000));
+		assertTrue(Arrays.equals(served, Files.readAllBytes(cached.toPath())));
+
+		DataSource local = DataSource.toDataSource(cached.getPath());
+		ShadowMediaPlayer.setMediaInfoProvider(source -> source.equals(local)
+				? new ShadowMediaPlayer.MediaInfo(1000, 0) : AppDriver.media(source));
+		lv.getChildAt(0).findViewById(R.id.ib_huifang).performClick();
+		assertTrue("plays the file", AppDriver.waitUntil(() -> MediaPlayerService.mediaPlayer != null
+				&& local.equals(shadowOf(MediaPlayerService.mediaPlayer).getDataSource())
+				&& shadowOf(MediaPlayerService.mediaPlayer).getState() == ShadowMediaPlayer.State.STARTED, 5000));
+
+		list.findViewById(R.id.download_del).performClick();
+		assertEquals("请选择至少一个条目!", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, dao.queryAll("1").size());
 	}
 }

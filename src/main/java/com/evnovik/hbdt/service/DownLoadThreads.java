@@ -123,6 +123,8 @@ public class DownLoadThreads extends Thread
 		serviceFileLength=downItem.getFile_count();
 		try
 		{
+			// A first download of a known size finds no folder yet.
+			new java.io.File(downItem.getFile_path()).getParentFile().mkdirs();
 			raf = new RandomAccessFile(downItem.getFile_path(), "rwd");
 		} catch (FileNotFoundException e)
 		{
