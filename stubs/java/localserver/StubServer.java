@@ -55,6 +55,7 @@ public class StubServer {
 			Store.load();
 			Accounts.register();
 			Listen.register();
+			Activities.register();
 			Oprah.register();
 			AppUpdate.register();
 			Traffic.register();
