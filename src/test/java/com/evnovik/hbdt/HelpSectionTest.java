@@ -303,15 +303,17 @@ public class HelpSectionTest {
 		assertTrue(AppDriver.waitUntil(form::isFinishing, 10000));
 		assertEquals("报名成功", ShadowToast.getTextOfLatestToast());
 
-		// Back on the post, it knows the sign-up.
-		page.restart().start().resume();
-		assertTrue(AppDriver.waitUntil(() -> "报名".contentEquals(signUp.getText()), 10000));
-		signUp.performClick();
+		// Opened again, the post knows the sign-up.
+		page.destroy();
+		BMtextActivity again = openPost(main, "爱心车队送考生").get();
+		Button signUpAgain = (Button) again.findViewById(R.id.texthd_textbm_bt_hl);
+		assertTrue(AppDriver.waitUntil(() -> "报名".contentEquals(signUpAgain.getText()), 10000));
+		signUpAgain.performClick();
 		assertEquals("已经报名", ShadowToast.getTextOfLatestToast());
 
 		// Sharing: the board lists the platforms, the phone has none of their apps; the count rises.
 		int shares = shareCount("3");
-		activity.findViewById(R.id.shareBtn).performClick();
+		again.findViewById(R.id.shareBtn).performClick();
 		AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(board.isShowing());
 		board.getListView().performItemClick(null, 0, 0);

@@ -1473,15 +1473,14 @@ public class BMtextActivity extends BaseActivityCanBack implements INetWorkCallB
 	 * 判断活动状态
 	 */
 	private void getBMHttp() {
-		if (!isHttp) {
-			String type1 = bangMang != null ? bangMang.getType() : "";
-			if ("activity".equals(type1)) {
-				map = null;
-				map = new HashMap<String, String>();
-				map.put("user_id", comment_user_id);
-				map.put("activity_id", content_id);
-				new NetWorkTask(this, 2031).execute(Integer.valueOf(2031), map, Integer.valueOf(1));
-			}
+		// Asked even while the comments load: once the post has loaded, they always are.
+		String type1 = bangMang != null ? bangMang.getType() : "";
+		if ("activity".equals(type1)) {
+			map = null;
+			map = new HashMap<String, String>();
+			map.put("user_id", comment_user_id);
+			map.put("activity_id", content_id);
+			new NetWorkTask(this, 2031).execute(Integer.valueOf(2031), map, Integer.valueOf(1));
 		}
 	}
 
