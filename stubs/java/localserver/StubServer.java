@@ -57,6 +57,7 @@ public class StubServer {
 			Listen.register();
 			Activities.register();
 			Oprah.register();
+			Help.register();
 			AppUpdate.register();
 			Traffic.register();
 			final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 50);
