@@ -184,8 +184,11 @@ public class KXFragment extends JSBaseFragment implements XListView.IXListViewLi
 		list_picurl.addAll(items);
 		bannerAdapter.notifyDataSetChanged();
 		indicator.removeAllViews();
+		int dot = (int) (8 * getResources().getDisplayMetrics().density);
 		for (int i = 0; i < list_picurl.size(); i++) {
-			indicator.addView(new ImageView(getActivity()));
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dot, dot);
+			lp.leftMargin = dot / 2;
+			indicator.addView(new ImageView(getActivity()), lp);
 		}
 		if (list_picurl.size() > 0) {
 			showBannerPage(0);
