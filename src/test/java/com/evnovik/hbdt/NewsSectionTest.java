@@ -129,6 +129,11 @@ public class NewsSectionTest {
 		Activity viewer = AppDriver.open(next);
 		assertEquals("2/2", ((TextView) viewer.findViewById(R.id.page_number)).getText().toString());
 		AppDriver.screenshot(viewer, "news-picture");
+		// The viewer saves the picture to the gallery once.
+		viewer.findViewById(R.id.download).performClick();
+		assertTrue(AppDriver.waitUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		viewer.findViewById(R.id.download).performClick();
+		assertEquals("已经保存", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -266,6 +271,9 @@ public class NewsSectionTest {
 		next = shadowOf(topic).getNextStartedActivity();
 		assertEquals("TopicArticlesActivity", next.getStringExtra("from"));
 		assertEquals("http://www.news-site.example/app/news/1006", next.getStringExtra("url"));
+		final Activity fromTopic = AppDriver.open(next);
+		assertTrue(AppDriver.waitUntil(() -> "供暖季开始，热线电话公布".equals(
+				((TextView) fromTopic.findViewById(R.id.tv_title)).getText().toString()), 10000));
 
 		// A picture set shows its pictures; one past the third opens in the viewer.
 		next = tapRow(main, list, "1004");
