@@ -4,7 +4,7 @@ package com.baidu.location;
 public interface BDLocationListener {
 	void onReceiveLocation(BDLocation location);
 
-	/** Not every caller listens for points of interest; the stand-in sends none. */
+	/** Some listeners leave this out. */
 	default void onReceivePoi(BDLocation poiLocation) {
 	}
 }

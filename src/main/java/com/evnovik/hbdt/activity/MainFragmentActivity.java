@@ -21,6 +21,8 @@ import com.evnovik.hbdt.ConstantValue;
 import com.evnovik.hbdt.R;
 import com.evnovik.hbdt.activity.dongting.PleasantListenFragment;
 import com.evnovik.hbdt.activity.jisheng.KXFragment;
+import com.evnovik.hbdt.bean.DownloadInfo;
+import com.evnovik.hbdt.manager.VersionUpdateManager;
 import com.evnovik.hbdt.mywidget.TouchViewPager;
 import com.evnovik.hbdt.service.MediaPlayerService;
 
@@ -71,6 +73,12 @@ public class MainFragmentActivity extends BaseActivity implements PlayMusicInter
 		sp.edit().putBoolean("dt_first", true).putBoolean("kx_first", true).putBoolean("mz_first", true)
 				.putBoolean("bm_first", true).commit();
 		bindService(new Intent(this, MediaPlayerService.class), serviceConnection, BIND_AUTO_CREATE);
+		// The download service, started by its action with an empty item, hears the download requests.
+		Intent itService = new Intent("com.evnovik.hbdt.DownloadService");
+		itService.setPackage(getPackageName());
+		itService.putExtra("DownLoadItem", new DownloadInfo());
+		startService(itService);
+		new VersionUpdateManager(this);
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		rg = (RadioGroup) findViewById(R.id.rg);
 		vp_main = (TouchViewPager) findViewById(R.id.vp_main);
@@ -159,6 +167,8 @@ public class MainFragmentActivity extends BaseActivity implements PlayMusicInter
 			return KXFragment.newInstance(ConstantValue.JISHENGSTRS[0]);
 		case 4:
 			return new PleasantListenFragment();
+		case 6:
+			return new com.evnovik.hbdt.activity.changxing.CXFragment();
 		default:
 			return new Fragment();
 		}
