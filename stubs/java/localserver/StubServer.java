@@ -60,6 +60,7 @@ public class StubServer {
 			Help.register();
 			AppUpdate.register();
 			Traffic.register();
+			News.register();
 			final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 50);
 			server.createContext("/", StubServer::exchange);
 			server.setExecutor(Executors.newCachedThreadPool(r -> daemon(r, "stub-http")));
