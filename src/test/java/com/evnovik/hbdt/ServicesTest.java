@@ -94,15 +94,16 @@ public class ServicesTest {
 		assertEquals(HuodongContentActivity.class.getName(), next(main).getComponent().getClassName());
 		assertEquals("101", sp.getString("activityNow_id", ""));
 
-		MyViewpager pager = (MyViewpager) main.findViewById(R.id.pager);
+		MyViewpager pager = (MyViewpager) page(main).findViewById(R.id.pager);
 		pager.setCurrentItem(1, false);
+		AppDriver.idle();
 		bannerPage(main).performClick();
 		assertEquals(BMtextActivity.class.getName(), next(main).getComponent().getClassName());
 		assertEquals("4", sp.getString("content_id", ""));
 
 		pager.setCurrentItem(2, false);
 		AppDriver.idle();
-		assertEquals("3", ((TextView) main.findViewById(R.id.titleNews0)).getText().toString());
+		assertEquals("3", ((TextView) page(main).findViewById(R.id.titleNews0)).getText().toString());
 		bannerPage(main).performClick();
 		Intent next = next(main);
 		assertEquals(ParticularsActivity.class.getName(), next.getComponent().getClassName());
@@ -206,8 +207,9 @@ public class ServicesTest {
 		assertEquals(MainFragmentActivity.class.getName(), next.getComponent().getClassName());
 		Activity main = AppDriver.open(next);
 		((RadioButton) main.findViewById(R.id.rb_06)).performClick();
-		TextView count = (TextView) main.findViewById(R.id.titleNews);
-		assertTrue(AppDriver.waitUntil(() -> "/3".equals(count.getText().toString()), 10000));
+		TextView count = (TextView) page(main).findViewById(R.id.titleNews);
+		MyViewpager pager = (MyViewpager) page(main).findViewById(R.id.pager);
+		assertTrue(AppDriver.waitUntil(() -> "/3".equals(count.getText().toString()) && pager.getChildCount() > 0, 10000));
 		return main;
 	}
 
@@ -226,9 +228,14 @@ public class ServicesTest {
 		throw new AssertionError("no item " + label);
 	}
 
+	/** The services page of the main screen (the other pages have banners too). */
+	private static View page(Activity main) {
+		return main.findViewById(R.id.my_scrollview);
+	}
+
 	/** The banner page that shows: the one at the pager's scroll position. */
 	private static View bannerPage(Activity main) {
-		MyViewpager pager = (MyViewpager) main.findViewById(R.id.pager);
+		MyViewpager pager = (MyViewpager) page(main).findViewById(R.id.pager);
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
 				return pager.getChildAt(i).findViewById(R.id.image);
