@@ -58,6 +58,7 @@ public class StubServer {
 			Activities.register();
 			Oprah.register();
 			Services.register();
+			AppUpdate.register();
 			Traffic.register();
 			Help.register();
 			Profile.register();
@@ -391,7 +392,8 @@ public class StubServer {
 				int eq = pair.indexOf('=');
 				String k = decode(eq < 0 ? pair : pair.substring(0, eq), body);
 				String v = eq < 0 ? "" : decode(pair.substring(eq + 1), body);
-				if (!params.containsKey(k)) {
+				// The first value counts, but a route that names a whole URL gives way to the next one.
+				if (!params.containsKey(k) || k.equals("r") && params.get(k).startsWith("http")) {
 					params.put(k, v);
 				}
 			}
