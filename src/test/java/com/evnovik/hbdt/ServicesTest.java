@@ -188,6 +188,7 @@ public class ServicesTest {
 		String url = shadowOf((WebView) web.findViewById(R.id.wb_show)).getLastLoadedUrl();
 		assertEquals(next.getStringExtra("html"), url);
 		assertTrue(new String(AppDriver.fetch(url), StandardCharsets.UTF_8).contains("<h1>航班查询</h1>"));
+		AppDriver.screenshot(web, "services-web");
 	}
 
 	@Test
