@@ -118,10 +118,16 @@ public class ServicesTest {
 	public void moveACarFindsTheSeededOwnerAndRefusesAShortOrUnknownPlate() throws Exception {
 		Activity main = openServices();
 		Activity nuoche = AppDriver.open(tapItem(main, "挪车服务", NuoCheActivity.class));
+		nuoche.findViewById(R.id.btn_ok).performClick();
+		assertEquals("请选择车牌!", ShadowToast.getTextOfLatestToast());
 		nuoche.findViewById(R.id.rl_chepai).performClick();
 		AlertDialog plates = ShadowAlertDialog.getLatestAlertDialog();
 		plates.findViewById(R.id.ib_ok).performClick();
 		assertEquals("冀A", ((TextView) nuoche.findViewById(R.id.tv_chepai)).getText().toString());
+		type(nuoche, R.id.et_number, "12345");
+		type(nuoche, R.id.et_phone, "1391234");
+		nuoche.findViewById(R.id.btn_ok).performClick();
+		assertEquals("请输入正确的手机号码!", ShadowToast.getTextOfLatestToast());
 		type(nuoche, R.id.et_phone, "13912345678");
 
 		type(nuoche, R.id.et_number, "1234");
