@@ -61,6 +61,8 @@ public class StubServer {
 			AppUpdate.register();
 			Traffic.register();
 			News.register();
+			Services.register();
+			Profile.register();
 			final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 50);
 			server.createContext("/", StubServer::exchange);
 			server.setExecutor(Executors.newCachedThreadPool(r -> daemon(r, "stub-http")));

@@ -27,6 +27,7 @@ import com.evnovik.hbdt.activity.bangmang.BMtextActivity;
 import com.evnovik.hbdt.activity.dongting.PleasantListenFragment;
 import com.evnovik.hbdt.activity.login.LoginActivity;
 import com.evnovik.hbdt.activity.jisheng.KXFragment;
+import com.evnovik.hbdt.activity.fuwu.FuWuFragment;
 import com.evnovik.hbdt.bean.DownloadInfo;
 import com.evnovik.hbdt.manager.VersionUpdateManager;
 import com.evnovik.hbdt.mywidget.TouchViewPager;
@@ -190,6 +191,8 @@ public class MainFragmentActivity extends BaseActivity implements PlayMusicInter
 			return new BMFragment();
 		case 4:
 			return new PleasantListenFragment();
+		case 5:
+			return new FuWuFragment();
 		case 6:
 			return new com.evnovik.hbdt.activity.changxing.CXFragment();
 		default:
