@@ -51,6 +51,16 @@ public class MyViewpager extends ViewPager {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
+	/**
+	 * As a list's header the pager is detached and attached again whenever the list gets a new
+	 * adapter; an adapter set in between (no window then) adds its pages only at the next measure.
+	 */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		requestLayout();
+	}
+
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		switch (ev.getAction()) {
