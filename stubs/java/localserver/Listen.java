@@ -109,18 +109,23 @@ final class Listen {
 			}
 		}
 		JsonObject seeds = Store.read("comments.json").getAsJsonObject();
-		long now = Store.now();
 		for (String kind : seeds.keySet()) {
-			List<String> ids = new ArrayList<String>();
-			for (JsonElement e : seeds.getAsJsonArray(kind)) {
-				JsonObject s = e.getAsJsonObject();
-				String id = Integer.toString(Store.next("comment"));
-				ids.add(id);
-				comments.add(obj("id", id, "kind", kind, "thread", str(s, "thread"), "uid", str(s, "uid"),
-						"nickname", str(s, "nickname"), "comment", str(s, "comment"), "img", "",
-						"pid", s.has("reply_to") ? ids.get(Store.num(s, "reply_to")) : "0", "title", "",
-						"time", now - Store.num(s, "minutes_ago") * 60000L));
-			}
+			seedComments(kind, seeds.getAsJsonArray(kind));
+		}
+	}
+
+	/** Adds seeded comments of a kind to the shared store; "reply_to" is an index in the same list. */
+	static void seedComments(String kind, JsonArray seeds) {
+		long now = Store.now();
+		List<String> ids = new ArrayList<String>();
+		for (JsonElement e : seeds) {
+			JsonObject s = e.getAsJsonObject();
+			String id = Integer.toString(Store.next("comment"));
+			ids.add(id);
+			comments.add(obj("id", id, "kind", kind, "thread", str(s, "thread"), "uid", str(s, "uid"),
+					"nickname", str(s, "nickname"), "comment", str(s, "comment"), "img", "",
+					"pid", s.has("reply_to") ? ids.get(Store.num(s, "reply_to")) : "0", "title", "",
+					"time", now - Store.num(s, "minutes_ago") * 60000L));
 		}
 	}
 

@@ -189,6 +189,8 @@ public class MainFragmentActivity extends BaseActivity implements PlayMusicInter
 			return KXFragment.newInstance(ConstantValue.JISHENGSTRS[0]);
 		case 2:
 			return new BMFragment();
+		case 3:
+			return new com.evnovik.hbdt.activity.mingzui.MingZuiFragment();
 		case 4:
 			return new PleasantListenFragment();
 		case 5:
