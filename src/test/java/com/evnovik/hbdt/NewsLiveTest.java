@@ -114,7 +114,92 @@ public class NewsLiveTest {
 		assertEquals(View.GONE, room.findViewById(R.id.et_input).getVisibility());
 	}
 
+	@Test
+	public void theHostsVoiceUnderTwoSecondsIsRefusedElsePreviewedAndPosted() throws Exception {
+		Activity main = openSection();
+		loginFrom(main, "13900139000");
+		LiveDetailsActivity room = openRoom(main, "两会特别报道直播");
+		room.findViewById(R.id.et_input).performClick();
+		room.findViewById(R.id.img_audio).performClick();
+		// The phone's microphone gives (silent) 16-bit sound at its real rate.
+		org.robolectric.shadows.ShadowAudioRecord.setSourceProvider(record -> new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+				try {
+					Thread.sleep(size * 1000L / (2L * record.getSampleRate()));
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				return size;
+			}
+		});
+		View hold = room.findViewById(R.id.bt_azsh);
+		assertTrue(hold.isShown());
+		press(hold, 1000);
+		assertTrue(ShadowToast.showedToast("时间太短"));
+		assertEquals("", ((TextView) room.findViewById(R.id.viewMask).findViewById(R.id.tv_time_length)).getText().toString());
+		press(hold, 2500);
+		assertEquals("2″", ((TextView) room.findViewById(R.id.viewMask).findViewById(R.id.tv_time_length)).getText().toString());
+		assertTrue(room.findViewById(R.id.rl_yinping).isShown());
+		room.findViewById(R.id.tv_uplaod).performClick();
+		assertTrue(AppDriver.waitUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(AppDriver.waitUntil(() -> voices(room).size() == 1, 10000));
+		// The server reads the length from the MP3 that was recorded (2.5 s and the start and stop).
+		assertTrue(voices(room).get(0).getVoice_length(), voices(room).get(0).getVoice_length().matches("[23]''"));
+		assertTrue(AppDriver.fetch(voices(room).get(0).getVoice()).length > 1000);
+	}
+
+	@Test
+	public void shareAnswersNotInstalledAndCountsARowsShareOpensTheScreenshot() throws Exception {
+		LiveDetailsActivity room = openRoom(openSection(), "两会特别报道直播");
+		room.findViewById(R.id.img_share).performClick();
+		AlertDialog board = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		board.getListView().performItemClick(board.getListView().getChildAt(1), 1, 1);
+		assertTrue(AppDriver.waitUntil(() -> new String(fetchList()).contains("\"share_num\":\"13\""), 10000));
+
+		assertTrue(AppDriver.waitUntil(() -> posts(room, 0).size() > 1, 10000));
+		ListView feed = (ListView) room.findViewById(R.id.xlv_live);
+		feed.performItemClick(feed.getChildAt(1), 1, 1);
+		feed.getChildAt(1).findViewById(R.id.ll_share).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		Intent shot = AppDriver.waitForNext(room, 5000);
+		assertEquals("com.evnovik.hbdt.activity.ScreenPictureActivity", shot.getComponent().getClassName());
+		assertTrue(new java.io.File(shot.getStringExtra("filepath")).length() > 0);
+		Activity picture = AppDriver.open(shot);
+		assertNotNull(((android.widget.ImageView) picture.findViewById(R.id.img_show)).getDrawable());
+	}
+
 	// ---- helpers ----
+
+	private static byte[] fetchList() {
+		try {
+			return AppDriver.fetch("http://app.station.example/web/index.php?r=/mobileapi/newslive/list");
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Holds the view down for the given time, then lets go. */
+	private static void press(View v, long ms) {
+		long t = android.os.SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+		AppDriver.waitUntil(() -> false, ms);
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + ms, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+		AppDriver.idle();
+	}
+
+	/** The voice posts of the host feed. */
+	private static List<SeeProBean> voices(LiveDetailsActivity room) {
+		List<SeeProBean> found = new java.util.ArrayList<>();
+		ListView list = (ListView) room.findViewById(R.id.xlv_live);
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			Object o = list.getAdapter().getItem(i);
+			if (o instanceof SeeProBean && "2".equals(((SeeProBean) o).getType())) {
+				found.add((SeeProBean) o);
+			}
+		}
+		return found;
+	}
 
 	private Activity openSection() {
 		Intent next = AppDriver.waitForNext(AppDriver.launch(), 20000);
