@@ -169,7 +169,105 @@ public class NewsLiveTest {
 		assertNotNull(((android.widget.ImageView) picture.findViewById(R.id.img_show)).getDrawable());
 	}
 
+	@Test
+	public void aViewersReplyListsUnderItsPostAndInTheRepliesScreenAndLocationAppendsTheAddress() throws Exception {
+		Activity main = openSection();
+		loginFrom(main, "13800138000");
+		LiveDetailsActivity room = openRoom(main, "两会特别报道直播");
+		assertTrue(AppDriver.waitUntil(() -> posts(room, 1).contains("请问今天会谈到停车难的问题吗？"), 10000));
+		ListView chat = list(room, 1);
+		int row = posts(room, 1).indexOf("请问今天会谈到停车难的问题吗？") + 1;
+		room.findViewById(R.id.tv_chat).performClick();
+		chat.performItemClick(row(chat, row), row, row);
+		assertTrue(row(chat, row).findViewById(R.id.rl_replay).isShown());
+		row(chat, row).findViewById(R.id.ll_replay).performClick();
+		assertEquals(View.VISIBLE, room.findViewById(R.id.viewMask).getVisibility());
+		((EditText) room.findViewById(R.id.et_edit)).setText("谢谢解答");
+		room.findViewById(R.id.img_location).performClick();
+		AppDriver.idle();
+		assertEquals("谢谢解答#河北省石家庄市长安区中山东路#", ((EditText) room.findViewById(R.id.et_edit)).getText().toString());
+		room.findViewById(R.id.tv_uplaod).performClick();
+		assertTrue(AppDriver.waitUntil(() -> replies(room).size() == 2, 10000));
+		assertEquals("谢谢解答#河北省石家庄市长安区中山东路#", replies(room).get(1).getDesc());
+
+		View look = row(chat, posts(room, 1).indexOf("请问今天会谈到停车难的问题吗？") + 1).findViewById(R.id.tv_look);
+		look.performClick();
+		Intent next = shadowOf(room).getNextStartedActivity();
+		Activity all = AppDriver.open(next);
+		ListView replies = (ListView) all.findViewById(R.id.lv_look);
+		assertEquals(2, replies.getAdapter().getCount());
+		assertEquals("谢谢解答#河北省石家庄市长安区中山东路#", ((SeeProBean) replies.getAdapter().getItem(0)).getDesc());
+	}
+
+	@Test
+	public void aPickedPhotoIsPreviewedAndPostedAndAViewersSecondIsRefused() throws Exception {
+		java.io.File dcim = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM);
+		dcim.mkdirs();
+		android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+		photo.eraseColor(android.graphics.Color.GREEN);
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(dcim, "street.png"))) {
+			photo.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Activity main = openSection();
+		loginFrom(main, "13800138000");
+		LiveDetailsActivity room = openRoom(main, "两会特别报道直播");
+		room.findViewById(R.id.et_input).performClick();
+		room.findViewById(R.id.img_imgphoto).performClick();
+		Intent pick = shadowOf(room).getNextStartedActivity();
+		assertEquals(1, pick.getIntExtra("max_num", 0));
+		Activity picker = AppDriver.open(pick);
+		android.widget.GridView grid = (android.widget.GridView) picker.findViewById(R.id.gv_photos);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		picker.findViewById(R.id.tv_commit).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+		shadowOf(room).receiveResult(pick, Activity.RESULT_OK, null);
+		assertTrue(room.findViewById(R.id.rimg_yulan1).isShown());
+
+		room.findViewById(R.id.img_imgphoto).performClick();
+		assertEquals("已达所选图片上限", ShadowToast.getTextOfLatestToast());
+		room.findViewById(R.id.rimg_yulan1).performClick();
+		Intent show = shadowOf(room).getNextStartedActivity();
+		assertEquals("com.jallefen.activity.ImageShowActivity", show.getComponent().getClassName());
+		assertTrue(show.getSerializableExtra("list").toString().contains("street.png"));
+
+		room.findViewById(R.id.tv_uplaod).performClick();
+		assertTrue(AppDriver.waitUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		ListView chat = list(room, 1);
+		assertTrue(AppDriver.waitUntil(() -> chat.getAdapter() != null && "1".equals(((SeeProBean) chat.getAdapter().getItem(1)).getType()), 10000));
+		String url = ((SeeProBean) chat.getAdapter().getItem(1)).getImage();
+		assertTrue(url, url.endsWith(".png") && AppDriver.fetch(url).length > 0);
+		chat.getChildAt(1).findViewById(R.id.rimg_show1).performClick();
+		show = shadowOf(room).getNextStartedActivity();
+		assertEquals("[" + url + "]", show.getSerializableExtra("list").toString());
+	}
+
 	// ---- helpers ----
+
+	/** The row view of a list position, scrolled into view. */
+	private static View row(ListView list, int position) {
+		if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+			list.setSelection(position);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	private static ListView list(LiveDetailsActivity room, int tab) {
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) room.findViewById(R.id.mViewPager_1);
+		return (ListView) pager.getChildAt(tab).findViewById(R.id.xlv_live);
+	}
+
+	/** The replies under the chat's post from the seed. */
+	private static List<SeeProBean> replies(LiveDetailsActivity room) {
+		ListView chat = list(room, 1);
+		for (int i = 0; i < chat.getAdapter().getCount(); i++) {
+			Object o = chat.getAdapter().getItem(i);
+			if (o instanceof SeeProBean && "请问今天会谈到停车难的问题吗？".equals(((SeeProBean) o).getDesc())) {
+				return ((SeeProBean) o).getReplied();
+			}
+		}
+		return new java.util.ArrayList<>();
+	}
 
 	private static byte[] fetchList() {
 		try {
@@ -245,7 +343,7 @@ public class NewsLiveTest {
 		List<String> texts = new java.util.ArrayList<>();
 		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) room.findViewById(R.id.mViewPager_1);
 		if (pager.getChildCount() > tab) {
-			ListView list = (ListView) pager.getChildAt(tab).findViewById(R.id.xlv_live);
+			ListView list = list(room, tab);
 			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
 				if (list.getAdapter().getItem(i) instanceof SeeProBean) {
 					texts.add(((SeeProBean) list.getAdapter().getItem(i)).getDesc());
