@@ -241,6 +241,40 @@ public class NewsLiveTest {
 		assertEquals("[" + url + "]", show.getSerializableExtra("list").toString());
 	}
 
+	@Test
+	public void theHostPicksUpToFourPhotosAndPostsAClipFromTheCamera() throws Exception {
+		Activity main = openSection();
+		loginFrom(main, "13900139000");
+		LiveDetailsActivity room = openRoom(main, "两会特别报道直播");
+		room.findViewById(R.id.et_input).performClick();
+		room.findViewById(R.id.img_imgphoto).performClick();
+		assertEquals(4, shadowOf(room).getNextStartedActivity().getIntExtra("max_num", 0));
+
+		room.findViewById(R.id.img_video).performClick();
+		Intent camera = shadowOf(room).getNextStartedActivity();
+		assertEquals(com.evnovik.hbdt.activity.CameraTranscribeTest.class.getName(), camera.getComponent().getClassName());
+		Activity recorder = AppDriver.open(camera);
+		recorder.findViewById(R.id.start).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		recorder.findViewById(R.id.start).performClick();
+		assertTrue(recorder.isFinishing());
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(room);
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(room);
+		assertTrue(room.findViewById(R.id.rimg_video).isShown());
+		room.findViewById(R.id.rimg_video).performClick();
+		Intent full = shadowOf(room).getNextStartedActivity();
+		assertEquals(Configs.videoPath, full.getStringExtra("pathurl"));
+
+		room.findViewById(R.id.tv_uplaod).performClick();
+		assertTrue(AppDriver.waitUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		ListView feed = list(room, 0);
+		assertTrue(AppDriver.waitUntil(() -> "3".equals(((SeeProBean) feed.getAdapter().getItem(1)).getType()), 10000));
+		String movie = ((SeeProBean) feed.getAdapter().getItem(1)).getMovie();
+		assertTrue(movie, movie.endsWith(".mp4"));
+		row(feed, 1).findViewById(R.id.rl_video).performClick();
+		assertEquals(movie, shadowOf(room).getNextStartedActivity().getStringExtra("pathurl"));
+	}
+
 	// ---- helpers ----
 
 	/** The row view of a list position, scrolled into view. */
