@@ -75,7 +75,8 @@ public class Mp3Recorder {
 
 	/** Reads the microphone and writes MP3 frames until stopped. */
 	private void encode() {
-		byte[] pcm = new byte[encoder.getPCMBufferSize()];
+		// Reads of 100 ms at most, so that a stop is not held up by a long read.
+		byte[] pcm = new byte[Math.min(encoder.getPCMBufferSize(), SAMPLE_RATE / 10 * 2)];
 		byte[] mp3 = new byte[encoder.getMP3BufferSize()];
 		try {
 			while (recording) {

@@ -135,7 +135,7 @@ public class NewsLiveTest {
 		});
 		View hold = room.findViewById(R.id.bt_azsh);
 		assertTrue(hold.isShown());
-		press(hold, 1000);
+		press(hold, 500);
 		assertTrue(ShadowToast.showedToast("时间太短"));
 		assertEquals("", ((TextView) room.findViewById(R.id.viewMask).findViewById(R.id.tv_time_length)).getText().toString());
 		press(hold, 2500);
