@@ -55,7 +55,12 @@ public class StubServer {
 			Store.load();
 			Accounts.register();
 			Listen.register();
+			Activities.register();
 			Oprah.register();
+			Help.register();
+			AppUpdate.register();
+			Traffic.register();
+			News.register();
 			NewsLive.register();
 			final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 50);
 			server.createContext("/", StubServer::exchange);
@@ -392,7 +397,8 @@ public class StubServer {
 				int eq = pair.indexOf('=');
 				String k = decode(eq < 0 ? pair : pair.substring(0, eq), body);
 				String v = eq < 0 ? "" : decode(pair.substring(eq + 1), body);
-				if (!params.containsKey(k)) {
+				// The first value counts, but a route that names a whole URL gives way to the next one.
+				if (!params.containsKey(k) || k.equals("r") && params.get(k).startsWith("http")) {
 					params.put(k, v);
 				}
 			}

@@ -3,4 +3,8 @@ package com.baidu.location;
 
 public interface BDLocationListener {
 	void onReceiveLocation(BDLocation location);
+
+	/** Some listeners leave this out. */
+	default void onReceivePoi(BDLocation poiLocation) {
+	}
 }
