@@ -338,14 +338,12 @@ public class NewsLiveTest {
 		assertEquals(MainFragmentActivity.class.getName(), next.getComponent().getClassName());
 		Activity main = AppDriver.open(next);
 		((RadioButton) main.findViewById(R.id.rb_02)).performClick();
-		ListView list = (ListView) main.findViewById(R.id.lv_jisheng);
-		assertTrue(AppDriver.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 4
-				&& list.getChildCount() > 2, 10000));
+		assertTrue(AppDriver.waitUntil(() -> broadcasts(main) != null && broadcasts(main).getChildCount() > 2, 10000));
 		return main;
 	}
 
 	private LiveDetailsActivity openRoom(Activity main, String title) {
-		ListView list = (ListView) main.findViewById(R.id.lv_jisheng);
+		ListView list = broadcasts(main);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			Object item = list.getAdapter().getItem(i);
 			if (item instanceof ZBBean && title.equals(((ZBBean) item).title)) {
@@ -357,6 +355,18 @@ public class NewsLiveTest {
 		LiveDetailsActivity room = (LiveDetailsActivity) AppDriver.open(next);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		return room;
+	}
+
+	/** The section's list of broadcasts (the news page beside it has a list of the same id). */
+	private static ListView broadcasts(Activity main) {
+		java.util.ArrayList<View> found = new java.util.ArrayList<>();
+		main.getWindow().getDecorView().findViewsWithText(found, "两会特别报道直播", View.FIND_VIEWS_WITH_TEXT);
+		for (View v = found.isEmpty() ? null : found.get(0); v != null; v = (View) v.getParent()) {
+			if (v instanceof ListView) {
+				return (ListView) v;
+			}
+		}
+		return null;
 	}
 
 	/** Logs in on the login screen the intent opens. */
