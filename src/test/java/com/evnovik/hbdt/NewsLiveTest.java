@@ -239,6 +239,7 @@ public class NewsLiveTest {
 		chat.getChildAt(1).findViewById(R.id.rimg_show1).performClick();
 		show = shadowOf(room).getNextStartedActivity();
 		assertEquals("[" + url + "]", show.getSerializableExtra("list").toString());
+		assertTrue(AppDriver.visibleTexts(AppDriver.open(show)).contains("1/1"));
 	}
 
 	@Test
