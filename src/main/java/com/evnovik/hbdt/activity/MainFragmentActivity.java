@@ -187,6 +187,8 @@ public class MainFragmentActivity extends BaseActivity implements PlayMusicInter
 		switch (position) {
 		case 0:
 			return KXFragment.newInstance(ConstantValue.JISHENGSTRS[0]);
+		case 1:
+			return new com.evnovik.hbdt.activity.zhibo.ZhiboFragment();
 		case 2:
 			return new BMFragment();
 		case 3:
