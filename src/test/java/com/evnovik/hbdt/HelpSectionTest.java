@@ -82,8 +82,8 @@ public class HelpSectionTest {
 	@Test
 	public void boardShowsBannerAndPostsLoadsTheNextPageAndOpensCharity() throws Exception {
 		Activity main = openHelp();
-		ListView list = (ListView) main.findViewById(R.id.bm_xlistview);
-		ViewPager banner = (ViewPager) main.findViewById(R.id.pager);
+		ListView list = (ListView) helpPage(main).findViewById(R.id.bm_xlistview);
+		ViewPager banner = (ViewPager) helpPage(main).findViewById(R.id.pager);
 		assertTrue(AppDriver.waitUntil(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 2, 10000));
 		assertEquals(10, rows(list));
 		assertTrue(AppDriver.visibleTexts(main).toString(), AppDriver.visibleTexts(main).contains("寻找走失的金毛犬"));
@@ -94,11 +94,11 @@ public class HelpSectionTest {
 		assertEquals(BMtextActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(prefs().getString("content_id", ""), "1 3".contains(prefs().getString("content_id", "-")));
 
-		main.findViewById(R.id.xlistview_footer_content).performClick();
+		helpPage(main).findViewById(R.id.xlistview_footer_content).performClick();
 		assertTrue(AppDriver.waitUntil(() -> rows(list) > 10, 10000));
 		assertEquals("寻找丢失的手机", post(list, rows(list) - 1).getTitle());
 
-		main.findViewById(R.id.aixin_).performClick();
+		helpPage(main).findViewById(R.id.aixin_).performClick();
 		Activity aixin = AppDriver.open(shadowOf(main).getNextStartedActivity());
 		assertTrue(aixin instanceof AixinActivity);
 		ListView charity = (ListView) aixin.findViewById(R.id.bm_xlistview);
@@ -114,15 +114,15 @@ public class HelpSectionTest {
 		Activity main = openMain();
 		SystemClock.setCurrentTimeMillis(tomorrowAt(14));
 		showHelp(main);
-		CheckBox play = (CheckBox) main.findViewById(R.id.cb_play);
-		Gallery days = (Gallery) main.findViewById(R.id.gallery);
+		CheckBox play = (CheckBox) helpPage(main).findViewById(R.id.cb_play);
+		Gallery days = (Gallery) helpPage(main).findViewById(R.id.gallery);
 		assertTrue(AppDriver.waitUntil(() -> days.getAdapter() != null && days.getAdapter().getCount() >= 4, 10000));
 		GalleryAdapter shown = (GalleryAdapter) days.getAdapter();
 		int newest = shown.getCount() - 1;
 		play.performClick();
 		assertTrue(AppDriver.waitUntil(() -> playing(day(shown, newest)), 5000));
 		assertEquals("bangmang", prefs().getString("where", ""));
-		assertEquals("往期回顾", ((TextView) main.findViewById(R.id.huigu)).getText().toString());
+		assertEquals("往期回顾", ((TextView) helpPage(main).findViewById(R.id.huigu)).getText().toString());
 
 		days.setSelection(newest - 1);
 		assertTrue(AppDriver.waitUntil(() -> playing(day(shown, newest - 1)), 5000));
@@ -145,11 +145,11 @@ public class HelpSectionTest {
 		Activity main = openMain();
 		SystemClock.setCurrentTimeMillis(tomorrowAt(10));
 		showHelp(main);
-		TextView label = (TextView) main.findViewById(R.id.huigu);
+		TextView label = (TextView) helpPage(main).findViewById(R.id.huigu);
 		assertTrue(AppDriver.waitUntil(() -> "正在直播".contentEquals(label.getText()) && BMFragment.living_url != null, 10000));
 		String live = BMFragment.living_url;
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(live), new ShadowMediaPlayer.MediaInfo(3600000, 0));
-		main.findViewById(R.id.cb_play).performClick();
+		helpPage(main).findViewById(R.id.cb_play).performClick();
 		assertTrue(AppDriver.waitUntil(() -> playing(live), 5000));
 		assertTrue(live, live.contains(".m3u8") || live.contains("live"));
 	}
@@ -232,7 +232,7 @@ public class HelpSectionTest {
 		AppDriver.screenshot(routes, "help-routes");
 
 		// A row whose poster hides phone and place says so in its menu.
-		ListView list = (ListView) main.findViewById(R.id.bm_xlistview);
+		ListView list = (ListView) helpPage(main).findViewById(R.id.bm_xlistview);
 		int row = rowOf(list, "小区门口占道经营");
 		list.getAdapter().getView(row, null, list).findViewById(R.id.woyaobang).performClick();
 		Field menu = MyAdapter2.class.getDeclaredField("menuWindow");
@@ -252,10 +252,10 @@ public class HelpSectionTest {
 	@Test
 	public void askForHelpAfterTheLoginHeadsTheBoard() throws Exception {
 		Activity main = openHelp();
-		main.findViewById(R.id.ask_bm).performClick();
+		helpPage(main).findViewById(R.id.ask_bm).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		login();
-		main.findViewById(R.id.ask_bm).performClick();
+		helpPage(main).findViewById(R.id.ask_bm).performClick();
 		Activity form = AppDriver.open(shadowOf(main).getNextStartedActivity());
 		assertTrue(form instanceof AddBMActivity);
 		GridView types = (GridView) form.findViewById(R.id.addbm_types);
@@ -273,7 +273,7 @@ public class HelpSectionTest {
 		((EditText) form.findViewById(R.id.addbm_content)).setText("槐安路立交桥下积水很深，请过往车辆绕行。");
 		form.findViewById(R.id.addbm_submit).performClick();
 		assertTrue(AppDriver.waitUntil(form::isFinishing, 10000));
-		ListView list = (ListView) main.findViewById(R.id.bm_xlistview);
+		ListView list = (ListView) helpPage(main).findViewById(R.id.bm_xlistview);
 		((XListView) list).setPullState();
 		assertTrue(AppDriver.waitUntil(() -> "雨天路口积水".equals(post(list, 0).getTitle()), 10000));
 		BangmangList mine = post(list, 0);
@@ -348,9 +348,15 @@ public class HelpSectionTest {
 	/** Taps the 帮忙 tab; the board's first page is shown. */
 	private Activity showHelp(Activity main) {
 		((RadioButton) main.findViewById(R.id.rb_03)).performClick();
-		ListView list = (ListView) main.findViewById(R.id.bm_xlistview);
+		ListView list = (ListView) helpPage(main).findViewById(R.id.bm_xlistview);
 		assertTrue(AppDriver.waitUntil(() -> rows(list) >= 10, 10000));
 		return main;
+	}
+
+	/** The help page's own views: other pages of the main screen use some of the same ids. */
+	private static View helpPage(Activity main) {
+		return ((android.support.v4.app.FragmentActivity) main).getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.vp_main + ":2").getView();
 	}
 
 	private Activity openHelp() {
@@ -422,7 +428,7 @@ public class HelpSectionTest {
 
 	/** Taps a post's row: its detail opens and shows the post. */
 	private static ActivityController<BMtextActivity> openPost(Activity main, String title) {
-		ListView list = (ListView) main.findViewById(R.id.bm_xlistview);
+		ListView list = (ListView) helpPage(main).findViewById(R.id.bm_xlistview);
 		int position = rowOf(list, title);
 		list.performItemClick(null, position, position);
 		ActivityController<BMtextActivity> page = Robolectric.buildActivity(BMtextActivity.class,
