@@ -62,9 +62,9 @@ public class StubServer {
 			AppUpdate.register();
 			Traffic.register();
 			News.register();
-			NewsLive.register();
 			Services.register();
 			Profile.register();
+			NewsLive.register();
 			final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 50);
 			server.createContext("/", StubServer::exchange);
 			server.setExecutor(Executors.newCachedThreadPool(r -> daemon(r, "stub-http")));

@@ -114,21 +114,237 @@ public class NewsLiveTest {
 		assertEquals(View.GONE, room.findViewById(R.id.et_input).getVisibility());
 	}
 
+	@Test
+	public void theHostsVoiceUnderTwoSecondsIsRefusedElsePreviewedAndPosted() throws Exception {
+		Activity main = openSection();
+		loginFrom(main, "13900139000");
+		LiveDetailsActivity room = openRoom(main, "两会特别报道直播");
+		room.findViewById(R.id.et_input).performClick();
+		room.findViewById(R.id.img_audio).performClick();
+		// The phone's microphone gives (silent) 16-bit sound at its real rate.
+		org.robolectric.shadows.ShadowAudioRecord.setSourceProvider(record -> new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+				try {
+					Thread.sleep(size * 1000L / (2L * record.getSampleRate()));
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				return size;
+			}
+		});
+		View hold = room.findViewById(R.id.bt_azsh);
+		assertTrue(hold.isShown());
+		press(hold, 500);
+		assertTrue(ShadowToast.showedToast("时间太短"));
+		assertEquals("", ((TextView) room.findViewById(R.id.viewMask).findViewById(R.id.tv_time_length)).getText().toString());
+		press(hold, 2500);
+		assertEquals("2″", ((TextView) room.findViewById(R.id.viewMask).findViewById(R.id.tv_time_length)).getText().toString());
+		assertTrue(room.findViewById(R.id.rl_yinping).isShown());
+		room.findViewById(R.id.tv_uplaod).performClick();
+		assertTrue(AppDriver.waitUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(AppDriver.waitUntil(() -> voices(room).size() == 1, 10000));
+		// The server reads the length from the MP3 that was recorded (2.5 s and the start and stop).
+		assertTrue(voices(room).get(0).getVoice_length(), voices(room).get(0).getVoice_length().matches("[23]''"));
+		assertTrue(AppDriver.fetch(voices(room).get(0).getVoice()).length > 1000);
+	}
+
+	@Test
+	public void shareAnswersNotInstalledAndCountsARowsShareOpensTheScreenshot() throws Exception {
+		LiveDetailsActivity room = openRoom(openSection(), "两会特别报道直播");
+		room.findViewById(R.id.img_share).performClick();
+		AlertDialog board = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		board.getListView().performItemClick(board.getListView().getChildAt(1), 1, 1);
+		assertTrue(AppDriver.waitUntil(() -> new String(fetchList()).contains("\"share_num\":\"13\""), 10000));
+
+		assertTrue(AppDriver.waitUntil(() -> posts(room, 0).size() > 1, 10000));
+		ListView feed = (ListView) room.findViewById(R.id.xlv_live);
+		feed.performItemClick(feed.getChildAt(1), 1, 1);
+		feed.getChildAt(1).findViewById(R.id.ll_share).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		Intent shot = AppDriver.waitForNext(room, 5000);
+		assertEquals("com.evnovik.hbdt.activity.ScreenPictureActivity", shot.getComponent().getClassName());
+		assertTrue(new java.io.File(shot.getStringExtra("filepath")).length() > 0);
+		Activity picture = AppDriver.open(shot);
+		assertNotNull(((android.widget.ImageView) picture.findViewById(R.id.img_show)).getDrawable());
+	}
+
+	@Test
+	public void aViewersReplyListsUnderItsPostAndInTheRepliesScreenAndLocationAppendsTheAddress() throws Exception {
+		Activity main = openSection();
+		loginFrom(main, "13800138000");
+		LiveDetailsActivity room = openRoom(main, "两会特别报道直播");
+		assertTrue(AppDriver.waitUntil(() -> posts(room, 1).contains("请问今天会谈到停车难的问题吗？"), 10000));
+		ListView chat = list(room, 1);
+		int row = posts(room, 1).indexOf("请问今天会谈到停车难的问题吗？") + 1;
+		room.findViewById(R.id.tv_chat).performClick();
+		chat.performItemClick(row(chat, row), row, row);
+		assertTrue(row(chat, row).findViewById(R.id.rl_replay).isShown());
+		row(chat, row).findViewById(R.id.ll_replay).performClick();
+		assertEquals(View.VISIBLE, room.findViewById(R.id.viewMask).getVisibility());
+		((EditText) room.findViewById(R.id.et_edit)).setText("谢谢解答");
+		room.findViewById(R.id.img_location).performClick();
+		AppDriver.idle();
+		assertEquals("谢谢解答#河北省石家庄市长安区中山东路#", ((EditText) room.findViewById(R.id.et_edit)).getText().toString());
+		room.findViewById(R.id.tv_uplaod).performClick();
+		assertTrue(AppDriver.waitUntil(() -> replies(room).size() == 2, 10000));
+		assertEquals("谢谢解答#河北省石家庄市长安区中山东路#", replies(room).get(1).getDesc());
+
+		View look = row(chat, posts(room, 1).indexOf("请问今天会谈到停车难的问题吗？") + 1).findViewById(R.id.tv_look);
+		look.performClick();
+		Intent next = shadowOf(room).getNextStartedActivity();
+		Activity all = AppDriver.open(next);
+		ListView replies = (ListView) all.findViewById(R.id.lv_look);
+		assertEquals(2, replies.getAdapter().getCount());
+		assertEquals("谢谢解答#河北省石家庄市长安区中山东路#", ((SeeProBean) replies.getAdapter().getItem(0)).getDesc());
+	}
+
+	@Test
+	public void aPickedPhotoIsPreviewedAndPostedAndAViewersSecondIsRefused() throws Exception {
+		java.io.File dcim = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM);
+		dcim.mkdirs();
+		android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+		photo.eraseColor(android.graphics.Color.GREEN);
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(dcim, "street.png"))) {
+			photo.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Activity main = openSection();
+		loginFrom(main, "13800138000");
+		LiveDetailsActivity room = openRoom(main, "两会特别报道直播");
+		room.findViewById(R.id.et_input).performClick();
+		room.findViewById(R.id.img_imgphoto).performClick();
+		Intent pick = shadowOf(room).getNextStartedActivity();
+		assertEquals(1, pick.getIntExtra("max_num", 0));
+		Activity picker = AppDriver.open(pick);
+		android.widget.GridView grid = (android.widget.GridView) picker.findViewById(R.id.gv_photos);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		picker.findViewById(R.id.tv_commit).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+		shadowOf(room).receiveResult(pick, Activity.RESULT_OK, null);
+		assertTrue(room.findViewById(R.id.rimg_yulan1).isShown());
+
+		room.findViewById(R.id.img_imgphoto).performClick();
+		assertEquals("已达所选图片上限", ShadowToast.getTextOfLatestToast());
+		room.findViewById(R.id.rimg_yulan1).performClick();
+		Intent show = shadowOf(room).getNextStartedActivity();
+		assertEquals("com.jallefen.activity.ImageShowActivity", show.getComponent().getClassName());
+		assertTrue(show.getSerializableExtra("list").toString().contains("street.png"));
+
+		room.findViewById(R.id.tv_uplaod).performClick();
+		assertTrue(AppDriver.waitUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		ListView chat = list(room, 1);
+		assertTrue(AppDriver.waitUntil(() -> chat.getAdapter() != null && "1".equals(((SeeProBean) chat.getAdapter().getItem(1)).getType()), 10000));
+		String url = ((SeeProBean) chat.getAdapter().getItem(1)).getImage();
+		assertTrue(url, url.endsWith(".png") && AppDriver.fetch(url).length > 0);
+		chat.getChildAt(1).findViewById(R.id.rimg_show1).performClick();
+		show = shadowOf(room).getNextStartedActivity();
+		assertEquals("[" + url + "]", show.getSerializableExtra("list").toString());
+		assertTrue(AppDriver.visibleTexts(AppDriver.open(show)).contains("1/1"));
+	}
+
+	@Test
+	public void theHostPicksUpToFourPhotosAndPostsAClipFromTheCamera() throws Exception {
+		Activity main = openSection();
+		loginFrom(main, "13900139000");
+		LiveDetailsActivity room = openRoom(main, "两会特别报道直播");
+		room.findViewById(R.id.et_input).performClick();
+		room.findViewById(R.id.img_imgphoto).performClick();
+		assertEquals(4, shadowOf(room).getNextStartedActivity().getIntExtra("max_num", 0));
+
+		room.findViewById(R.id.img_video).performClick();
+		Intent camera = shadowOf(room).getNextStartedActivity();
+		assertEquals(com.evnovik.hbdt.activity.CameraTranscribeTest.class.getName(), camera.getComponent().getClassName());
+		Activity recorder = AppDriver.open(camera);
+		recorder.findViewById(R.id.start).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		recorder.findViewById(R.id.start).performClick();
+		assertTrue(recorder.isFinishing());
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(room);
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(room);
+		assertTrue(room.findViewById(R.id.rimg_video).isShown());
+		room.findViewById(R.id.rimg_video).performClick();
+		Intent full = shadowOf(room).getNextStartedActivity();
+		assertEquals(Configs.videoPath, full.getStringExtra("pathurl"));
+
+		room.findViewById(R.id.tv_uplaod).performClick();
+		assertTrue(AppDriver.waitUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		ListView feed = list(room, 0);
+		assertTrue(AppDriver.waitUntil(() -> "3".equals(((SeeProBean) feed.getAdapter().getItem(1)).getType()), 10000));
+		String movie = ((SeeProBean) feed.getAdapter().getItem(1)).getMovie();
+		assertTrue(movie, movie.endsWith(".mp4"));
+		row(feed, 1).findViewById(R.id.rl_video).performClick();
+		assertEquals(movie, shadowOf(room).getNextStartedActivity().getStringExtra("pathurl"));
+	}
+
 	// ---- helpers ----
+
+	/** The row view of a list position, scrolled into view. */
+	private static View row(ListView list, int position) {
+		if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+			list.setSelection(position);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	private static ListView list(LiveDetailsActivity room, int tab) {
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) room.findViewById(R.id.mViewPager_1);
+		return (ListView) pager.getChildAt(tab).findViewById(R.id.xlv_live);
+	}
+
+	/** The replies under the chat's post from the seed. */
+	private static List<SeeProBean> replies(LiveDetailsActivity room) {
+		ListView chat = list(room, 1);
+		for (int i = 0; i < chat.getAdapter().getCount(); i++) {
+			Object o = chat.getAdapter().getItem(i);
+			if (o instanceof SeeProBean && "请问今天会谈到停车难的问题吗？".equals(((SeeProBean) o).getDesc())) {
+				return ((SeeProBean) o).getReplied();
+			}
+		}
+		return new java.util.ArrayList<>();
+	}
+
+	private static byte[] fetchList() {
+		try {
+			return AppDriver.fetch("http://app.station.example/web/index.php?r=/mobileapi/newslive/list");
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Holds the view down for the given time, then lets go. */
+	private static void press(View v, long ms) {
+		long t = android.os.SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+		AppDriver.waitUntil(() -> false, ms);
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + ms, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+		AppDriver.idle();
+	}
+
+	/** The voice posts of the host feed. */
+	private static List<SeeProBean> voices(LiveDetailsActivity room) {
+		List<SeeProBean> found = new java.util.ArrayList<>();
+		ListView list = (ListView) room.findViewById(R.id.xlv_live);
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			Object o = list.getAdapter().getItem(i);
+			if (o instanceof SeeProBean && "2".equals(((SeeProBean) o).getType())) {
+				found.add((SeeProBean) o);
+			}
+		}
+		return found;
+	}
 
 	private Activity openSection() {
 		Intent next = AppDriver.waitForNext(AppDriver.launch(), 20000);
 		assertEquals(MainFragmentActivity.class.getName(), next.getComponent().getClassName());
 		Activity main = AppDriver.open(next);
 		((RadioButton) main.findViewById(R.id.rb_02)).performClick();
-		ListView list = (ListView) main.findViewById(R.id.lv_jisheng);
-		assertTrue(AppDriver.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 4
-				&& list.getChildCount() > 2, 10000));
+		assertTrue(AppDriver.waitUntil(() -> broadcasts(main) != null && broadcasts(main).getChildCount() > 2, 10000));
 		return main;
 	}
 
 	private LiveDetailsActivity openRoom(Activity main, String title) {
-		ListView list = (ListView) main.findViewById(R.id.lv_jisheng);
+		ListView list = broadcasts(main);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			Object item = list.getAdapter().getItem(i);
 			if (item instanceof ZBBean && title.equals(((ZBBean) item).title)) {
@@ -140,6 +356,18 @@ public class NewsLiveTest {
 		LiveDetailsActivity room = (LiveDetailsActivity) AppDriver.open(next);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		return room;
+	}
+
+	/** The section's list of broadcasts (the news page beside it has a list of the same id). */
+	private static ListView broadcasts(Activity main) {
+		java.util.ArrayList<View> found = new java.util.ArrayList<>();
+		main.getWindow().getDecorView().findViewsWithText(found, "两会特别报道直播", View.FIND_VIEWS_WITH_TEXT);
+		for (View v = found.isEmpty() ? null : found.get(0); v != null; v = (View) v.getParent()) {
+			if (v instanceof ListView) {
+				return (ListView) v;
+			}
+		}
+		return null;
 	}
 
 	/** Logs in on the login screen the intent opens. */
@@ -160,7 +388,7 @@ public class NewsLiveTest {
 		List<String> texts = new java.util.ArrayList<>();
 		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) room.findViewById(R.id.mViewPager_1);
 		if (pager.getChildCount() > tab) {
-			ListView list = (ListView) pager.getChildAt(tab).findViewById(R.id.xlv_live);
+			ListView list = list(room, tab);
 			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
 				if (list.getAdapter().getItem(i) instanceof SeeProBean) {
 					texts.add(((SeeProBean) list.getAdapter().getItem(i)).getDesc());

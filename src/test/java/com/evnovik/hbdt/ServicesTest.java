@@ -94,15 +94,16 @@ public class ServicesTest {
 		assertEquals(HuodongContentActivity.class.getName(), next(main).getComponent().getClassName());
 		assertEquals("101", sp.getString("activityNow_id", ""));
 
-		MyViewpager pager = (MyViewpager) main.findViewById(R.id.pager);
+		MyViewpager pager = (MyViewpager) page(main).findViewById(R.id.pager);
 		pager.setCurrentItem(1, false);
+		AppDriver.idle();
 		bannerPage(main).performClick();
 		assertEquals(BMtextActivity.class.getName(), next(main).getComponent().getClassName());
 		assertEquals("4", sp.getString("content_id", ""));
 
 		pager.setCurrentItem(2, false);
 		AppDriver.idle();
-		assertEquals("3", ((TextView) main.findViewById(R.id.titleNews0)).getText().toString());
+		assertEquals("3", ((TextView) page(main).findViewById(R.id.titleNews0)).getText().toString());
 		bannerPage(main).performClick();
 		Intent next = next(main);
 		assertEquals(ParticularsActivity.class.getName(), next.getComponent().getClassName());
@@ -117,10 +118,16 @@ public class ServicesTest {
 	public void moveACarFindsTheSeededOwnerAndRefusesAShortOrUnknownPlate() throws Exception {
 		Activity main = openServices();
 		Activity nuoche = AppDriver.open(tapItem(main, "挪车服务", NuoCheActivity.class));
+		nuoche.findViewById(R.id.btn_ok).performClick();
+		assertEquals("请选择车牌!", ShadowToast.getTextOfLatestToast());
 		nuoche.findViewById(R.id.rl_chepai).performClick();
 		AlertDialog plates = ShadowAlertDialog.getLatestAlertDialog();
 		plates.findViewById(R.id.ib_ok).performClick();
 		assertEquals("冀A", ((TextView) nuoche.findViewById(R.id.tv_chepai)).getText().toString());
+		type(nuoche, R.id.et_number, "12345");
+		type(nuoche, R.id.et_phone, "1391234");
+		nuoche.findViewById(R.id.btn_ok).performClick();
+		assertEquals("请输入正确的手机号码!", ShadowToast.getTextOfLatestToast());
 		type(nuoche, R.id.et_phone, "13912345678");
 
 		type(nuoche, R.id.et_number, "1234");
@@ -187,6 +194,7 @@ public class ServicesTest {
 		String url = shadowOf((WebView) web.findViewById(R.id.wb_show)).getLastLoadedUrl();
 		assertEquals(next.getStringExtra("html"), url);
 		assertTrue(new String(AppDriver.fetch(url), StandardCharsets.UTF_8).contains("<h1>航班查询</h1>"));
+		AppDriver.screenshot(web, "services-web");
 	}
 
 	@Test
@@ -206,8 +214,9 @@ public class ServicesTest {
 		assertEquals(MainFragmentActivity.class.getName(), next.getComponent().getClassName());
 		Activity main = AppDriver.open(next);
 		((RadioButton) main.findViewById(R.id.rb_06)).performClick();
-		TextView count = (TextView) main.findViewById(R.id.titleNews);
-		assertTrue(AppDriver.waitUntil(() -> "/3".equals(count.getText().toString()), 10000));
+		TextView count = (TextView) page(main).findViewById(R.id.titleNews);
+		MyViewpager pager = (MyViewpager) page(main).findViewById(R.id.pager);
+		assertTrue(AppDriver.waitUntil(() -> "/3".equals(count.getText().toString()) && pager.getChildCount() > 0, 10000));
 		return main;
 	}
 
@@ -226,9 +235,14 @@ public class ServicesTest {
 		throw new AssertionError("no item " + label);
 	}
 
+	/** The services page of the main screen (the other pages have banners too). */
+	private static View page(Activity main) {
+		return main.findViewById(R.id.my_scrollview);
+	}
+
 	/** The banner page that shows: the one at the pager's scroll position. */
 	private static View bannerPage(Activity main) {
-		MyViewpager pager = (MyViewpager) main.findViewById(R.id.pager);
+		MyViewpager pager = (MyViewpager) page(main).findViewById(R.id.pager);
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
 				return pager.getChildAt(i).findViewById(R.id.image);

@@ -106,9 +106,9 @@ public class TalkShowTest {
 		assertEquals("3050", text(row, R.id.bofangcishu));
 		assertEquals(9, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 		// The banner holds the programmes with a banner image, newest first.
-		assertEquals("【夜话情感】第21期 和父母好好说话", text(main, R.id.tv_pager));
-		assertEquals("1", text(main, R.id.titleNews0));
-		assertEquals("/3", text(main, R.id.titleNews));
+		assertEquals("【夜话情感】第21期 和父母好好说话", text(list(main), R.id.tv_pager));
+		assertEquals("1", text(list(main), R.id.titleNews0));
+		assertEquals("/3", text(list(main), R.id.titleNews));
 		AppDriver.screenshot(main, "talkshow-list");
 	}
 
@@ -131,7 +131,8 @@ public class TalkShowTest {
 		player.findViewById(R.id.ib_bofang).performClick();
 		assertEquals(ShadowMediaPlayer.State.STARTED, state());
 
-		ViewPager banner = (ViewPager) main.findViewById(R.id.pager);
+		ViewPager banner = (ViewPager) list(main).findViewById(R.id.pager);
+		assertTrue(banner.getChildCount() > 0);
 		for (int i = 0; i < banner.getChildCount(); i++) {
 			if (banner.getChildAt(i).getLeft() == banner.getScrollX()) {
 				banner.getChildAt(i).findViewById(R.id.image).performClick();
@@ -309,8 +310,9 @@ public class TalkShowTest {
 		assertEquals(MainFragmentActivity.class.getName(), next.getComponent().getClassName());
 		Activity main = AppDriver.open(next);
 		((RadioButton) main.findViewById(R.id.rb_04)).performClick();
-		assertTrue(AppDriver.waitUntil(() -> list(main).getChildCount() > 3 && row(list(main), 0) != null
-				&& text(main, R.id.tv_pager).length() > 0, 10000));
+		// Rows are laid out under the two headers (refresh, banner) and the banner has its programmes.
+		assertTrue(AppDriver.waitUntil(() -> list(main).getChildCount() > 3
+				&& text(list(main), R.id.tv_pager).length() > 0, 10000));
 		return main;
 	}
 
