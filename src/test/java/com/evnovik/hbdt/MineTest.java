@@ -279,6 +279,142 @@ public class MineTest {
 		assertTrue(dao.getAllDownload("3").isEmpty());
 	}
 
+	@Test
+	public void favouritesDeleteABoutiqueFavouriteAndRefuseAnEmptySelection() throws Exception {
+		logIn("13800138003");
+		Activity column = openMine();
+		ListView items = (ListView) column.findViewById(R.id.lv_more);
+		assertTrue(AppDriver.waitUntil(() -> items.getChildCount() > 0, 10000));
+		String title = ((TextView) items.getChildAt(0).findViewById(R.id.tv_title)).getText().toString();
+		items.getChildAt(0).findViewById(R.id.rl_store).performClick();
+		assertTrue(AppDriver.waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		Activity store = AppDriver.open(tap(column, R.id.rl_store));
+		assertEquals(MyStoreActivity.class.getName(), store.getClass().getName());
+		ListView list = (ListView) store.findViewById(R.id.listView);
+		assertTrue(title + " in " + AppDriver.visibleTexts(store), AppDriver.waitUntil(() -> AppDriver.visibleTexts(store).contains(title), 10000));
+		AppDriver.screenshot(store, "mine-favourites");
+		store.findViewById(R.id.download_del).performClick();
+		assertEquals("请选择要删除的条目!", ShadowToast.getTextOfLatestToast());
+		list.getChildAt(0).findViewById(R.id.rl_del).performClick();
+		assertTrue(AppDriver.waitUntil(() -> "删除收藏成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertTrue(AppDriver.waitUntil(() -> !AppDriver.visibleTexts(store).contains(title), 5000));
+		assertFalse(get(com.evnovik.hbdt.net.UrlStrings.getUrl(4031) + "&uid=3").contains(title));
+	}
+
+	@Test
+	public void myActivitiesOpenAnActivitySignedUpForOnTheListenScreens() throws Exception {
+		logIn("13800138003");
+		// The sign-up form that a listen activity's page (101) opens.
+		Activity form = AppDriver.open(new Intent(context, com.evnovik.hbdt.activity.fuwu.FWbmActivity.class)
+				.putExtra("content_id", "101").putExtra("big_typ", "listen"));
+		form.findViewById(R.id.btn_bm_submit).performClick();
+		assertTrue(AppDriver.waitUntil(form::isFinishing, 10000));
+		Activity mine = AppDriver.open(tap(openMine(), R.id.rl_activity));
+		assertEquals(MyActivityActivity.class.getName(), mine.getClass().getName());
+		assertEquals("我的活动", text(mine, R.id.tv_titlebar));
+		ListView list = (ListView) mine.findViewById(R.id.download_list);
+		assertTrue(AppDriver.waitUntil(() -> list.getChildCount() > 0, 10000));
+		assertEquals("早安新闻 听新闻答题赢好礼", ((TextView) list.getChildAt(0).findViewById(R.id.title_myactivity_tv_hl)).getText().toString());
+		AppDriver.screenshot(mine, "mine-activities");
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Intent next = shadowOf(mine).getNextStartedActivity();
+		assertEquals(com.evnovik.hbdt.activity.dongting.HuodongContentActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("101", prefs().getString("activityNow_id", ""));
+	}
+
+	@Test
+	public void myHelpClearsUnreadRepliesByDraggingAndRemovesAFollowedPost() throws Exception {
+		logIn("13800138003");
+		// A post followed on the help board earlier.
+		assertTrue(get(com.evnovik.hbdt.net.UrlStrings.getUrl(1905) + "&uid=3&help_id=2").contains("1001"));
+		Activity help = AppDriver.open(tap(openMine(), R.id.rl_help));
+		assertEquals(MyHelpActivity.class.getName(), help.getClass().getName());
+		TextView unread = (TextView) help.findViewById(R.id.tv_unread);
+		assertTrue(AppDriver.waitUntil(() -> "2".equals(unread.getText().toString()) && unread.isShown(), 10000));
+		com.evnovik.hbdt.waterdroplibrary.WaterDrop badge = (com.evnovik.hbdt.waterdroplibrary.WaterDrop) help.findViewById(R.id.no_read_msg);
+		assertTrue(AppDriver.waitUntil(() -> badge != null && badge.isShown(), 10000));
+		AppDriver.screenshot(help, "mine-help-replies");
+		int[] at = new int[2];
+		badge.getLocationOnScreen(at);
+		long t = android.os.SystemClock.uptimeMillis();
+		badge.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
+		badge.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, at[0] - 300, at[1] + 300, 0));
+		badge.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, at[0] - 300, at[1] + 300, 0));
+		assertTrue(AppDriver.waitUntil(() -> !unread.isShown(), 10000));
+		assertTrue(get(com.evnovik.hbdt.net.UrlStrings.getUrl(4056) + "&uid=3").contains("\"num\":\"0\""));
+
+		help.findViewById(R.id.tv_guanzhu).performClick();
+		AppDriver.idle();
+		ListView followed = listShowing(help, R.id.listviews, "小区门口");
+		help.findViewById(R.id.tv_edit).performClick();
+		AppDriver.idle();
+		View check = followed.getChildAt(0).findViewById(R.id.checked);
+		assertTrue(check.isShown());
+		check.performClick();
+		help.findViewById(R.id.delete_bm).performClick();
+		assertTrue(AppDriver.waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(AppDriver.waitUntil(() -> followed.getChildCount() == 0, 10000));
+		assertEquals("编辑", text(help, R.id.tv_edit));
+		assertFalse(get(com.evnovik.hbdt.net.UrlStrings.getUrl(1906) + "&uid=3").contains("小区门口"));
+	}
+
+	@Test
+	public void shakeNeedsPointsThenGivesAnEpisodeThatPlaysOrAPrize() throws Exception {
+		// The services grid opens the shake for a signed-in user (title extra as it sends it).
+		logIn("13800138002");
+		Activity none = AppDriver.open(new Intent(context, com.evnovik.hbdt.activity.mine.YaoActivity.class).putExtra("title", "摇一摇"));
+		assertTrue(AppDriver.waitUntil(() -> "您的积分小于0，不能摇一摇。".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		none.finish();
+
+		prefs().edit().clear().commit();
+		logIn("13800138003");
+		android.hardware.SensorManager sensors = (android.hardware.SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+		android.hardware.Sensor accelerometer = org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors).addSensor(accelerometer);
+		// The placeholder sounds of the shake and of a match play as short media.
+		for (int sound : new int[] { R.raw.shake_sound_male, R.raw.shake_match }) {
+			org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
+					"android.resource://com.evnovik.hbdt/" + sound), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(300, 0));
+		}
+		for (String type : new String[] { "oprah", "gift" }) {
+			final Activity yao = AppDriver.open(new Intent(context, com.evnovik.hbdt.activity.mine.YaoActivity.class).putExtra("title", "摇一摇"));
+			// Listening starts once the server has told the points.
+			assertTrue(AppDriver.waitUntil(() -> shakeListener(yao) != null, 10000));
+			assertTrue(shadowOf(sensors).hasListener(shakeListener(yao)));
+			int before = points("3");
+			long ns = 1000000000L;
+			for (float[] v : new float[][] { { 0, 0, 9.8f }, { 25, 20, 9.8f } }) {
+				shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder()
+						.setSensor(accelerometer).setValues(v).setTimestamp(ns += 100000000L).build());
+			}
+			View card = yao.findViewById(R.id.yao_relativ);
+			assertTrue(type, AppDriver.waitUntil(() -> {
+				org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+				return card.isShown();
+			}, 20000));
+			AppDriver.screenshot(yao, "mine-shake-" + type);
+			if (type.equals("oprah")) {
+				assertEquals("名嘴说法", text(yao, R.id.yao_title));
+				card.performClick();
+				Intent play = shadowOf(yao).getNextStartedActivity();
+				assertEquals(com.evnovik.hbdt.activity.mingzui.PlayMp3.class.getName(), play.getComponent().getClassName());
+				AppDriver.open(play);
+				assertTrue(AppDriver.waitUntil(() -> com.evnovik.hbdt.service.MediaPlayerService.mediaPlayer != null
+						&& shadowOf(com.evnovik.hbdt.service.MediaPlayerService.mediaPlayer).getState()
+						== org.robolectric.shadows.ShadowMediaPlayer.State.STARTED, 10000));
+			} else {
+				assertEquals("恭喜您摇中了电台纪念水杯", text(yao, R.id.yao_context));
+				assertTrue(AppDriver.waitUntil(() -> points("3") == before - 10, 10000));
+				card.performClick();
+				Activity messages = AppDriver.open(shadowOf(yao).getNextStartedActivity());
+				assertEquals(MyMessageActivity.class.getName(), messages.getClass().getName());
+				assertTrue(AppDriver.waitUntil(() -> AppDriver.visibleTexts(messages).stream()
+						.filter(s -> s.startsWith("恭喜您摇中了电台纪念水杯")).count() == 2, 10000));
+			}
+			yao.finish();
+		}
+	}
+
 	// ---- helpers ----
 
 	/**
@@ -348,6 +484,49 @@ public class MineTest {
 			}
 		}
 		throw new AssertionError("no row " + words);
+	}
+
+	private static String get(String url) throws Exception {
+		return new String(AppDriver.fetch(url), java.nio.charset.StandardCharsets.UTF_8);
+	}
+
+	/** The shown list with that id whose rows show the words. */
+	private static ListView listShowing(Activity activity, int id, String words) {
+		java.util.ArrayList<View> found = new java.util.ArrayList<View>();
+		activity.getWindow().getDecorView().findViewsWithText(found, words, View.FIND_VIEWS_WITH_TEXT);
+		assertTrue(AppDriver.waitUntil(() -> {
+			found.clear();
+			activity.getWindow().getDecorView().findViewsWithText(found, words, View.FIND_VIEWS_WITH_TEXT);
+			return found.stream().anyMatch(View::isShown);
+		}, 10000));
+		for (View v : found) {
+			for (View p = v; p != null && p.getParent() instanceof View; p = (View) p.getParent()) {
+				if (p.getId() == id && p.isShown()) {
+					return (ListView) p;
+				}
+			}
+		}
+		throw new AssertionError("no list shows " + words);
+	}
+
+	/** The shake screen's accelerometer listener, once it listens. */
+	private static android.hardware.SensorEventListener shakeListener(Activity yao) {
+		try {
+			java.lang.reflect.Field f = yao.getClass().getDeclaredField("mShakeListener");
+			f.setAccessible(true);
+			return (android.hardware.SensorEventListener) f.get(yao);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The user's points as the server counts them (1706). */
+	private static int points(String uid) {
+		try {
+			return new org.json.JSONObject(get(com.evnovik.hbdt.net.UrlStrings.getUrl(1706) + "&u_id=" + uid)).getInt("integral");
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static View more(ListView columns) {
