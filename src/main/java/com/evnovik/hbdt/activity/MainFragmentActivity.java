@@ -176,6 +176,8 @@ public class MainFragmentActivity extends BaseActivity implements PlayMusicInter
 		switch (position) {
 		case 2:
 			return new BMFragment();
+		case 3:
+			return new com.evnovik.hbdt.activity.mingzui.MingZuiFragment();
 		case 4:
 			return new PleasantListenFragment();
 		default:
