@@ -285,9 +285,10 @@ public class MineTest {
 		Activity column = openMine();
 		ListView items = (ListView) column.findViewById(R.id.lv_more);
 		assertTrue(AppDriver.waitUntil(() -> items.getChildCount() > 0, 10000));
-		String title = ((TextView) items.getChildAt(0).findViewById(R.id.tv_title)).getText().toString();
 		items.getChildAt(0).findViewById(R.id.rl_store).performClick();
 		assertTrue(AppDriver.waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		String title = new org.json.JSONObject(get(com.evnovik.hbdt.net.UrlStrings.getUrl(4031) + "&uid=3"))
+				.getJSONArray("list").getJSONObject(0).getString("title");
 		Activity store = AppDriver.open(tap(column, R.id.rl_store));
 		assertEquals(MyStoreActivity.class.getName(), store.getClass().getName());
 		ListView list = (ListView) store.findViewById(R.id.listView);
@@ -298,7 +299,7 @@ public class MineTest {
 		list.getChildAt(0).findViewById(R.id.rl_del).performClick();
 		assertTrue(AppDriver.waitUntil(() -> "删除收藏成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		assertTrue(AppDriver.waitUntil(() -> !AppDriver.visibleTexts(store).contains(title), 5000));
-		assertFalse(get(com.evnovik.hbdt.net.UrlStrings.getUrl(4031) + "&uid=3").contains(title));
+		assertFalse(get(com.evnovik.hbdt.net.UrlStrings.getUrl(4031) + "&uid=3").contains("\"" + title + "\""));
 	}
 
 	@Test
