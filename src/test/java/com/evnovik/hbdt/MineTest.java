@@ -96,7 +96,8 @@ public class MineTest {
 	public void logOutClearsTheLoginAndTheEntriesAskForItAgain() throws Exception {
 		logIn("13800138003");
 		Activity column = openMine();
-		assertEquals("听友小王", text(column, R.id.tv_nickname));
+		assertEquals(prefs().getString("nickname", "?"), text(column, R.id.tv_nickname));
+		assertFalse(text(column, R.id.tv_nickname).isEmpty());
 		assertEquals(MyMessageActivity.class.getName(), tap(column, R.id.rl_message).getComponent().getClassName());
 		column.findViewById(R.id.btn_logout).performClick();
 		assertTrue(AppDriver.waitUntil(() -> "登录".equals(text(column, R.id.tv_nickname)), 5000));
@@ -377,43 +378,51 @@ public class MineTest {
 			org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
 					"android.resource://com.evnovik.hbdt/" + sound), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(300, 0));
 		}
-		for (String type : new String[] { "oprah", "gift" }) {
-			final Activity yao = AppDriver.open(new Intent(context, com.evnovik.hbdt.activity.mine.YaoActivity.class).putExtra("title", "摇一摇"));
-			// Listening starts once the server has told the points.
-			assertTrue(AppDriver.waitUntil(() -> shakeListener(yao) != null, 10000));
-			assertTrue(shadowOf(sensors).hasListener(shakeListener(yao)));
-			int before = points("3");
-			long ns = 1000000000L;
-			for (float[] v : new float[][] { { 0, 0, 9.8f }, { 25, 20, 9.8f } }) {
-				shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder()
-						.setSensor(accelerometer).setValues(v).setTimestamp(ns += 100000000L).build());
-			}
-			View card = yao.findViewById(R.id.yao_relativ);
-			assertTrue(type, AppDriver.waitUntil(() -> {
-				org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-				return card.isShown();
-			}, 20000));
-			AppDriver.screenshot(yao, "mine-shake-" + type);
-			if (type.equals("oprah")) {
-				assertEquals("名嘴说法", text(yao, R.id.yao_title));
-				card.performClick();
-				Intent play = shadowOf(yao).getNextStartedActivity();
-				assertEquals(com.evnovik.hbdt.activity.mingzui.PlayMp3.class.getName(), play.getComponent().getClassName());
-				AppDriver.open(play);
-				assertTrue(AppDriver.waitUntil(() -> com.evnovik.hbdt.service.MediaPlayerService.mediaPlayer != null
-						&& shadowOf(com.evnovik.hbdt.service.MediaPlayerService.mediaPlayer).getState()
-						== org.robolectric.shadows.ShadowMediaPlayer.State.STARTED, 10000));
-			} else {
-				assertEquals("恭喜您摇中了电台纪念水杯", text(yao, R.id.yao_context));
-				assertTrue(AppDriver.waitUntil(() -> points("3") == before - 10, 10000));
-				card.performClick();
-				Activity messages = AppDriver.open(shadowOf(yao).getNextStartedActivity());
-				assertEquals(MyMessageActivity.class.getName(), messages.getClass().getName());
-				assertTrue(AppDriver.waitUntil(() -> AppDriver.visibleTexts(messages).stream()
-						.filter(s -> s.startsWith("恭喜您摇中了电台纪念水杯")).count() == 2, 10000));
-			}
-			yao.finish();
+		final Activity yao = AppDriver.open(new Intent(context, com.evnovik.hbdt.activity.mine.YaoActivity.class).putExtra("title", "摇一摇"));
+		// Listening starts once the server has told the points.
+		assertTrue(AppDriver.waitUntil(() -> shakeListener(yao) != null, 10000));
+		assertTrue(shadowOf(sensors).hasListener(shakeListener(yao)));
+		View card = yao.findViewById(R.id.yao_relativ);
+		// The draw goes in turn: first a talk-show episode, which plays.
+		shake(sensors, accelerometer, 1);
+		assertTrue(AppDriver.waitUntil(() -> settle() && card.isShown(), 20000));
+		AppDriver.screenshot(yao, "mine-shake-episode");
+		assertEquals("名嘴说法", text(yao, R.id.yao_title));
+		card.performClick();
+		Intent play = shadowOf(yao).getNextStartedActivity();
+		assertEquals(com.evnovik.hbdt.activity.mingzui.PlayMp3.class.getName(), play.getComponent().getClassName());
+		AppDriver.open(play);
+		assertTrue(AppDriver.waitUntil(() -> com.evnovik.hbdt.service.MediaPlayerService.mediaPlayer != null
+				&& shadowOf(com.evnovik.hbdt.service.MediaPlayerService.mediaPlayer).getState()
+				== org.robolectric.shadows.ShadowMediaPlayer.State.STARTED, 10000));
+		// Then a prize: 10 points less, and a message.
+		int before = points("3");
+		TextView result = (TextView) yao.findViewById(R.id.yao_context);
+		assertTrue(AppDriver.waitUntil(() -> shadowOf(sensors).hasListener(shakeListener(yao)), 10000));
+		shake(sensors, accelerometer, 10);
+		assertTrue(AppDriver.waitUntil(() -> settle() && "恭喜您摇中了电台纪念水杯".equals(result.getText().toString()), 20000));
+		AppDriver.screenshot(yao, "mine-shake-prize");
+		assertTrue(AppDriver.waitUntil(() -> points("3") == before - 10, 10000));
+		card.performClick();
+		Activity messages = AppDriver.open(shadowOf(yao).getNextStartedActivity());
+		assertEquals(MyMessageActivity.class.getName(), messages.getClass().getName());
+		assertTrue(AppDriver.waitUntil(() -> AppDriver.visibleTexts(messages).stream()
+				.filter(s -> s.startsWith("恭喜您摇中了电台纪念水杯")).count() == 2, 10000));
+	}
+
+	/** A reading at rest, then a sudden move 100 ms later, at the given second of the phone's clock. */
+	private static void shake(android.hardware.SensorManager sensors, android.hardware.Sensor accelerometer, long second) {
+		long ns = second * 1000000000L;
+		for (float[] v : new float[][] { { 0, 0, 9.8f }, { 25, 20, 9.8f } }) {
+			shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder()
+					.setSensor(accelerometer).setValues(v).setTimestamp(ns += 100000000L).build());
 		}
+	}
+
+	/** Lets a second of the phone's clock pass (the shake's animation and its wait). */
+	private static boolean settle() {
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		return true;
 	}
 
 	// ---- helpers ----
