@@ -89,6 +89,11 @@ public class HelpSectionTest {
 		assertTrue(AppDriver.visibleTexts(main).toString(), AppDriver.visibleTexts(main).contains("寻找走失的金毛犬"));
 		AppDriver.screenshot(main, "help-board");
 
+		// A banner page opens its post as a row does.
+		banner.getChildAt(0).performClick();
+		assertEquals(BMtextActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(prefs().getString("content_id", ""), "1 3".contains(prefs().getString("content_id", "-")));
+
 		main.findViewById(R.id.xlistview_footer_content).performClick();
 		assertTrue(AppDriver.waitUntil(() -> rows(list) > 10, 10000));
 		assertEquals("寻找丢失的手机", post(list, rows(list) - 1).getTitle());
@@ -99,6 +104,7 @@ public class HelpSectionTest {
 		ListView charity = (ListView) aixin.findViewById(R.id.bm_xlistview);
 		assertTrue(AppDriver.waitUntil(() -> rows(charity) == 1, 10000));
 		assertEquals("爱心车队送考生", post(charity, 0).getTitle());
+		AppDriver.screenshot(aixin, "help-charity");
 	}
 
 	/** The show's page reads the clock that the test sets. */
@@ -236,6 +242,11 @@ public class HelpSectionTest {
 		assertEquals("没有电话信息", ShadowToast.getTextOfLatestToast());
 		items.findViewById(R.id.position_tv).performClick();
 		assertEquals("没有位置信息", ShadowToast.getTextOfLatestToast());
+		// 我要帮 opens the post; the poster's phone does not replace the user's own.
+		items.findViewById(R.id.response_tv).performClick();
+		assertEquals(BMtextActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("13900002222", prefs().getString("mobile_bm", ""));
+		assertEquals("13800138000", prefs().getString("mobile", ""));
 	}
 
 	@Test
@@ -292,15 +303,17 @@ public class HelpSectionTest {
 		assertTrue(AppDriver.waitUntil(form::isFinishing, 10000));
 		assertEquals("报名成功", ShadowToast.getTextOfLatestToast());
 
-		// Back on the post, it knows the sign-up.
-		page.restart().start().resume();
-		assertTrue(AppDriver.waitUntil(() -> "报名".contentEquals(signUp.getText()), 10000));
-		signUp.performClick();
+		// Opened again, the post knows the sign-up.
+		page.destroy();
+		BMtextActivity again = openPost(main, "爱心车队送考生").get();
+		Button signUpAgain = (Button) again.findViewById(R.id.texthd_textbm_bt_hl);
+		assertTrue(AppDriver.waitUntil(() -> "报名".contentEquals(signUpAgain.getText()), 10000));
+		signUpAgain.performClick();
 		assertEquals("已经报名", ShadowToast.getTextOfLatestToast());
 
 		// Sharing: the board lists the platforms, the phone has none of their apps; the count rises.
 		int shares = shareCount("3");
-		activity.findViewById(R.id.shareBtn).performClick();
+		again.findViewById(R.id.shareBtn).performClick();
 		AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(board.isShowing());
 		board.getListView().performItemClick(null, 0, 0);

@@ -18,6 +18,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.evnovik.hbdt.BaseActivity;
+import com.evnovik.hbdt.ConstantValue;
 import com.evnovik.hbdt.R;
 import com.evnovik.hbdt.activity.bangmang.BMFragment;
 import com.evnovik.hbdt.activity.bangmang.BMInterface;
@@ -25,6 +26,10 @@ import com.evnovik.hbdt.activity.bangmang.BMPingLueActivity;
 import com.evnovik.hbdt.activity.bangmang.BMtextActivity;
 import com.evnovik.hbdt.activity.dongting.PleasantListenFragment;
 import com.evnovik.hbdt.activity.login.LoginActivity;
+import com.evnovik.hbdt.activity.jisheng.KXFragment;
+import com.evnovik.hbdt.activity.fuwu.FuWuFragment;
+import com.evnovik.hbdt.bean.DownloadInfo;
+import com.evnovik.hbdt.manager.VersionUpdateManager;
 import com.evnovik.hbdt.mywidget.TouchViewPager;
 import com.evnovik.hbdt.service.MediaPlayerService;
 import com.evnovik.hbdt.utils.ActivityTools;
@@ -90,6 +95,12 @@ public class MainFragmentActivity extends BaseActivity implements PlayMusicInter
 		sp.edit().putBoolean("dt_first", true).putBoolean("kx_first", true).putBoolean("mz_first", true)
 				.putBoolean("bm_first", true).commit();
 		bindService(new Intent(this, MediaPlayerService.class), serviceConnection, BIND_AUTO_CREATE);
+		// The download service, started by its action with an empty item, hears the download requests.
+		Intent itService = new Intent("com.evnovik.hbdt.DownloadService");
+		itService.setPackage(getPackageName());
+		itService.putExtra("DownLoadItem", new DownloadInfo());
+		startService(itService);
+		new VersionUpdateManager(this);
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		rg = (RadioGroup) findViewById(R.id.rg);
 		vp_main = (TouchViewPager) findViewById(R.id.vp_main);
@@ -174,12 +185,18 @@ public class MainFragmentActivity extends BaseActivity implements PlayMusicInter
 	/** The page of a section; a section whose screen is not part of the app yet stays empty. */
 	private Fragment sectionFragment(int position) {
 		switch (position) {
+		case 0:
+			return KXFragment.newInstance(ConstantValue.JISHENGSTRS[0]);
 		case 2:
 			return new BMFragment();
 		case 3:
 			return new com.evnovik.hbdt.activity.mingzui.MingZuiFragment();
 		case 4:
 			return new PleasantListenFragment();
+		case 5:
+			return new FuWuFragment();
+		case 6:
+			return new com.evnovik.hbdt.activity.changxing.CXFragment();
 		default:
 			return new Fragment();
 		}

@@ -157,7 +157,7 @@ public class KXFragment extends JSBaseFragment implements XListView.IXListViewLi
 
 	/** The banner of top stories over the list; a picture opens its article. */
 	private View getViewPager() {
-		View view = View.inflate(getActivity(), R.layout.news_banner, null);
+		View view = LayoutInflater.from(getActivity()).inflate(R.layout.news_banner, listViewS, false);
 		MyViewpager pager = (MyViewpager) view.findViewById(R.id.pager);
 		tv_pager = (TextView) view.findViewById(R.id.tv_pager);
 		indicator = (LinearLayout) view.findViewById(R.id.indicator);
@@ -184,8 +184,11 @@ public class KXFragment extends JSBaseFragment implements XListView.IXListViewLi
 		list_picurl.addAll(items);
 		bannerAdapter.notifyDataSetChanged();
 		indicator.removeAllViews();
+		int dot = (int) (8 * getResources().getDisplayMetrics().density);
 		for (int i = 0; i < list_picurl.size(); i++) {
-			indicator.addView(new ImageView(getActivity()));
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dot, dot);
+			lp.leftMargin = dot / 2;
+			indicator.addView(new ImageView(getActivity()), lp);
 		}
 		if (list_picurl.size() > 0) {
 			showBannerPage(0);
