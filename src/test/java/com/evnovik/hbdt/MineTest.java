@@ -362,9 +362,8 @@ public class MineTest {
 
 	@Test
 	public void shakeNeedsPointsThenGivesAnEpisodeThatPlaysOrAPrize() throws Exception {
-		// The services grid opens the shake for a signed-in user (title extra as it sends it).
 		logIn("13800138002");
-		Activity none = AppDriver.open(new Intent(context, com.evnovik.hbdt.activity.mine.YaoActivity.class).putExtra("title", "摇一摇"));
+		Activity none = openShake();
 		assertTrue(AppDriver.waitUntil(() -> "您的积分小于0，不能摇一摇。".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		none.finish();
 
@@ -378,7 +377,7 @@ public class MineTest {
 			org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
 					"android.resource://com.evnovik.hbdt/" + sound), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(300, 0));
 		}
-		final Activity yao = AppDriver.open(new Intent(context, com.evnovik.hbdt.activity.mine.YaoActivity.class).putExtra("title", "摇一摇"));
+		final Activity yao = openShake();
 		// Listening starts once the server has told the points.
 		assertTrue(AppDriver.waitUntil(() -> shakeListener(yao) != null, 10000));
 		assertTrue(shadowOf(sensors).hasListener(shakeListener(yao)));
@@ -408,6 +407,26 @@ public class MineTest {
 		assertEquals(MyMessageActivity.class.getName(), messages.getClass().getName());
 		assertTrue(AppDriver.waitUntil(() -> AppDriver.visibleTexts(messages).stream()
 				.filter(s -> s.startsWith("恭喜您摇中了电台纪念水杯")).count() == 2, 10000));
+	}
+
+	/** Starts the app and opens 摇一摇 from the services grid. */
+	private static Activity openShake() {
+		Intent next = AppDriver.waitForNext(AppDriver.launch(), 20000);
+		Activity main = AppDriver.open(next);
+		((RadioButton) main.findViewById(R.id.rb_06)).performClick();
+		android.widget.GridView grid = (android.widget.GridView) main.findViewById(R.id.gv_fuwu);
+		assertTrue(AppDriver.waitUntil(() -> grid.getChildCount() > 10, 10000));
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			View item = grid.getChildAt(i);
+			if ("摇一摇".equals(((TextView) item.findViewById(R.id.tv_name)).getText().toString())) {
+				grid.performItemClick(item, i, i);
+				AppDriver.idle();
+				Intent yao = shadowOf(main).getNextStartedActivity();
+				assertEquals(com.evnovik.hbdt.activity.mine.YaoActivity.class.getName(), yao.getComponent().getClassName());
+				return AppDriver.open(yao);
+			}
+		}
+		throw new AssertionError("no 摇一摇 in the services grid");
 	}
 
 	/** A reading at rest, then a sudden move 100 ms later, at the given second of the phone's clock. */
