@@ -22,7 +22,7 @@ import static localserver.Store.array;
 import static localserver.Store.obj;
 import static localserver.Store.str;
 
-public final class HelpLive {
+final class HelpLive {
 
 	private static final List<JsonObject> rooms = new ArrayList<JsonObject>();
 	/** The posts of all rooms, oldest first. */
@@ -128,10 +128,5 @@ public final class HelpLive {
 		}
 		room.addProperty("share_num", Integer.toString(Store.num(room, "share_num") + 1));
 		return Reply.json(obj("status", "1001", "share_num", str(room, "share_num")));
-	}
-
-	/** The room's share count (for the test's check of the server's state). */
-	public static int shares(String id) {
-		return Store.num(room(id), "share_num");
 	}
 }

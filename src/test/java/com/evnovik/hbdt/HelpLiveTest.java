@@ -40,16 +40,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
 
-import localserver.HelpLive;
+import org.json.JSONObject;
 
 /** The help live room (帮忙直播), opened by a tapped "helplive" push from the main screen. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HelpLiveTest {
 
 	private Context app;
@@ -119,8 +117,6 @@ public class HelpLiveTest {
 	}
 
 	private void logIn(String mobile) {
-		// The main screen's first requests finish first: the app's connector holds one reply at a time.
-		AppDriver.waitUntil(() -> false, 3000);
 		Activity login = AppDriver.open(new Intent(app, LoginActivity.class));
 		((EditText) login.findViewById(R.id.et_mobile)).setText(mobile);
 		((EditText) login.findViewById(R.id.et_password)).setText("123456");
@@ -148,7 +144,6 @@ public class HelpLiveTest {
 		assertTrue(AppDriver.waitUntil(() -> rows(room).size() == 4, 5000));
 		assertEquals("newest first", "听友小林: 谢谢主持人，现在好多了。 ", rows(room).get(0));
 		assertTrue(AppDriver.visibleTexts(room).contains("谢谢主持人，现在好多了。"));
-		AppDriver.screenshot(room, "helplive-room");
 		AppDriver.fetch(UrlStrings.getUrl(4047) + "&u_id=1&h_id=1&desc=" + URLEncoder.encode("桥下也有积水", "UTF-8"));
 		assertFalse(shows(room, "桥下也有积水"));
 		assertTrue("listed after the timed refresh", AppDriver.waitUntil(() -> shows(room, "桥下也有积水"), 16000));
@@ -230,13 +225,18 @@ public class HelpLiveTest {
 	@Test
 	public void shareShowsTheBoardAnsweringNotSharedAndTheServerCountsIt() throws Exception {
 		Activity room = openRoom("1");
-		int before = HelpLive.shares("1");
+		int before = shares();
 		room.findViewById(R.id.btn_share).performClick();
 		AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(board.isShowing());
 		shadowOf(board).clickOnItem(1);
 		AppDriver.idle();
 		assertFalse("分享成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(before + 1, HelpLive.shares("1"));
+		assertEquals("the app's share between the two counted here", before + 2, shares());
+	}
+
+	/** Counts one share of room 1 at the server and returns the count. */
+	private static int shares() throws Exception {
+		return new JSONObject(new String(AppDriver.fetch(UrlStrings.getUrl(4046) + "&h_id=1"), "UTF-8")).getInt("share_num");
 	}
 }

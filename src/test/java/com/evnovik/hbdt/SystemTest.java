@@ -210,7 +210,6 @@ public class SystemTest {
 	public void downloadIsFetchedByTheServiceListedAndPlayedWithPauseContinueAndRefusedEmptyDelete() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's SD card
 		Activity main = openMain();
-		AppDriver.waitUntil(() -> false, 3000); // the main screen's own requests first: the connector holds one reply
 		Activity login = AppDriver.open(new Intent(app, LoginActivity.class));
 		((EditText) login.findViewById(R.id.et_mobile)).setText("13800138000");
 		((EditText) login.findViewById(R.id.et_password)).setText("123456");

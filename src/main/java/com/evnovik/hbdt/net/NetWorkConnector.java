@@ -67,7 +67,8 @@ public class NetWorkConnector {
         return requestData(requestId, type, url, map);
     }
 
-    public Object requestData(int requestId, int type, String url, Map<String, String> map) {
+    // One request at a time: the reply passes through the shared response and object fields.
+    public synchronized Object requestData(int requestId, int type, String url, Map<String, String> map) {
         Gson gson = new Gson();
         try {
             if (url.contains(UrlStrings.getUrl(4054))) {
