@@ -52,8 +52,7 @@ final class Profile {
 		seed = Store.read("profile.json").getAsJsonObject();
 		for (JsonElement e : array(seed.get("users"))) {
 			JsonObject u = e.getAsJsonObject();
-			// users.json's own users (the host, id 2) stay.
-			Store.users.putIfAbsent(str(u, "id"), u);
+			Store.users.put(str(u, "id"), u);
 			Store.seen("user", Integer.parseInt(str(u, "id")));
 		}
 		for (JsonElement e : array(seed.get("won"))) {
