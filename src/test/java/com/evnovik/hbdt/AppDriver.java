@@ -42,7 +42,8 @@ public final class AppDriver {
 
 	/**
 	 * What a phone provides around the app: the station's servers (the stand-in), the real date, a
-	 * player service that binding starts, a media player that plays what the servers send, and a device id.
+	 * player service that binding starts, a media player that plays what the servers send, a device id and
+	 * its storage mounted (the download service keeps its records there).
 	 */
 	public static void phone() {
 		StubServer.start();
@@ -54,6 +55,7 @@ public final class AppDriver {
 		services.put(MediaPlayerService.class.getName(), player);
 		shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(), player.get().onBind(bind));
 		ShadowMediaPlayer.setMediaInfoProvider(AppDriver::media);
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID,
 				"9774d56d682e549c");
 	}

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -54,7 +53,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -208,7 +206,6 @@ public class SystemTest {
 
 	@Test
 	public void downloadIsFetchedByTheServiceListedAndPlayedWithPauseContinueAndRefusedEmptyDelete() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's SD card
 		Activity main = openMain();
 		Activity login = AppDriver.open(new Intent(app, LoginActivity.class));
 		((EditText) login.findViewById(R.id.et_mobile)).setText("13800138000");
