@@ -262,9 +262,9 @@ public class MineTest {
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		java.io.File file = new java.io.File(context.getCacheDir(), "9001.mp3");
 		java.nio.file.Files.write(file.toPath(), new byte[] { 1, 2, 3 });
-		com.evnovik.hbdt.db.FileDao dao = new com.evnovik.hbdt.db.FileDao(context, "3");
+		com.evnovik.hbdt.db.FileDao dao = new com.evnovik.hbdt.db.FileDao(context, "13");
 		dao.insert(new com.evnovik.hbdt.bean.DownloadInfo("租房押金不退怎么办", "", "", "9001", "9001.mp3", file.getPath(),
-				"http://media.station.example/oprah/4101.wav", "1", "", "", "1", "3", 3, 3));
+				"http://media.station.example/oprah/4101.wav", "1", "", "", "1", "13", 3, 3));
 		Activity downloads = AppDriver.open(tap(openMine(), R.id.rl_download));
 		assertEquals(MyDownloadActivity.class.getName(), downloads.getClass().getName());
 		ListView list = (ListView) downloads.findViewById(R.id.download_list);
@@ -277,7 +277,7 @@ public class MineTest {
 		downloads.findViewById(R.id.download_del).performClick();
 		assertTrue(AppDriver.waitUntil(() -> list.getChildCount() == 0, 5000));
 		assertFalse(file.exists());
-		assertTrue(dao.getAllDownload("3").isEmpty());
+		assertTrue(dao.getAllDownload("13").isEmpty());
 	}
 
 	@Test
@@ -288,7 +288,7 @@ public class MineTest {
 		assertTrue(AppDriver.waitUntil(() -> items.getChildCount() > 0, 10000));
 		items.getChildAt(0).findViewById(R.id.rl_store).performClick();
 		assertTrue(AppDriver.waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
-		String title = new org.json.JSONObject(get(com.evnovik.hbdt.net.UrlStrings.getUrl(4031) + "&uid=3"))
+		String title = new org.json.JSONObject(get(com.evnovik.hbdt.net.UrlStrings.getUrl(4031) + "&uid=13"))
 				.getJSONArray("list").getJSONObject(0).getString("title");
 		Activity store = AppDriver.open(tap(column, R.id.rl_store));
 		assertEquals(MyStoreActivity.class.getName(), store.getClass().getName());
@@ -300,7 +300,7 @@ public class MineTest {
 		list.getChildAt(0).findViewById(R.id.rl_del).performClick();
 		assertTrue(AppDriver.waitUntil(() -> "删除收藏成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		assertTrue(AppDriver.waitUntil(() -> !AppDriver.visibleTexts(store).contains(title), 5000));
-		assertFalse(get(com.evnovik.hbdt.net.UrlStrings.getUrl(4031) + "&uid=3").contains("\"" + title + "\""));
+		assertFalse(get(com.evnovik.hbdt.net.UrlStrings.getUrl(4031) + "&uid=13").contains("\"" + title + "\""));
 	}
 
 	@Test
@@ -328,7 +328,7 @@ public class MineTest {
 	public void myHelpClearsUnreadRepliesByDraggingAndRemovesAFollowedPost() throws Exception {
 		logIn("13800138003");
 		// A post followed on the help board earlier.
-		assertTrue(get(com.evnovik.hbdt.net.UrlStrings.getUrl(1905) + "&uid=3&help_id=2").contains("1001"));
+		assertTrue(get(com.evnovik.hbdt.net.UrlStrings.getUrl(1905) + "&uid=13&help_id=2").contains("1001"));
 		Activity help = AppDriver.open(tap(openMine(), R.id.rl_help));
 		assertEquals(MyHelpActivity.class.getName(), help.getClass().getName());
 		TextView unread = (TextView) help.findViewById(R.id.tv_unread);
@@ -343,7 +343,7 @@ public class MineTest {
 		badge.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, at[0] - 300, at[1] + 300, 0));
 		badge.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, at[0] - 300, at[1] + 300, 0));
 		assertTrue(AppDriver.waitUntil(() -> !unread.isShown(), 10000));
-		assertTrue(get(com.evnovik.hbdt.net.UrlStrings.getUrl(4056) + "&uid=3").contains("\"num\":\"0\""));
+		assertTrue(get(com.evnovik.hbdt.net.UrlStrings.getUrl(4056) + "&uid=13").contains("\"num\":\"0\""));
 
 		help.findViewById(R.id.tv_guanzhu).performClick();
 		AppDriver.idle();
@@ -357,7 +357,7 @@ public class MineTest {
 		assertTrue(AppDriver.waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertTrue(AppDriver.waitUntil(() -> followed.getChildCount() == 0, 10000));
 		assertEquals("编辑", text(help, R.id.tv_edit));
-		assertFalse(get(com.evnovik.hbdt.net.UrlStrings.getUrl(1906) + "&uid=3").contains("小区门口"));
+		assertFalse(get(com.evnovik.hbdt.net.UrlStrings.getUrl(1906) + "&uid=13").contains("小区门口"));
 	}
 
 	@Test
@@ -395,13 +395,13 @@ public class MineTest {
 				&& shadowOf(com.evnovik.hbdt.service.MediaPlayerService.mediaPlayer).getState()
 				== org.robolectric.shadows.ShadowMediaPlayer.State.STARTED, 10000));
 		// Then a prize: 10 points less, and a message.
-		int before = points("3");
+		int before = points("13");
 		TextView result = (TextView) yao.findViewById(R.id.yao_context);
 		assertTrue(AppDriver.waitUntil(() -> shadowOf(sensors).hasListener(shakeListener(yao)), 10000));
 		shake(sensors, accelerometer, 10);
 		assertTrue(AppDriver.waitUntil(() -> settle() && "恭喜您摇中了电台纪念水杯".equals(result.getText().toString()), 20000));
 		AppDriver.screenshot(yao, "mine-shake-prize");
-		assertTrue(AppDriver.waitUntil(() -> points("3") == before - 10, 10000));
+		assertTrue(AppDriver.waitUntil(() -> points("13") == before - 10, 10000));
 		card.performClick();
 		Activity messages = AppDriver.open(shadowOf(yao).getNextStartedActivity());
 		assertEquals(MyMessageActivity.class.getName(), messages.getClass().getName());
