@@ -155,7 +155,7 @@ public class MineTest {
 		feedback.findViewById(R.id.btn_ok).performClick();
 		assertTrue(AppDriver.waitUntil(() -> "提交成功!".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		assertTrue(feedback.isFinishing());
-		assertTrue(log.toString("UTF-8").contains("feedback from user 3: 希望增加夜间模式"));
+		assertTrue(log.toString("UTF-8").contains("feedback from user 13: 希望增加夜间模式"));
 	}
 
 	@Test
