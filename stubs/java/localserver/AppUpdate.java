@@ -2,7 +2,8 @@
  * Stand-in for the app's update service (app.update-service.example, not reachable here):
  * appupdate/app_update (6001) answers whether a version above the asking version_code is published,
  * and the published APK is served as bytes. The published version is seeded from
- * stubs/data/update.json; {@link #publish} publishes another, as the station would.
+ * stubs/data/update.json; GET /publish (version_code, version_name, des) on the same host publishes
+ * another, as the station would.
  */
 package localserver;
 
@@ -22,7 +23,7 @@ import static localserver.Store.num;
 import static localserver.Store.obj;
 import static localserver.Store.str;
 
-public final class AppUpdate {
+final class AppUpdate {
 
 	static final String HOST = "app.update-service.example";
 	/** The published version: {version_code, version_name, des}, and its APK. */
@@ -36,11 +37,15 @@ public final class AppUpdate {
 		JsonObject seed = Store.read("update.json").getAsJsonObject();
 		publish(num(seed, "version_code"), str(seed, "version_name"), str(seed, "des"));
 		StubServer.on(HOST, "mobileapi/appupdate/app_update", AppUpdate::check);
+		StubServer.on(HOST, "/publish", r -> {
+			publish(Integer.parseInt(r.get("version_code").trim()), r.get("version_name"), r.get("des"));
+			return Reply.json(obj("status", 1001));
+		});
 		StubServer.on(HOST, "/apk/hbdt.apk", r -> new Reply(200, "application/vnd.android.package-archive", apk));
 	}
 
 	/** Publishes a version: its APK is a package archive naming it. */
-	public static synchronized void publish(int code, String name, String des) throws IOException {
+	private static void publish(int code, String name, String des) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try (ZipOutputStream zip = new ZipOutputStream(out)) {
 			zip.putNextEntry(new ZipEntry("version.txt"));

@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import localserver.AppUpdate;
+import localserver.StubServer;
 
 /** What runs beside the screens: the version check, the download service, the push routing, the start page's ad. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +69,14 @@ public class SystemTest {
 	public void notFirstRun() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("mt", Context.MODE_PRIVATE).edit().putBoolean("isfirst", false).commit();
-		AppUpdate.publish(1, "1.0", "首个版本");
+		publish(1, "1.0", "首个版本");
+	}
+
+	/** The station publishes a version on its update service. */
+	private static void publish(int code, String name, String des) throws Exception {
+		StubServer.start();
+		AppDriver.fetch("http://app.update-service.example/publish?version_code=" + code + "&version_name=" + name
+				+ "&des=" + java.net.URLEncoder.encode(des, "UTF-8"));
 	}
 
 	/** The app's start up to the main screen, as a phone runs it. */
@@ -86,7 +93,7 @@ public class SystemTest {
 		AppDriver.waitUntil(() -> false, 1500);
 		assertNull("no newer version: no dialog", ShadowDialog.getLatestDialog());
 
-		AppUpdate.publish(2, "2.0", "新增名嘴栏目");
+		publish(2, "2.0", "新增名嘴栏目");
 		openMain();
 		assertTrue(AppDriver.waitUntil(() -> ShadowDialog.getLatestDialog() != null, 5000));
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel).performClick();
