@@ -48,11 +48,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.time.Duration;
-import java.io.PrintStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -68,32 +66,13 @@ import localserver.StubServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountTest {
 
-	private final ByteArrayOutputStream log = new ByteArrayOutputStream();
-	private PrintStream out;
 	private Context context;
 	private SharedPreferences hbdt;
 
 	@Before
 	public void setUp() {
-		// The server prints to System.out from its own threads: keep a copy to read the codes from.
-		out = System.out;
-		System.setOut(new PrintStream(new OutputStream() {
-			@Override
-			public void write(int b) {
-				out.write(b);
-				synchronized (log) {
-					log.write(b);
-				}
-			}
-
-			@Override
-			public void write(byte[] b, int off, int len) {
-				out.write(b, off, len);
-				synchronized (log) {
-					log.write(b, off, len);
-				}
-			}
-		}, true));
+		// The server prints its log from its own threads: keep a copy to read the codes from.
+		AppDriver.recordServerLog();
 		StubServer.start();
 		context = RuntimeEnvironment.getApplication();
 		hbdt = context.getSharedPreferences("hbdt", Context.MODE_PRIVATE);
@@ -101,7 +80,7 @@ public class AccountTest {
 
 	@After
 	public void tearDown() {
-		System.setOut(out);
+		AppDriver.stopServerLog();
 	}
 
 	@Test
@@ -372,9 +351,7 @@ public class AccountTest {
 	}
 
 	private String log() {
-		synchronized (log) {
-			return new String(log.toByteArray(), java.nio.charset.StandardCharsets.UTF_8);
-		}
+		return AppDriver.serverLog();
 	}
 
 	/** The first group of the last "[stub] " log line that matches, waiting for it to be printed. */

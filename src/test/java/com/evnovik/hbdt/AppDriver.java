@@ -29,6 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -165,6 +166,49 @@ public final class AppDriver {
 				collect(group.getChildAt(i), texts);
 			}
 		}
+	}
+
+	/** The process's console, and the copy of what was printed since {@link #recordServerLog}. */
+	private static PrintStream console;
+	private static final ByteArrayOutputStream serverLog = new ByteArrayOutputStream();
+
+	/**
+	 * Keeps a copy of what the process prints from now on: the server stand-in prints its log ("[stub] ...")
+	 * from its own threads, and a test reads from it what the server kept (codes, call-backs, feedback).
+	 */
+	public static void recordServerLog() {
+		console = System.out;
+		synchronized (serverLog) {
+			serverLog.reset();
+		}
+		System.setOut(new PrintStream(new java.io.OutputStream() {
+			@Override
+			public void write(int b) {
+				console.write(b);
+				synchronized (serverLog) {
+					serverLog.write(b);
+				}
+			}
+
+			@Override
+			public void write(byte[] b, int off, int len) {
+				console.write(b, off, len);
+				synchronized (serverLog) {
+					serverLog.write(b, off, len);
+				}
+			}
+		}, true));
+	}
+
+	/** What was printed since {@link #recordServerLog}. */
+	public static String serverLog() {
+		synchronized (serverLog) {
+			return new String(serverLog.toByteArray(), java.nio.charset.StandardCharsets.UTF_8);
+		}
+	}
+
+	public static void stopServerLog() {
+		System.setOut(console);
 	}
 
 	/** Draws the screen into target/screens/NAME.png and returns the file. */

@@ -42,8 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 /**
  * The profile (我的): the side menu of a boutique column, from the app's start (动听 → 精品 → a column →
@@ -54,30 +52,19 @@ import java.io.PrintStream;
 public class MineTest {
 
 	private Context context;
-	private PrintStream out;
-	/** The server's log, to read what it kept (it prints "[stub] ..."). */
-	private final ByteArrayOutputStream log = new ByteArrayOutputStream();
 
 	@Before
 	public void setUp() {
 		context = RuntimeEnvironment.getApplication();
 		// Not the first start: the app goes from the start page to the main screen.
 		context.getSharedPreferences("mt", Context.MODE_PRIVATE).edit().putBoolean("isfirst", false).commit();
-		out = System.out;
-		System.setOut(new PrintStream(new java.io.OutputStream() {
-			@Override
-			public void write(int b) {
-				synchronized (log) {
-					log.write(b);
-				}
-				out.write(b);
-			}
-		}, true));
+		// The server's log, to read what it kept (it prints "[stub] ...").
+		AppDriver.recordServerLog();
 	}
 
 	@After
 	public void tearDown() {
-		System.setOut(out);
+		AppDriver.stopServerLog();
 	}
 
 	@Test
@@ -155,7 +142,7 @@ public class MineTest {
 		feedback.findViewById(R.id.btn_ok).performClick();
 		assertTrue(AppDriver.waitUntil(() -> "提交成功!".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		assertTrue(feedback.isFinishing());
-		assertTrue(log.toString("UTF-8").contains("feedback from user 13: 希望增加夜间模式"));
+		assertTrue(AppDriver.serverLog().contains("feedback from user 13: 希望增加夜间模式"));
 	}
 
 	@Test

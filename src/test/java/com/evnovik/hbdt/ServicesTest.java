@@ -42,9 +42,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
@@ -54,23 +51,12 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ServicesTest {
 
-	private final ByteArrayOutputStream log = new ByteArrayOutputStream();
-	private PrintStream out;
 	private SharedPreferences sp;
 
 	@Before
 	public void setUp() {
-		// The server prints to System.out from its own threads: a copy shows the call-backs it keeps.
-		out = System.out;
-		System.setOut(new PrintStream(new OutputStream() {
-			@Override
-			public void write(int b) {
-				synchronized (log) {
-					log.write(b);
-				}
-				out.write(b);
-			}
-		}, true));
+		// The server prints its log from its own threads: a copy shows the call-backs it keeps.
+		AppDriver.recordServerLog();
 		Context app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("mt", Context.MODE_PRIVATE).edit().putBoolean("isfirst", false).commit();
 		sp = app.getSharedPreferences("hbdt", Context.MODE_PRIVATE);
@@ -78,7 +64,7 @@ public class ServicesTest {
 
 	@After
 	public void tearDown() {
-		System.setOut(out);
+		AppDriver.stopServerLog();
 	}
 
 	@Test
@@ -277,8 +263,6 @@ public class ServicesTest {
 	}
 
 	private String log() {
-		synchronized (log) {
-			return new String(log.toByteArray(), StandardCharsets.UTF_8);
-		}
+		return AppDriver.serverLog();
 	}
 }
