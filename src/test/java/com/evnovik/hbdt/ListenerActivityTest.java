@@ -165,10 +165,15 @@ public class ListenerActivityTest {
 
 	@Test
 	public void aDonationBelowTheMinimumIsRefusedAndAValidOneOpensTheBankPage() throws Exception {
-		logIn(new Intent(app, LoginActivity.class));
 		Activity d = openDetail(channelPage(3), "111");
 		EditText amount = (EditText) d.findViewById(R.id.particulars_ed_money);
 		assertTrue(amount.isShown());
+		// Signed out, 捐款 opens the login; the page reloads the minimum when the user comes back.
+		amount.setText("");
+		d.findViewById(R.id.texthd_textbm_bt_juankuan).performClick();
+		logIn(next(d));
+		comeBack();
+		assertTrue(AppDriver.waitUntil(() -> "20".equals(amount.getText().toString()), 10000));
 		assertEquals("20", amount.getText().toString());
 		d.findViewById(R.id.particulars_iv_jian).performClick();
 		assertEquals("金额不能小于20", ShadowToast.getTextOfLatestToast());
@@ -192,10 +197,15 @@ public class ListenerActivityTest {
 
 	@Test
 	public void aVoteChecksTheChoiceCountsOnceAndTheResultsAndCandidatePageAgree() throws Exception {
-		logIn(new Intent(app, LoginActivity.class));
 		Activity d = openDetail(channelPage(3), "112");
 		GridView grid = (GridView) d.findViewById(R.id.toupiao_gridview);
 		assertTrue(AppDriver.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4, 10000));
+		// Signed out, 投票 opens the login; the page reloads when the user comes back logged in.
+		Object signedOut = grid.getAdapter();
+		d.findViewById(R.id.toupiao).performClick();
+		logIn(next(d));
+		comeBack();
+		assertTrue(AppDriver.waitUntil(() -> grid.getAdapter() != signedOut && grid.getAdapter().getCount() == 4, 10000));
 		List<String> before = votes(grid);
 		d.findViewById(R.id.toupiao).performClick();
 		assertEquals("请至少选择一个候选人", ShadowToast.getTextOfLatestToast());
@@ -208,8 +218,11 @@ public class ListenerActivityTest {
 		AppDriver.idle();
 		((View) grid.getParent().getParent()).scrollTo(0, grid.getTop());
 		AppDriver.screenshot(d, "activity_vote");
+		AppDriver.recordServerLog();
 		d.findViewById(R.id.toupiao).performClick();
 		assertTrue(AppDriver.waitUntil(() -> ShadowToast.showedToast("投票成功，\n感谢您的参与"), 10000));
+		AppDriver.stopServerLog();
+		assertTrue(AppDriver.serverLog(), AppDriver.serverLog().contains("vote {\"u_id\":\"1\""));
 		assertTrue(AppDriver.waitUntil(() -> votes(grid).get(0).equals(plusOne(before.get(0))), 10000));
 		assertEquals(plusOne(before.get(1)), votes(grid).get(1));
 		assertEquals(before.get(2), votes(grid).get(2));

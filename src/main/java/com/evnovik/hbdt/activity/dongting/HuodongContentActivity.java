@@ -1008,6 +1008,7 @@ public class HuodongContentActivity extends BaseActivityCanBack implements
 		titleManager.init(this);
 		// Reloads the details on every resume, so state changed in the sign-up, payment or vote
 		// screens is reflected when returning.
+		user_id = sp.getString("id", "0");
 		dtDate(listen_activity_id_id);
 		new NetWorkTask(this, 4017).execute(4017, map_com_list, 1);
 		MobclickAgent.onPageStart("动听活动详情");
