@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -193,7 +194,10 @@ final class NewsLive {
 
 	/** 4061 (id, level, desc URL-encoded, area, u_id, a_id, type): a text post or reply. */
 	private static Reply add(Req r) {
-		String desc = r.get("desc").replace('+', ' '); // the app's URLEncoder writes spaces as '+'
+		String desc = ""; // the app's own URLEncoder text, undone as URLDecoder does (a space came as '+')
+		for (String pair : (r.rawQuery == null ? "" : r.rawQuery).split("&")) {
+			desc = pair.startsWith("desc=") ? java.net.URLDecoder.decode(pair.substring(5), StandardCharsets.UTF_8) : desc;
+		}
 
 		if (desc.trim().isEmpty()) {
 			return Reply.json(obj("status", "1002", "msg", "内容为空"));

@@ -336,6 +336,8 @@ public class StubServer {
 	/** A parsed request: host without port, path, route, query and body parameters, files. */
 	static final class Req {
 		final String method, host, path, route;
+		/** The query as it came, before its values were decoded. */
+		final String rawQuery;
 		final Map<String, String> params = new LinkedHashMap<String, String>();
 		final Map<String, Upload> files = new LinkedHashMap<String, Upload>();
 		final Map<String, String> cookies = new HashMap<String, String>();
@@ -346,7 +348,8 @@ public class StubServer {
 			h = h == null ? "" : h.trim().toLowerCase();
 			host = h.indexOf(':') >= 0 ? h.substring(0, h.indexOf(':')) : h;
 			path = ex.getRequestURI().getRawPath() == null ? "/" : ex.getRequestURI().getRawPath();
-			form(ex.getRequestURI().getRawQuery(), false);
+			rawQuery = ex.getRequestURI().getRawQuery();
+			form(rawQuery, false);
 			byte[] body = readAll(ex.getRequestBody());
 			String type = ex.getRequestHeaders().getFirst("Content-Type");
 			if (type != null && type.toLowerCase().startsWith("multipart/form-data")) {

@@ -151,7 +151,7 @@ public class MineTest {
 		Activity column = openMine();
 		Activity info = AppDriver.open(tap(column, R.id.rl_head));
 		assertEquals(UserInfoActivity.class.getName(), info.getClass().getName());
-		assertEquals("05 - 18", text(info, R.id.tv_birthday));
+		assertEquals("5 - 18", text(info, R.id.tv_birthday));
 		Activity nick = AppDriver.open(tap(info, R.id.rl_nickename));
 		((EditText) nick.findViewById(R.id.et_nickname)).setText("");
 		nick.findViewById(R.id.btn_ok).performClick();
@@ -185,6 +185,11 @@ public class MineTest {
 				text(info, R.id.tv_birthday), text(info, R.id.tv_star), text(info, R.id.tv_car_number),
 				text(info, R.id.tv_hobby), text(info, R.id.personal_education)).toString());
 		AppDriver.screenshot(info, "mine-user-info");
+		info.findViewById(R.id.rl_birthday).performClick();
+		android.app.Dialog birthday = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertEquals(11, ((kankan.wheel.widget.WheelView) birthday.findViewById(R.id.month)).getCurrentItem());
+		assertEquals(24, ((kankan.wheel.widget.WheelView) birthday.findViewById(R.id.day)).getCurrentItem());
+		birthday.findViewById(R.id.ib_close).performClick();
 
 		// A new avatar from the camera, cropped, is uploaded and earns its points.
 		org.robolectric.Robolectric.setupContentProvider(AccountTest.PhoneMediaStore.class, android.provider.MediaStore.AUTHORITY);

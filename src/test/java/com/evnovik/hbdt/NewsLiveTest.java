@@ -100,10 +100,10 @@ public class NewsLiveTest {
 		room.findViewById(R.id.tv_uplaod).performClick();
 		assertEquals("请最多输入200字", ShadowToast.getTextOfLatestToast());
 
-		edit.setText("现场 声音很清楚");
+		edit.setText("配速5'30\"+补水=完赛 100%&");
 		room.findViewById(R.id.tv_uplaod).performClick();
 		assertTrue(ShadowToast.getTextOfLatestToast(), AppDriver.waitUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
-		assertTrue(AppDriver.waitUntil(() -> posts(room, 1).contains("现场 声音很清楚"), 10000));
+		assertTrue(AppDriver.waitUntil(() -> posts(room, 1).contains("配速5'30\"+补水=完赛 100%&"), 10000));
 	}
 
 	@Test
