@@ -15,7 +15,6 @@ import com.google.gson.JsonObject;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -196,7 +195,7 @@ final class NewsLive {
 	private static Reply add(Req r) {
 		String desc = ""; // the app's own URLEncoder text, undone as URLDecoder does (a space came as '+')
 		for (String pair : (r.rawQuery == null ? "" : r.rawQuery).split("&")) {
-			desc = pair.startsWith("desc=") ? java.net.URLDecoder.decode(pair.substring(5), StandardCharsets.UTF_8) : desc;
+			desc = pair.startsWith("desc=") ? StubServer.decode(pair.substring(5), true) : desc;
 		}
 
 		if (desc.trim().isEmpty()) {
