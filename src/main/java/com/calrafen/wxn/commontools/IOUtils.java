@@ -84,6 +84,13 @@ public class IOUtils{
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					try {
+						fOut.close();
+						is.close();
+					} catch (IOException e2) {
+						e2.printStackTrace();
+					}
+					return path;
 				}
 				try {
 					fOut.close();
