@@ -156,7 +156,7 @@ public class TimeUtils {
 			divideL = getCarL - rtnCarL;
 		}
 		long divideHour = divideL / (60 * 60 * 1000);
-		int divideMinute = (int)(divideL % (60 * 60 * 1000));
+		int divideMinute = (int)(divideL % (60 * 60 * 1000) / (60 * 1000));
 		if(divideMinute > 30){
 			divideHour ++;
 		}
