@@ -55,6 +55,7 @@ public class BangMangActivity extends FragmentActivity implements
 
 	private String content_id;
 	private String title;
+	private String shareText;
 	private Map<String, String> map;
 	private FragmentPagerAdapter adapter;
 	private TouchViewPager pager;
@@ -93,6 +94,8 @@ public class BangMangActivity extends FragmentActivity implements
 
 		@Override
 		public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
+			new ShareAction(BangMangActivity.this).setPlatform(share_media).withText(shareText)
+					.setCallback(shareListener).share();
 		}
 	};
 
@@ -212,7 +215,7 @@ public class BangMangActivity extends FragmentActivity implements
 
 	private void setSharePlatform(){
 		new ShareAction(this)
-        .withText("hello")
+        .withText(shareText)
         .setDisplayList(
         		SHARE_MEDIA.SINA,
         		SHARE_MEDIA.WEIXIN,
@@ -226,10 +229,9 @@ public class BangMangActivity extends FragmentActivity implements
 	@Override
 	public void startShare(Bundle bundle) {
 		UmengShareUtil.shareWithText(this, "分享");
-		setSharePlatform();
 		title = bundle.getString("title");
 		content_id = bundle.getString("content_id");
-		String shareUrl = "http://app.share-host.example/help?share=0&content_id" + content_id;
+		String shareUrl = "http://app.share-host.example/help?share=0&content_id=" + content_id;
 		String msg;
 		// The bundle must carry "content", because it is dereferenced without a check. Text that
 		// is non-empty and under 120 characters is used as is. Anything else is cut to its first
@@ -243,6 +245,8 @@ public class BangMangActivity extends FragmentActivity implements
 					Math.min(120, bundle.getString("content").length()));
 			msg += "······【更多】";
 		}
+		shareText = msg + " " + shareUrl;
+		setSharePlatform();
 	}
 
 	@Override
