@@ -142,8 +142,8 @@ public class CameraTranscribeTest extends Activity implements View.OnClickListen
 		tv_close.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// isRecordingclose starts false, so close finishes the activity until zidongStop
-				// has run once.
+				// isRecordingclose is true only while recording, so close finishes the activity
+				// at any other time.
 				if (isRecordingclose) {
 					tv_status.setText("录制中，请先停止在关闭");
 					tv_status.setVisibility(View.GONE);
@@ -327,6 +327,7 @@ public class CameraTranscribeTest extends Activity implements View.OnClickListen
 				// start then throws.
 				handler.postDelayed(task, 1000);
 				mediaRecorder.start();
+				isRecordingclose = true;
 				tv_status.setText("开始录制");
 				tv_status.setVisibility(View.VISIBLE);
 
@@ -355,7 +356,6 @@ public class CameraTranscribeTest extends Activity implements View.OnClickListen
 									}
 								}).show();
 			}
-			isRecordingclose = false;
 			// This toggles on every click that reaches this branch, including when prepare or
 			// start fails, so the next click goes to zidongStop.
 			isRecording = !isRecording;
@@ -382,15 +382,18 @@ public class CameraTranscribeTest extends Activity implements View.OnClickListen
 
 			Configs.videoPath = mRecAudioFile.getAbsolutePath();
 			System.out.println("videoPathvideoPathvideoPath" + Configs.videoPath);
+			Intent it = new Intent();
+			it.putExtra("back", "back");
+			setResult(10, it);
 			finish();
 
 		} catch (Exception e) {
 			e.printStackTrace();
 			Toast.makeText(this, "出错啦", Toast.LENGTH_LONG).show();
 		}
-		// These flags are reset whether or not the stop succeeded. isRecordingclose then makes the
-		// close button refuse to finish.
-		isRecordingclose = true;
+		// These flags are reset whether or not the stop succeeded. isRecordingclose then lets the
+		// close button finish.
+		isRecordingclose = false;
 		isRecording = !isRecording;
 		try {
 			// The camera is reopened for preview at a low frame rate, because recording left it
@@ -404,9 +407,6 @@ public class CameraTranscribeTest extends Activity implements View.OnClickListen
 			camera.setPreviewDisplay(surfaceHolder);
 			camera.startPreview();
 			isPreview = true;
-			Intent it = new Intent();
-			it.putExtra("back", "back");
-			setResult(10, it);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -433,6 +433,8 @@ public class CameraTranscribeTest extends Activity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		bool = false;
+		handler.removeCallbacks(task);
 		if (mHomeBroadcast != null) {
 			// This pairs with the registerReceiver call in onCreate, so the receiver is registered
 			// for the activity's whole life.
@@ -442,10 +444,16 @@ public class CameraTranscribeTest extends Activity implements View.OnClickListen
 
 	private void release() {
 
+		bool = false;
+		handler.removeCallbacks(task);
 		this.finish();
 		if (mediaRecorder != null) {
 			// 停止录制
-			mediaRecorder.stop();
+			try {
+				mediaRecorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 			mediaRecorder.release();
 			mediaRecorder = null;
 		}
