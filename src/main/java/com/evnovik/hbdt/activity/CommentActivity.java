@@ -168,12 +168,10 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 							// if that page comes back empty.
 							pageIndex++;
 							final HashMap<String, String> map = new HashMap<String, String>();
-							// Paging reads the global type and column id, not the map built in
-							// onCreate. When those globals were empty, onCreate used the intent
-							// extras instead, so later pages can carry different parameters than
-							// page 1.
-							map.put("type", G.btype);
-							map.put("column_id", G.liveid);
+							// Paging reads the type and column id from the map built in
+							// onCreate, so later pages carry the same parameters as page 1.
+							map.put("type", CommentActivity.this.map.get("type"));
+							map.put("column_id", CommentActivity.this.map.get("column_id"));
 							map.put("page", String.valueOf(pageIndex));
 							map.put("pageSize", "10");
 							flag =true;
@@ -285,6 +283,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 										}
 										et_content.setText("");
 										iv_image.setImageBitmap(null);
+										img_file.delete();
 										// After a successful post, the list reloads from page 1
 										// using the onCreate map. A second request then reports
 										// the comment to the reward endpoint with item id "7".
@@ -307,6 +306,9 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 							@Override
 							public void onFailure(Throwable t, int errorNo, String strMsg) {
 								super.onFailure(t, errorNo, strMsg);
+								if(loadingDialog!=null&&loadingDialog.isShowing()){
+									loadingDialog.dismiss();
+								}
 								showToast("网络错误,请检查你的网络!");
 							}
 						});
