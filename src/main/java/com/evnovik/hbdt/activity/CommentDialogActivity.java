@@ -901,7 +901,7 @@ public class CommentDialogActivity extends BaseActivity implements INetWorkCallB
 			if (selection > 0) {
 				String text2 = text.substring(selection - 1);// 获取光标上一位置往后的所有字符串
 				// text2 equals "]" only when the cursor is at the very end of the text.
-				if ("]".equals(text2)) {// 最后一位是 ] 符号
+				if ("]".equals(text2) && text.lastIndexOf("[") >= 0) {// 最后一位是 ] 符号
 					int start = text.lastIndexOf("[");// 获取[在text中的位置
 					int end = selection;// 选择上一步获取的起始位置
 					commentET.getText().delete(start, end);// 删除所选内容
