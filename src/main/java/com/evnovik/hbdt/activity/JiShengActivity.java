@@ -36,7 +36,10 @@ public class JiShengActivity extends BaseActivity implements MainFragmentActivit
         // other parent throws ClassCastException.
         mainFragmentActivity = (MainFragmentActivity) getParent();
         mainFragmentActivity.setOnTabTitleClickListener(this);
-        fragment = KXFragment.newInstance(ConstantValue.JISHENGSTRS[0]);
+        Fragment restored = getSupportFragmentManager().findFragmentByTag(
+                "android:switcher:" + R.id.text_vp_jisheng + ":0");
+        fragment = restored instanceof KXFragment ? (KXFragment) restored
+                : KXFragment.newInstance(ConstantValue.JISHENGSTRS[0]);
         pager.setAdapter(adapter);
         pager.setOffscreenPageLimit(4);
         indicator.setViewPager(pager);
