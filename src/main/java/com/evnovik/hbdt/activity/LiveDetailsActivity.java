@@ -153,6 +153,7 @@ public class LiveDetailsActivity extends FragmentActivity implements GiraffePlay
 	private Map<String, String> param;
 	private SharedPreferences sp;
 	private int seekto;
+	private int playIndex;
 	private boolean isFullscreen, isPlay, isPlayPause;
 	private int playerheight;
 	private SeeProBean mSeeProBean;
@@ -867,8 +868,9 @@ public class LiveDetailsActivity extends FragmentActivity implements GiraffePlay
 
 						initPlay(zbbean.getB_cont().get(v.getId()).getUrl());
 					} else {
-						// Off Wi-Fi a confirm dialog is shown. setConfirm then plays entry 0, not
-						// the item that was tapped.
+						// Off Wi-Fi a confirm dialog is shown. setConfirm then plays the item that
+						// was tapped.
+						playIndex = v.getId();
 						DialogUtils.showDialog(LiveDetailsActivity.this,
 								"当前无WIFI，是否允许使用流量播放", "live",
 								LiveDetailsActivity.this);
@@ -1043,12 +1045,15 @@ public class LiveDetailsActivity extends FragmentActivity implements GiraffePlay
 
 	protected void onDestroy() {
 		super.onDestroy();
-		// Mirrors the back-press layers. The full-screen layout is restored without releasing the
-		// player. The player is released only in the normal state.
+		// Mirrors the back-press layers. The full-screen layout is restored, and the player is
+		// released in every state.
 		if (isHuiFu) {
 			InputMethodManager imm5 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm5.hideSoftInputFromWindow(tv_send.getWindowToken(), 0);
 			viewMask.setVisibility(View.GONE);
+			if (player != null) {
+				player.onDestroy();
+			}
 		} else {
 			if (isFullscreen) {
 				rl_zhanwei.setVisibility(View.VISIBLE);
@@ -1056,6 +1061,9 @@ public class LiveDetailsActivity extends FragmentActivity implements GiraffePlay
 				rl_input.setVisibility(View.VISIBLE);
 				app_video_box.setLayoutParams(new RelativeLayout.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT, playerheight));
+				if (player != null) {
+					player.onDestroy();
+				}
 			} else {
 				if (player != null) {
 					player.onDestroy();
@@ -1215,6 +1223,7 @@ public class LiveDetailsActivity extends FragmentActivity implements GiraffePlay
 						rl_back2.setVisibility(View.GONE);
 						initPlay(zbbean.getB_cont().get(0).getUrl());
 					} else {
+						playIndex = 0;
 						DialogUtils.showDialog(LiveDetailsActivity.this,
 								"当前无WIFI，是否允许使用流量播放", "live",this);
 					}
@@ -1479,7 +1488,7 @@ public class LiveDetailsActivity extends FragmentActivity implements GiraffePlay
 				// type chooses the attachment. 1 is images, 2 is voice, 3 is video. Any other
 				// value, including -1 after a successful upload, sends text only through
 				// NetWorkTask request 4061.
-				if (type == 1) {
+				if (type == 1 && Bimp.tempSelectBitmap.size() > 0) {
 					if (Bimp.tempSelectBitmap.size() > 0) {
 						for (int i = 0; i < Bimp.tempSelectBitmap.size(); i++) {
 							// The attachment paths are collected into listapth and packed into one
@@ -1491,6 +1500,11 @@ public class LiveDetailsActivity extends FragmentActivity implements GiraffePlay
 						}
 						File files = FileUtil.packageFile(Configs.FileCache_imgs,
 								listapth);
+						if (files == null) {
+							listapth.clear();
+							UserToast.toSetToast(LiveDetailsActivity.this, "上传失败");
+							return;
+						}
 						System.out.println("file" + files.getAbsolutePath());
 
 						if (IsNonEmptyUtils.isString(content)) {
@@ -1503,11 +1517,16 @@ public class LiveDetailsActivity extends FragmentActivity implements GiraffePlay
 						uploadData(mSeeProBean, files.getAbsolutePath(), type,
 								contentutf);
 					}
-				} else if (type == 2) {
+				} else if (type == 2 && IsNonEmptyUtils.isString(path)) {
 					if (IsNonEmptyUtils.isString(path)) {
 						listapth.add(path);
 						File files = FileUtil.packageFile(Configs.FileCache_imgs,
 								listapth);
+						if (files == null) {
+							listapth.clear();
+							UserToast.toSetToast(LiveDetailsActivity.this, "上传失败");
+							return;
+						}
 						if (IsNonEmptyUtils.isString(content)) {
 							try {
 								contentutf = URLEncoder.encode(content, "utf-8");
@@ -1518,11 +1537,16 @@ public class LiveDetailsActivity extends FragmentActivity implements GiraffePlay
 						uploadData(mSeeProBean, files.getAbsolutePath(), type,
 								contentutf);
 					}
-				} else if (type == 3) {
+				} else if (type == 3 && IsNonEmptyUtils.isString(Configs.videoPath)) {
 					if (IsNonEmptyUtils.isString(Configs.videoPath)) {
 						listapth.add(Configs.videoPath);
 						File files = FileUtil.packageFile(Configs.FileCache_imgs,
 								listapth);
+						if (files == null) {
+							listapth.clear();
+							UserToast.toSetToast(LiveDetailsActivity.this, "上传失败");
+							return;
+						}
 						if (IsNonEmptyUtils.isString(content)) {
 							try {
 								contentutf = URLEncoder.encode(content, "utf-8");
@@ -1534,6 +1558,11 @@ public class LiveDetailsActivity extends FragmentActivity implements GiraffePlay
 								contentutf);
 					}
 				} else {
+					// A stale type with no attachment of its own sends the text; no text, nothing.
+					if (!IsNonEmptyUtils.isString(content)) {
+						UserToast.toSetToast(this, "您没有输入消息内容");
+						return;
+					}
 					DialogUtils.showLoadingDialog(this, "", "");
 					final String userId = sp.getString("id", "");
 					new Thread(new Runnable() {
@@ -2005,6 +2034,7 @@ public class LiveDetailsActivity extends FragmentActivity implements GiraffePlay
 
 				// length is the count before this photo. With 1 image already shown, the new photo
 				// is at index 1 and goes into the second slot, and length becomes 2.
+				length = Bimp.tempSelectBitmap.size() - 1;
 				if (length == 1) { // 已经有一张了 添加2
 					rl_yulan1.setVisibility(View.VISIBLE);
 					rl_yulan2.setVisibility(View.VISIBLE);
@@ -2465,7 +2495,7 @@ public class LiveDetailsActivity extends FragmentActivity implements GiraffePlay
 
 	@Override
 	public void setConfirm(String state) {
-		// Called after the user accepts mobile data. It stops the shared music and plays the first
+		// Called after the user accepts mobile data. It stops the shared music and plays the chosen
 		// content entry.
 		if (Configs.mPlayMusicInterface != null) {
 			if (Configs.mPlayMusicInterface.isPlaying()) {
@@ -2475,7 +2505,7 @@ public class LiveDetailsActivity extends FragmentActivity implements GiraffePlay
 		img_clickplay.setVisibility(View.GONE);
 		img_imglive.setVisibility(View.GONE);
 		rl_back2.setVisibility(View.GONE);
-		initPlay(zbbean.getB_cont().get(0).getUrl());
+		initPlay(zbbean.getB_cont().get(playIndex).getUrl());
 	}
 
 	@Override
