@@ -230,8 +230,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back opens the exit dialog, and the key still goes to the superclass after the dialog is
-        // shown.
+        // Back opens the exit dialog and is consumed here; other keys still go to the superclass.
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 final AlertDialog dialog = new AlertDialog.Builder(this).create();
@@ -263,7 +262,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
                         dialog.dismiss();
                     }
                 });
-                break;
+                return true;
         }
 
         return super.onKeyDown(keyCode, event);
