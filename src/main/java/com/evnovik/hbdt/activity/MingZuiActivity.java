@@ -295,6 +295,16 @@ public class MingZuiActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		handler.removeMessages(0x1a84);
+		super.onDestroy();
+	}
+
+	@Override
 	public int getId() {
 		return 0;
 	}
@@ -380,12 +390,16 @@ public class MingZuiActivity extends BaseActivity implements View.OnClickListene
 					List<Jiemu> tmp = gson.fromJson(str,
 							new TypeToken<List<Jiemu>>() {
 							}.getType());
-					// A count different from the cache rebuilds the whole banner cache. An equal
-					// count only rewrites rows whose id changed.
+					// The whole banner cache is rebuilt when the count differs from the cache or
+					// a row's id changed (rows are keyed by their zero-based index in mytype).
 					int count = tmp.size();
 					int cacheCount = cache_banner.queryAll().size();
 					list1.clear();
-					if (cacheCount != count) {
+					boolean changed = cacheCount != count;
+					for (int i = 0; i < tmp.size() && !changed; i++) {
+						changed = !cache_banner.queryIfExist(i, tmp.get(i).getId());
+					}
+					if (changed) {
 						if (cache_banner.queryAll().size() > 0) {
 							cache_banner.deleteAll();
 						}
@@ -393,13 +407,6 @@ public class MingZuiActivity extends BaseActivity implements View.OnClickListene
 						for (int i = 0; i < tmp.size(); i++) {
 
 							cache_banner.insert(tmp.get(i), i);
-						}
-					} else {
-						for (int i = 0; i < tmp.size(); i++) {
-							String id = tmp.get(i).getId();
-							if (!cache_banner.queryIfExist(i + 1, id)) {
-								cache_banner.updateCache(i + 1, tmp.get(i));
-							}
 						}
 					}
 					// The dots and adapter are rebuilt so that the page count and the dot count
