@@ -63,7 +63,7 @@ public class PayActivity extends BaseActivity {
 	}
 
 	private void showTotal(int num) {
-		tv_total.setText("合计：" + price * num + " 元");
+		tv_total.setText("合计：" + Math.round(price * num * 100) / 100.0 + " 元");
 	}
 
 	private void pay() {
@@ -74,7 +74,7 @@ public class PayActivity extends BaseActivity {
 		}
 		showTotal(num);
 		String url = PAY_URL + "&order_type=" + orderType + "&user_id="
-				+ getSharedPreferences("hbdt", 0).getString("id", "0") + "&money=" + price * num
+				+ getSharedPreferences("hbdt", 0).getString("id", "0") + "&money=" + Math.round(price * num * 100) / 100.0
 				+ "&activity_type=" + activityType + "&activity_id=" + activityId;
 		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 	}
