@@ -133,6 +133,7 @@ public class WelcomeActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				mHandler.sendEmptyMessage(IMAGE_STYLE);
 			}
 
 			@Override
@@ -225,6 +226,7 @@ public class WelcomeActivity extends BaseActivity implements OnClickListener {
 					mHandler.handleMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					init();
 				}
 			}
 		});
@@ -274,8 +276,8 @@ public class WelcomeActivity extends BaseActivity implements OnClickListener {
 				}
 			}
 		};
-		// Only this Timer is cancelled in onDestroy. A pending jump is dropped when the activity
-		// is destroyed first.
+		// This Timer and timer_skip are cancelled in onDestroy. A pending jump is dropped when the
+		// activity is destroyed first.
 		timer.schedule(task, Integer.valueOf(times) * 1000);
 	}
 
@@ -430,6 +432,9 @@ public class WelcomeActivity extends BaseActivity implements OnClickListener {
 		super.onDestroy();
 		if (timer != null) {
 			timer.cancel();
+		}
+		if (timer_skip != null) {
+			timer_skip.cancel();
 		}
 	}
 
