@@ -204,6 +204,7 @@ public class AixinActivity extends BaseActivity implements AdapterView.OnItemCli
 						Message msg_stop_loadmore = Message.obtain();
 						msg_stop_loadmore.what = STOP_LOADMORE;
 						handler.sendMessage(msg_stop_loadmore);
+						currentPage-- ;
 						isLoading = false;
 					}else{
 						Message msg = Message.obtain();
@@ -469,7 +470,8 @@ public class AixinActivity extends BaseActivity implements AdapterView.OnItemCli
 				&& !bundle.getString("content").equals("")) {
 			mShareContent = bundle.getString("content");
 		} else {
-			mShareContent = bundle.getString("content").substring(0, 100)
+			mShareContent = bundle.getString("content").substring(0,
+					Math.min(100, bundle.getString("content").length()))
 					+ "······【更多】";
 		}
 	}
@@ -550,13 +552,16 @@ public class AixinActivity extends BaseActivity implements AdapterView.OnItemCli
 
 					default:
 						// isLoading is cleared for any status, so a failed page does not block
-						// later loads. currentPage has still advanced, though, so the next attempt
-						// asks for the page after it.
+						// later loads, and currentPage steps back, so the next attempt asks for it
+						// again.
+						currentPage--;
 						isLoading = false;
 						break;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					currentPage--;
+					isLoading = false;
 				}
 				break;
 				
