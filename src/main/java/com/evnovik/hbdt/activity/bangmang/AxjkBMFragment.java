@@ -62,6 +62,9 @@ public class AxjkBMFragment extends BMBaseFragment implements TotiPotentListView
 	}
 	
 	String defaultTitle = "";
+	public AxjkBMFragment(){
+	}
+	
 	public AxjkBMFragment(String defaultTitle){
 		this.defaultTitle = defaultTitle;
 	}
