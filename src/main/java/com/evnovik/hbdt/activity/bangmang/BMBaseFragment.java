@@ -3,6 +3,7 @@ package com.evnovik.hbdt.activity.bangmang;
 import android.support.v4.app.Fragment;
 
 import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 import com.evnovik.hbdt.bean.BangMang;
 
 import java.io.IOException;
@@ -74,6 +75,10 @@ public class BMBaseFragment extends Fragment{
 		jsonReader.beginObject();
 		while (jsonReader.hasNext()) {
 			String tagName = jsonReader.nextName();
+			if (jsonReader.peek() == JsonToken.NULL) {
+				jsonReader.skipValue();
+				continue;
+			}
 			if (tagName.equals("id")) {
 				bangMang.setBmID(jsonReader.nextString());
 			}else if (tagName.equals("user_id")) {
