@@ -170,6 +170,7 @@ public class BMFragment extends BaseFragment implements XListView.IXListViewList
 						}
 						break;
 					case STOP_LOADMORE:
+						isLoading = false;
 						listViewS.stopLoadMore();
 						if (!NetUtil.checkNet(getActivity())) {
 							Toast.makeText(getActivity(), "网络连接错误，请检查网络连接", 0).show();
@@ -179,6 +180,7 @@ public class BMFragment extends BaseFragment implements XListView.IXListViewList
 					// was sent.
 					case LOADMORE:
 						//上拉加载
+						isLoading = false;
 						try {
 							Object response = msg.obj;
 							JSONObject jsObject = new JSONObject(response.toString());
@@ -192,8 +194,7 @@ public class BMFragment extends BaseFragment implements XListView.IXListViewList
 								final List<BangmangList> tmps = gsons.fromJson(str,new TypeToken<List<BangmangList>>(){}.getType());
 								bm_list.addAll(tmps);
 								adapter.notifyDataSetChanged();
-								// isLoading is reset only when status is 1001. Any other status
-								// leaves further load-more calls ignored.
+								// isLoading was already reset when the response arrived.
 								isLoading = false;
 								sp.edit().putInt("currentPage", currentPage).commit();
 								break;
@@ -546,8 +547,8 @@ public class BMFragment extends BaseFragment implements XListView.IXListViewList
 							map.clear();
 							isLoading = true;
 							
-							// The page number is advanced before the request, so a failed request
-							// still counts that page as used.
+							// The page number is advanced before the request and stepped back
+							// when the request fails.
 							currentPage=currentPage+1;
 							map = new HashMap<String, String>();
 							map.put("pageNumber", ""+pageNumber);
@@ -557,6 +558,7 @@ public class BMFragment extends BaseFragment implements XListView.IXListViewList
 									1801, 1, UrlStrings
 											.getUrl(1801), map);
 							if(response ==null){
+								currentPage--;
 								Message msg_stop_loadmore = Message.obtain();
 								msg_stop_loadmore.what = STOP_LOADMORE;
 								handler.sendMessage(msg_stop_loadmore);
