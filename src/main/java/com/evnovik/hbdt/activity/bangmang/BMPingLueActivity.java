@@ -505,10 +505,10 @@ public class BMPingLueActivity extends BaseActivity implements
                         if (recorder != null) {
                             try {
                                 recorder.stop();
-                                recorder.release();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                            recorder.release();
                         }
                         // A hold under 1000 ms is dropped with a toast. file_upload is not set
                         // here, so an earlier recording, if any, stays attached.
@@ -1029,7 +1029,7 @@ public class BMPingLueActivity extends BaseActivity implements
             String text = commentET.getText().toString();
             if (selection > 0) {
                 String text2 = text.substring(selection - 1);
-                if ("]".equals(text2)) {
+                if ("]".equals(text2) && text.lastIndexOf("[") >= 0) {
                     int start = text.lastIndexOf("[");
                     int end = selection;
                     commentET.getText().delete(start, end);
@@ -1158,9 +1158,9 @@ public class BMPingLueActivity extends BaseActivity implements
             SpannableString spannableString = faceConversionUtil
                     .getExpressionString(BMPingLueActivity.this,
                             bmPingLun.getComment());
-            // Joining the prefix to the SpannableString makes a plain String, so the emoji spans
-            // are not kept in the row.
-            viewHolder.comment.setText(isBack + spannableString);
+            // Joining the prefix to the SpannableString with TextUtils.concat keeps the emoji
+            // spans in the row.
+            viewHolder.comment.setText(TextUtils.concat(isBack, spannableString));
             boolean canDelete;
             // The delete button shows only on the current user's own comments. INVISIBLE instead
             // of GONE keeps the row layout fixed.
@@ -1308,7 +1308,6 @@ public class BMPingLueActivity extends BaseActivity implements
             endLabels.setReleaseLabel("放开刷新...");// 上拉达到一定距离时显示的字眼
         }
         listView.setOnRefreshListener(this);
-        listView.setOnItemClickListener(this);
     }
 
     /**
