@@ -1181,7 +1181,7 @@ public class BMPingLueDialogActivity extends BaseActivity implements INetWorkCal
 				// at 5, the tail is "]" and the last "[" is at 2, so 2 to 5 is removed as one
 				// emoji.
 				String text2 = text.substring(selection - 1);
-				if ("]".equals(text2)) {
+				if ("]".equals(text2) && text.lastIndexOf("[") >= 0) {
 					int start = text.lastIndexOf("[");
 					int end = selection;
 					commentET.getText().delete(start, end);
