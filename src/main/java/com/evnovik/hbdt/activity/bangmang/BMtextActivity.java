@@ -325,6 +325,7 @@ public class BMtextActivity extends BaseActivityCanBack implements INetWorkCallB
 	}
 
 	private void Init_Point() {
+		layout_point.removeAllViews();
 		pointViews = new ArrayList<ImageView>();
 		ImageView imageView;
 		for (int i = 0; i < pageViews.size(); i++) {
@@ -1825,10 +1826,15 @@ public class BMtextActivity extends BaseActivityCanBack implements INetWorkCallB
 			MadiaPlayerUtils.mediaPlayer.release();
 			MadiaPlayerUtils.mediaPlayer = null;
 		}
-		if (movie_player != null && movie_player.isPlaying()) {
-			movie_player.stop();
+		if (movie_player != null) {
+			if (movie_player.isPlaying()) {
+				movie_player.stop();
+			}
 			movie_player.release();
 			movie_player = null;
+		}
+		if (mLocClient != null) {
+			mLocClient.stop();
 		}
 
 	}
@@ -2191,7 +2197,7 @@ public class BMtextActivity extends BaseActivityCanBack implements INetWorkCallB
 			String text = commentET.getText().toString();
 			if (selection > 0) {
 				String text2 = text.substring(selection - 1);
-				if ("]".equals(text2)) {
+				if ("]".equals(text2) && text.lastIndexOf("[") >= 0) {
 					int start = text.lastIndexOf("[");
 					int end = selection;
 					commentET.getText().delete(start, end);
@@ -2520,7 +2526,7 @@ public class BMtextActivity extends BaseActivityCanBack implements INetWorkCallB
 			isPlaying  = false;
 		}
 	}
-	private boolean isPlaying = false;
+	private volatile boolean isPlaying = false;
 	protected void play(final int msec) {
 		System.out.println("实际播放位置" + msec);
 		// 暂停其他正在播放的音频
@@ -2616,6 +2622,7 @@ public class BMtextActivity extends BaseActivityCanBack implements INetWorkCallB
 
 	// 暂停方法
 	private void pause() {
+		isPlaying = false;
 		if (movie_player != null && movie_player.isPlaying()) {
 			currentPosition = movie_player.getCurrentPosition();
 			movie_player.pause();
