@@ -137,12 +137,14 @@ public class BangmangSousuoActivity extends BaseActivity implements INetWorkCall
 
 			case STOP_LOADMORE:
 				listViewS.stopLoadMore();
+				isLoading = false;
 				if (!NetUtil.checkNet(BangmangSousuoActivity.this)) {
 					Toast.makeText(BangmangSousuoActivity.this, "网络连接错误，请检查网络连接",
 							Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case LOADMORE:
+				isLoading = false;
 				try {
 					Object objectS = msg.obj;
 					JSONObject jsObject2 = new JSONObject(objectS.toString());
@@ -388,8 +390,8 @@ public class BangmangSousuoActivity extends BaseActivity implements INetWorkCall
 					listViewS.setVisibility(View.VISIBLE);
 					types = "type";
 					content =client+"";
-					// A tag click reuses the shared map without clearing it and sends the tag name
-					// as the search term.
+					// A tag click clears the shared map and sends the tag name as the search term.
+					map.clear();
 					map.put("name", client);
 					new NetWorkTask(BangmangSousuoActivity.this, 1801).execute(1801, map, 1);
 					InputTools.HideKeyboard(v);
@@ -444,8 +446,9 @@ public class BangmangSousuoActivity extends BaseActivity implements INetWorkCall
 				@Override
 				public void run() {
 					map.clear();
-					// The flag is set on the worker thread and cleared in the LOADMORE branch of
-					// the handler; while it is true, further onLoadMore calls start no request.
+					// The flag is set on the worker thread and cleared in the LOADMORE and
+					// STOP_LOADMORE branches of the handler; while it is true, further onLoadMore
+					// calls start no request.
 					isLoading = true;
 					// Pages count from 1. A refresh or a new search resets currentPage to 1, so
 					// the first load-more after it asks for page 2.
@@ -458,6 +461,7 @@ public class BangmangSousuoActivity extends BaseActivity implements INetWorkCall
 							UrlStrings.getUrl(1801), map);
 
 					if (object == null) {
+						currentPage--;
 						Message msg_stop_loadmore = Message.obtain();
 						msg_stop_loadmore.what = STOP_LOADMORE;
 						handler.sendMessage(msg_stop_loadmore);
@@ -544,12 +548,12 @@ public class BangmangSousuoActivity extends BaseActivity implements INetWorkCall
 		content_id = bundle.getString("content_id");
 		mShareTargetUrl = "http://203.0.113.10/help?share=1&content_id="+content_id;
 		// Content shorter than 120 characters, and not empty, is kept whole; anything else is cut
-		// to its first 120 characters plus a suffix. For example, 119 characters stay as they are,
-		// while 200 (or exactly 120) become 120 plus the suffix.
+		// to at most its first 120 characters plus a suffix. For example, 119 characters stay as
+		// they are, while 200 (or exactly 120) become 120 plus the suffix, and empty text the suffix.
 		if(bundle.getString("content").length()<120&&!bundle.getString("content").equals("")){
 			mShareContent = bundle.getString("content");
 		}else{
-			mShareContent = bundle.getString("content").substring(0,120)+"······【更多】";
+			mShareContent = bundle.getString("content").substring(0,Math.min(120,bundle.getString("content").length()))+"······【更多】";
 		}
 	}
 	@Override
