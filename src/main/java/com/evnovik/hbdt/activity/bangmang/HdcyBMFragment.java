@@ -94,6 +94,10 @@ public class HdcyBMFragment extends BMBaseFragment implements
 
     String defaultTitle = "";
 
+    public HdcyBMFragment() {
+        super();
+    }
+
     public HdcyBMFragment(String defaultTitle) {
         super();
         this.defaultTitle = defaultTitle;
@@ -177,8 +181,8 @@ public class HdcyBMFragment extends BMBaseFragment implements
      */
     @Override
     public void onNetWorkResponse(int requestId, Object response) {
-        // Receives the NetWorkTask result for request id 2000. Parsed items are appended to
-        // bangmanglist and shown through a new adapter built from list.
+        // Receives the NetWorkTask result for request id 2000. Parsed items replace
+        // bangmanglist and are shown through a new adapter built from list.
         if (response != null) {
 
             response.toString();
@@ -187,6 +191,7 @@ public class HdcyBMFragment extends BMBaseFragment implements
                     // 解析string
                     list = parseResponse(response);
                     System.out.println(list.size() + "...............");
+                    bangmanglist.clear();
                     for (int i = 0; i < list.size(); i++) {
                         BangMang bangmanga = new BangMang();
                         bangmanga = (BangMang) list.get(i);
@@ -418,9 +423,10 @@ public class HdcyBMFragment extends BMBaseFragment implements
                     bangmanga = (BangMang) list.get(i);
                     bangmanglist.add(bangmanga);
                 }
-                if (!bangmanglist.isEmpty()
-                        && cacheBm_axjkDao.queryIfExist(bangmanglist.get(0).getBmID()) == false) {
-                    for (int i = 0; i < morewlist.size(); i++) {
+                int start = bangmanglist.size() - morewlist.size();
+                if (!morewlist.isEmpty()
+                        && cacheBm_axjkDao.queryIfExist(bangmanglist.get(start).getBmID()) == false) {
+                    for (int i = start; i < bangmanglist.size(); i++) {
                         if (cacheBm_axjkDao.queryIfExist(bangmanglist.get(i)
                                 .getBmID()) == false) {
                             bangmanglist.get(i).setMytype(history);
