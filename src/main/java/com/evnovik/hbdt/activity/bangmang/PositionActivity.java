@@ -206,13 +206,12 @@ public class PositionActivity extends Activity{
 		}
 		
 		try {
-			// Both points are passed as BD09_MC although the location client requests bd09ll
-			// coordinates.
+			// Both points are bd09ll coordinates, as the location client requests.
 			BNaviPoint startPoint2 = new BNaviPoint(BMtextActivity.ptCenter.longitude, BMtextActivity.ptCenter.latitude,
-					myLocation,BNaviPoint.CoordinateType.BD09_MC);
+					myLocation,BNaviPoint.CoordinateType.BD09LL);
 			
 			BNaviPoint endPoint2 = new BNaviPoint(poi_location.longitude, poi_location.latitude,
-					position_name, BNaviPoint.CoordinateType.BD09_MC);
+					position_name, BNaviPoint.CoordinateType.BD09LL);
 			launchNavigator2(startPoint2, endPoint2);
 
 		} catch (Exception e) {
@@ -314,9 +313,10 @@ public class PositionActivity extends Activity{
 		@Override
 		public void onGetWalkingRouteResult(WalkingRouteResult result) {
 			
-			// This branch does not return, so a null result still reaches the next check.
+			// This branch returns, so the later checks see only a successful result.
 			if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
                 Toast.makeText(PositionActivity.this, "抱歉，未找到结果", Toast.LENGTH_SHORT).show();
+                return;
             }
 			if (result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
                 //起终点或途经点地址有岐义,
@@ -348,15 +348,15 @@ public class PositionActivity extends Activity{
 				dialog.show();
 				dialog.setContentView(view);
 				dialog.setCanceledOnTouchOutside(true);
-				// result is dereferenced here even though the enclosing condition admits a null
-				// result.
-				if("ST_EN_TOO_NEAR".equals(result.error.toString())){
+				// result is checked for null before its error is read.
+				if(result != null && "ST_EN_TOO_NEAR".equals(result.error.toString())){
 					tishi.setText("公交路线起终点太近，已为您推荐步行路线");
 					bx.performClick();
-				}else if("RESULT_NOT_FOUND".equals(result.error.toString())){
+				}else if(result != null && "RESULT_NOT_FOUND".equals(result.error.toString())){
 					tishi.setText("公交路线未找到，路程较远，已为您推荐驾车路线");
 					jc.performClick();
 				}
+				return;
             }
 			if (result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
                 //起终点或途经点地址有岐义,
@@ -375,6 +375,7 @@ public class PositionActivity extends Activity{
 		public void onGetDrivingRouteResult(DrivingRouteResult result) {
 			if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
                 Toast.makeText(getApplicationContext(), "抱歉，未找到结果", Toast.LENGTH_SHORT).show();
+                return;
             }
 			if (result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
                 //起终点或途经点地址有岐义,
