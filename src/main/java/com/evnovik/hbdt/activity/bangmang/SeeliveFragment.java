@@ -117,6 +117,9 @@ public class SeeliveFragment extends Fragment implements INetWorkCallBack, XList
 
 			else if (msg.what == STOP_LOADMORE) {
 				condition = false;
+				if (currentPage > 1) {
+					currentPage--;
+				}
 				see_live.stopLoadMore();
 				if (!NetUtil.checkNet(getActivity())) {
 					Toast.makeText(getActivity(), "网络连接错误，请检查网络连接", Toast.LENGTH_SHORT).show();
@@ -124,13 +127,16 @@ public class SeeliveFragment extends Fragment implements INetWorkCallBack, XList
 			}
 			// 定时任务触发
 			else if (msg.what == 1) {
-				if (status == 1) {
+				if (status == 1 && !condition) {
 					current_state = REFRESH;
 					// 获取新的数据，判断更新
+					param.put("page", "1");
 					new NetWorkTask(SeeliveFragment.this, getActivity()).execute(4045, param, 0);
 
 				} else {
-					current_state = STOP_REFRESH;
+					if (!condition) {
+						current_state = STOP_REFRESH;
+					}
 					Message msg2 = handler.obtainMessage(STOP_REFRESH);
 					msg2.sendToTarget();
 				}
@@ -277,8 +283,11 @@ public class SeeliveFragment extends Fragment implements INetWorkCallBack, XList
 
 				} else {
 					Toast.makeText(getActivity(), "网络错误！", Toast.LENGTH_SHORT).show();
+					sendStop();
 				}
 
+			} else {
+				sendStop();
 			}
 			break;
 		default:
@@ -412,6 +421,10 @@ public class SeeliveFragment extends Fragment implements INetWorkCallBack, XList
 			}
 		}).start();
 
+	}
+
+	private void sendStop() {
+		handler.sendEmptyMessage(current_state == LOADMORE ? STOP_LOADMORE : STOP_REFRESH);
 	}
 
 }
