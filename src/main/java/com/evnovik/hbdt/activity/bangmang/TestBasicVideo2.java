@@ -126,15 +126,15 @@ public class TestBasicVideo2 extends Activity implements SurfaceHolder.Callback 
 					mediarecorder.prepare();
 					mediarecorder.start();
 					// 10秒后自动停止录制
+					final MediaRecorder recorder = mediarecorder;
 					new Thread() {
 						@Override
 						public void run() {
 							try {
-								// If the user pressed stop before this fires, mediarecorder is
-								// null or belongs to a new recording, and that newer recording
-								// would be stopped early.
+								// The message carries the recorder it was started for, so the
+								// handler ignores it once that recording has been stopped.
 								Thread.sleep(10000);
-								Message msg = handler.obtainMessage(1);
+								Message msg = handler.obtainMessage(1, recorder);
 								msg.sendToTarget();
 							} catch (InterruptedException e) {
 								e.printStackTrace();
@@ -143,8 +143,14 @@ public class TestBasicVideo2 extends Activity implements SurfaceHolder.Callback 
 					}.start();
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
+					mediarecorder.release();
+					mediarecorder = null;
+					flag = true;
 				} catch (IOException e) {
 					e.printStackTrace();
+					mediarecorder.release();
+					mediarecorder = null;
+					flag = true;
 				}
 			}
 			if (v == stop && mediarecorder != null) {
@@ -164,7 +170,7 @@ public class TestBasicVideo2 extends Activity implements SurfaceHolder.Callback 
 			// This is the automatic stop after 10 seconds. The null check skips it if the user
 			// already stopped and cleared the recorder.
 			if (msg.what == 1) {
-				if (mediarecorder != null) {
+				if (mediarecorder != null && msg.obj == mediarecorder) {
 					Toast.makeText(TestBasicVideo2.this,
 							"10秒时间到", Toast.LENGTH_SHORT).show();
 					flag = true;
