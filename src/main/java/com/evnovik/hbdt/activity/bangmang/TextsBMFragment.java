@@ -74,6 +74,9 @@ public class TextsBMFragment extends BMBaseFragment implements
 		return tabFragmentBM;
 	}
 
+	public TextsBMFragment() {
+	}
+
 	public TextsBMFragment(String title) {
 		defaultTitle = title;
 	}
