@@ -479,6 +479,9 @@ public class WYBFragment extends Fragment implements INetWorkCallBack,
 			} else if (msg.what == STOP_LOADMORE) {
 
 				condition = false;
+				if (currentPage > 1) {
+					currentPage--;
+				}
 				woyaobang_list.stopLoadMore();
 				if (!NetUtil.checkNet(getActivity())) {
 					Toast.makeText(getActivity(), "网络连接错误，请检查网络连接",
@@ -487,15 +490,21 @@ public class WYBFragment extends Fragment implements INetWorkCallBack,
 
 			} else if (msg.what == 1) {
 				System.out.println("10秒刷新！！！！！！");
-				// Polling refreshes only while the list is at the top (status 1). When scrolled,
-				// it just stops the refresh indicator so the reader's position is kept.
-				if (status == 1) {
+				// Polling refreshes only while the list is at the top (status 1) and no load-more
+				// is pending. Otherwise it just stops the refresh indicator so the reader's
+				// position is kept.
+				if (status == 1 && !condition) {
 
 					current_state = REFRESH;
+					Map<String, String> pollParam = new HashMap<String, String>();
+					pollParam.put("h_id", id);
+					pollParam.put("page", "1");
 					new NetWorkTask(WYBFragment.this, getActivity()).execute(
-							Integer.valueOf(4044), param, Integer.valueOf(0));
+							Integer.valueOf(4044), pollParam, Integer.valueOf(0));
 				} else {
-					current_state = STOP_REFRESH;
+					if (!condition) {
+						current_state = STOP_REFRESH;
+					}
 					Message msg_stop_refresh = myHandler
 							.obtainMessage(STOP_REFRESH);
 					msg_stop_refresh.sendToTarget();
@@ -635,6 +644,11 @@ public class WYBFragment extends Fragment implements INetWorkCallBack,
 							}
 						}
 					} else {
+						if (current_state == LOADMORE_OK) {
+							Message msg_stop_loadmore = Message.obtain();
+							msg_stop_loadmore.what = STOP_LOADMORE;
+							myHandler.sendMessage(msg_stop_loadmore);
+						}
 						if ((json != null) && (json.msg != null)
 								&& !"".equals(json.msg)) {
 							Toast.makeText(getActivity(), json.msg,
@@ -837,15 +851,14 @@ public class WYBFragment extends Fragment implements INetWorkCallBack,
 	public void onLoadMore() {
 		System.out.println("上啦加載全鏡頭=======");
 		// condition blocks overlapping load-more calls. It is cleared only by LOADMORE_OK or
-		// STOP_LOADMORE, so a reply that is non-null but fails routes to neither and leaves
-		// load-more locked.
+		// STOP_LOADMORE; a failed reply sends STOP_LOADMORE.
 		if (!condition) {
 			if (ZbListAdapter.asyncLoader != null) {
 				ZbListAdapter.asyncLoader.cancel(true);
 			}
 			condition = true;
 			// Offline, the page is taken from the last page saved after a load-more succeeded.
-			// Online, it simply goes up by one, even if the previous page failed.
+			// Online, it goes up by one; a failed load-more steps it back first.
 			if (!NetUtil.checkNet(getActivity())) {
 				currentPage = preferences.getInt("currentPage", 1);
 			} else {
