@@ -71,6 +71,10 @@ public class WywqBMFragment extends BMBaseFragment implements INetWorkCallBack,
 	String defaultTitle = "";
 	private SharedPreferences preferences;
 
+	public WywqBMFragment() {
+		super();
+	}
+
 	public WywqBMFragment(String defaultTitle) {
 		super();
 		this.defaultTitle = defaultTitle;
@@ -134,8 +138,8 @@ public class WywqBMFragment extends BMBaseFragment implements INetWorkCallBack,
 				if (!NetUtil.checkNet(getActivity())) {
 					currentPage = preferences.getInt("currentPage", 1);
 				}
-				// The counter is raised before the request and is not lowered when the request
-				// fails, so a failed load-more moves the next request one page further.
+				// The counter is raised before the request and lowered again when the request
+				// fails, so a failed load-more asks for the same page next time.
 				currentPage++;
 
 				map = new HashMap<String, String>();
@@ -145,6 +149,7 @@ public class WywqBMFragment extends BMBaseFragment implements INetWorkCallBack,
 				Object response = connector.sendRequest(2000, 1,
 						UrlStrings.getUrl(2000), map);
 				if (response == null) {
+					currentPage--;
 					Message msg_stop_loadmore = Message.obtain();
 					msg_stop_loadmore.what = STOP_LOADMORE;
 					handler.sendMessage(msg_stop_loadmore);
@@ -176,16 +181,16 @@ public class WywqBMFragment extends BMBaseFragment implements INetWorkCallBack,
 				}
 				// If the newest item's id is already cached, the whole page is treated as cached
 				// and nothing is inserted; an empty page skips the lookup.
-				boolean exist = bangmanglist.isEmpty()
-						|| cacheBm_yhysDao.queryIfExist(bangmanglist.get(0)
+				boolean exist = list2.isEmpty()
+						|| cacheBm_yhysDao.queryIfExist(((BangMang) list2.get(0))
 								.getBmID());
 				if (!exist) {
 					// Inserts run from last to first, so the first item on the page gets the
 					// highest row id and reads first under the "_ID desc" order used when the
 					// cache is loaded.
-					for (int i = bangmanglist.size() - 1; i >= 0; i--) {
-						bangmanglist.get(i).setMytype(newnews);
-						cacheBm_yhysDao.insert(bangmanglist.get(i));
+					for (int i = list2.size() - 1; i >= 0; i--) {
+						((BangMang) list2.get(i)).setMytype(newnews);
+						cacheBm_yhysDao.insert((BangMang) list2.get(i));
 					}
 				}
 				// A new adapter is set on every response, which replaces any adapter filled from
@@ -267,21 +272,19 @@ public class WywqBMFragment extends BMBaseFragment implements INetWorkCallBack,
 					bangMang = (BangMang) list.get(j);
 					bangmanglist.add(bangMang);
 				}
-				// This reads index 0 of bangmanglist, which keeps earlier pages, so the gate
-				// depends on the first item shown, not on the page just loaded.
-				boolean exist = bangmanglist.isEmpty()
-						|| cacheBm_yhysDao.queryIfExist(bangmanglist
-								.get(0).getBmID());
+				// This reads index 0 of the page just loaded, so the gate depends on that page.
+				boolean exist = morewlist.isEmpty()
+						|| cacheBm_yhysDao.queryIfExist(((BangMang) morewlist
+								.get(0)).getBmID());
 				if (!exist) {
-					// Only the first morewlist.size() entries are checked, so ids are looked up
-					// one by one here, and history rows are inserted only for the ones not yet
-					// cached.
+					// The page's ids are looked up one by one here, and history rows are
+					// inserted only for the ones not yet cached.
 					for (int i = 0; i < morewlist.size(); i++) {
-						boolean j = cacheBm_yhysDao.queryIfExist(bangmanglist
-								.get(i).getBmID());
+						BangMang item = (BangMang) morewlist.get(i);
+						boolean j = cacheBm_yhysDao.queryIfExist(item.getBmID());
 						if (!j) {
-							bangmanglist.get(i).setMytype(history);
-							cacheBm_yhysDao.insert(bangmanglist.get(i));
+							item.setMytype(history);
+							cacheBm_yhysDao.insert(item);
 							System.out
 									.println(cacheBm_yhysDao.queryAll(history,
 											null));
@@ -426,12 +429,12 @@ public class WywqBMFragment extends BMBaseFragment implements INetWorkCallBack,
 				// flag again before it dials.
 				if (bangMang.isSolve()){
 					viewHolder.numberIVView.setImageResource(R.drawable.phoneno_image_hl);
+					viewHolder.numberIVView.setOnClickListener(null);
 				}
 				else {
 					viewHolder.numberIVView.setImageResource(R.drawable.phoneok_image_hl);
-					// Without an else that clears it, a reused row can keep the listener from a
-					// row that was unsolved before; the guard in onClick checks the current item
-					// when the row is clicked.
+					// A solved item clears the listener, so a reused row does not keep the one
+					// set for an earlier unsolved item.
 					viewHolder.numberIVView.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
