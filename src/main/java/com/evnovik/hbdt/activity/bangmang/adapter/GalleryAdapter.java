@@ -97,6 +97,7 @@ public class GalleryAdapter extends BaseAdapter {
 		RelativeLayout mRelativeLayout;
 		if (null != convertView) {
 			mRelativeLayout = (RelativeLayout) convertView;
+			mRelativeLayout.removeAllViews();
 		} else {
 			mRelativeLayout = new RelativeLayout(activity);
 
@@ -105,8 +106,8 @@ public class GalleryAdapter extends BaseAdapter {
 		// TextView added.
 		params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
 
-		// A new TextView is added on every call, including when convertView is recycled, so a
-		// reused cell keeps its earlier children as well.
+		// A new TextView is added on every call; a recycled convertView is emptied first, so a
+		// reused cell holds only this label.
 		TextView tv = new TextView(activity);
 		tv.setTextSize(17f);
 		// The cell whose position matches the IntegerObject's position is drawn white; all others
@@ -122,9 +123,9 @@ public class GalleryAdapter extends BaseAdapter {
 			if (position < list.size()) {
 				str = "" + list.get(position).get("title");
 			} else {
-				// Needs setTime to have been called first, or time is null here. A time of 11
-				// characters or fewer leaves str empty, and substring(5, 10) then throws.
-				if (time.length() > 11) {
+				// Needs setTime to have been called first, or time is null here. A time of fewer
+				// than 10 characters leaves str empty, and substring(5, 10) then throws.
+				if (time.length() >= 10) {
 					str = time.substring(0, 10);
 				}
 			}
