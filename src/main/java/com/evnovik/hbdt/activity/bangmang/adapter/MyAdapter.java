@@ -174,10 +174,9 @@ public class MyAdapter extends BaseAdapter {
            holder.call_her.setOnClickListener(new OnClickListener(){
                @Override
                public void onClick(View arg0) {
-            	   // The tap re-checks the item's own fields before dialling. bangmang.getMobile()
-            	   // is called directly here, so a null mobile throws even though s was defaulted
-            	   // to "".
-            	   if("0".equals(bangmang.getMobile_hidden())&&!bangmang.getMobile().equals("")&&s!=null&&!s.equals("")){
+            	   // The tap re-checks the item's own fields before dialling; a null mobile is
+            	   // treated as empty and the tap is ignored.
+            	   if("0".equals(bangmang.getMobile_hidden())&&!"".equals(bangmang.getMobile())&&s!=null&&!s.equals("")){
             		   Intent intent=new Intent(
                            Intent.ACTION_CALL, Uri.parse("tel:"
                                    + s));
@@ -275,7 +274,7 @@ public class MyAdapter extends BaseAdapter {
              holder.call_her.setOnClickListener(new OnClickListener(){
                  @Override
                  public void onClick(View arg0) {
-              	   if("0".equals(bangmang.getMobile_hidden())&&!bangmang.getMobile().equals("")&&s!=null&&!s.equals("")){
+              	   if("0".equals(bangmang.getMobile_hidden())&&!"".equals(bangmang.getMobile())&&s!=null&&!s.equals("")){
               		   Intent intent=new Intent(
                              Intent.ACTION_CALL, Uri.parse("tel:"
                                      + s));
