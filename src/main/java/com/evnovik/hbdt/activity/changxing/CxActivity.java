@@ -925,14 +925,14 @@ public class CxActivity extends BaseActivity implements OnClickListener,
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				// Both points use the BD09_MC coordinate type, and ptCenter must already be set.
+				// Both points use the BD09LL coordinate type, and ptCenter must already be set.
 				// Any exception here is caught by the outer handler.
 				BNaviPoint start2 = new BNaviPoint(ptCenter.longitude,
 						ptCenter.latitude, myLocation,
-						BNaviPoint.CoordinateType.BD09_MC);
+						BNaviPoint.CoordinateType.BD09LL);
 				BNaviPoint end2 = new BNaviPoint(poi_location.longitude,
 						poi_location.latitude, target,
-						BNaviPoint.CoordinateType.BD09_MC);
+						BNaviPoint.CoordinateType.BD09LL);
 				launchNavigator2(start2, end2);
 			}
 		} catch (Exception e) {
@@ -1095,7 +1095,7 @@ public class CxActivity extends BaseActivity implements OnClickListener,
 		if (result.getLocation() != null && result.getAddress() != null) {
 			BNaviPoint end = new BNaviPoint(result.getLocation().longitude,
 					result.getLocation().latitude, result.getAddress(),
-					BNaviPoint.CoordinateType.BD09_MC);
+					BNaviPoint.CoordinateType.BD09LL);
 			launchNavigator2(start, end);
 		} else {
 			showToast("解析地址错误，请换一个地址");
@@ -1214,7 +1214,9 @@ public class CxActivity extends BaseActivity implements OnClickListener,
 						// markers always show only the latest response.
 						list_road.clear();
 						list_road.addAll(roadlist);
-						roadAdapter.notifyDataSetChanged();
+						if (roadAdapter != null) {
+							roadAdapter.notifyDataSetChanged();
+						}
 						try {
 							if (mBaiduMap != null) {
 								mBaiduMap.clear();
@@ -1231,10 +1233,11 @@ public class CxActivity extends BaseActivity implements OnClickListener,
 								final LatLng latLng = new LatLng(Double
 										.parseDouble(info.getX()), Double
 										.parseDouble(info.getY()));
+								boolean iconReady = false;
 								try {
 									// The loader may return a cached bitmap at once or deliver it
-									// later through the callback. Both paths set the shared
-									// options field, and that field is what addOverlay uses below.
+									// later through the callback. A cached icon is added below; a
+									// late icon is added as a marker inside the callback.
 									final Bitmap bitmap = asyncBitmapLoader
 											.loadBitmap(null,
 													info.getIcon_url(),
@@ -1249,6 +1252,11 @@ public class CxActivity extends BaseActivity implements OnClickListener,
 																options = initOverlay(
 																		latLng,
 																		dc);
+																Marker marker = (Marker) mBaiduMap
+																		.addOverlay(options);
+																Bundle bundle = new Bundle();
+																bundle.putSerializable("info", info);
+																marker.setExtraInfo(bundle);
 															}
 														}
 													});
@@ -1256,12 +1264,13 @@ public class CxActivity extends BaseActivity implements OnClickListener,
 										BitmapDescriptor dc = BitmapDescriptorFactory
 												.fromBitmap(small(bitmap));
 										options = initOverlay(latLng, dc);
+										iconReady = true;
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
 								Marker marker = null;
-								if (mBaiduMap != null) {
+								if (iconReady && mBaiduMap != null) {
 									try {
 										marker = (Marker) mBaiduMap
 												.addOverlay(options);
@@ -1422,7 +1431,7 @@ public class CxActivity extends BaseActivity implements OnClickListener,
 					dialog.dismiss();
 				}
 			});
-			break;
+			return true;
 
 		default:
 			break;
@@ -1439,11 +1448,10 @@ public class CxActivity extends BaseActivity implements OnClickListener,
 			mBaiduMap.clear();
 			List<PoiInfo> allPoi = result.getAllPoi();
 			final List<OverlayOptions> list = new ArrayList<OverlayOptions>();
-			// Markers are built only when the search returns at least 10 POIs, and only the first
-			// 10 are used. With fewer results the list stays empty and the list button is not
-			// shown.
-			if (allPoi.size() >= 10) {
-				for (int i = 0; i < 10; i++) {
+			// Markers are built for at most the first 10 POIs. With no results the list stays
+			// empty and the list button is not shown.
+			if (allPoi.size() > 0) {
+				for (int i = 0; i < allPoi.size() && i < 10; i++) {
 					// The shared number view is updated before fromView takes a snapshot, so each
 					// marker bitmap carries its own index, from 1 to 10.
 					tv_text.setText(i + 1 + "");
@@ -1586,9 +1594,10 @@ public class CxActivity extends BaseActivity implements OnClickListener,
 					if (recorder != null) {
 						try {
 							recorder.stop();
-							recorder.release();
-						} catch (IllegalStateException e) {
+						} catch (RuntimeException e) {
 							e.printStackTrace();
+						} finally {
+							recorder.release();
 						}
 					}
 					if (state == 1 && natureBinder != null) {
