@@ -92,11 +92,11 @@ public class szbdaohang2 extends Activity {
 			e.printStackTrace();
 		}
 		try {
-			// Both points are passed as BD09_MC. Failures here are only logged, and the user gets
+			// Both points are passed as BD09LL. Failures here are only logged, and the user gets
 			// no feedback.
 			BNaviPoint startPoint = new BNaviPoint(CXFragment.ptCenter.longitude, CXFragment.ptCenter.latitude, myLocation, 
-					BNaviPoint.CoordinateType.BD09_MC);
-			BNaviPoint endPoint = new BNaviPoint(poi_location.longitude,poi_location.latitude,address,BNaviPoint.CoordinateType.BD09_MC);
+					BNaviPoint.CoordinateType.BD09LL);
+			BNaviPoint endPoint = new BNaviPoint(poi_location.longitude,poi_location.latitude,address,BNaviPoint.CoordinateType.BD09LL);
 			launchNavigator2(startPoint, endPoint);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -357,6 +357,7 @@ public class szbdaohang2 extends Activity {
 	protected void onDestroy() {
 		// The route search is released before the activity is torn down, so no result callbacks
 		// reach destroyed views.
+		mLocClient.stop();
 		mSearch.destroy();
 		unbindService(serviceConnection);
 		super.onDestroy();
