@@ -301,7 +301,7 @@ public class AllPlListActivity extends BaseActivity implements
 					}
 
 					// A new comment goes as a multipart post so that it can carry the image file.
-					// The loading dialog is closed on success only.
+					// The loading dialog is closed on success and on failure.
 					fh.post(url, params, new AjaxCallBack<Object>() {
 						@Override
 						public void onSuccess(Object t) {
@@ -376,6 +376,10 @@ public class AllPlListActivity extends BaseActivity implements
 						public void onFailure(Throwable t, int errorNo,
 								String strMsg) {
 							super.onFailure(t, errorNo, strMsg);
+							if (loadingDialog != null
+									&& loadingDialog.isShowing()) {
+								loadingDialog.dismiss();
+							}
 							System.out.println(errorNo + ","
 									+ t.getMessage());
 							showToast("网络错误,请检查你的网络!");
@@ -394,9 +398,11 @@ public class AllPlListActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// showResult puts the picked photo into iv_image and writes it under img_name.
 		showResult(requestCode, resultCode, data, 4, 4, iv_image, 0, img_name);
-		// The flag is set for any result, including a cancel. The upload check in onClick still
-		// needs the file to exist.
-		imageSelected = true;
+		// The flag is set only when a result comes back OK, not on a cancel. The upload check in
+		// onClick still needs the file to exist.
+		if (resultCode == RESULT_OK) {
+			imageSelected = true;
+		}
 	}
 
 	@Override
