@@ -146,8 +146,8 @@ public class BoutiqueProgramListActivity extends SlidingFragmentActivity impleme
 	public boolean onKeyDown(int keyCode, KeyEvent event) { // 控制物理返回键
 		
 		
-			// Runs for every key, not only back, so any hardware key closes the screen and writes
-			// the flag.
+			// Runs only for the back key, which closes the screen and writes the flag.
+			if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if(sp.getBoolean("isclick", false)){
 		    	sp.edit().putBoolean("program", false).commit();
 		    }
@@ -161,7 +161,8 @@ public class BoutiqueProgramListActivity extends SlidingFragmentActivity impleme
 		
 		
 		
-		// The activity is already finishing; the superclass call only decides whether the event
+		}
+		// For the back key the activity is already finishing; the superclass call only decides whether the event
 		// counts as handled.
 		return super.onKeyDown(keyCode, event);
 	}
