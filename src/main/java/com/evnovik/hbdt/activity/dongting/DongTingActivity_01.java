@@ -213,6 +213,9 @@ public class DongTingActivity_01 extends BaseActivity implements INetWorkCallBac
 							// stop runs only while playing, since stop on an idle player is not a
 							// valid MediaPlayer transition.
 							player.stop();
+						} else if (player != null) {
+							// reset is valid in any state and cancels a pending prepare.
+							player.reset();
 						}
 						checkedP = -1;
 						rl.setSelected(false);
