@@ -55,6 +55,7 @@ public class DongTingFragment extends Fragment implements INetWorkCallBack, Adap
 	private SharedPreferences sp;
 	private SharedPreferences.Editor edit;
 	private boolean isRequestSuccess = false;
+	private boolean isRetried = false;
 
 	@Override
 	public void onAttach(Activity activity) {
@@ -102,6 +103,7 @@ public class DongTingFragment extends Fragment implements INetWorkCallBack, Adap
 			// The list is fetched again whenever the tab becomes visible, until one response has
 			// arrived or while "dt_first" is set. The flag is cleared straight after.
 			if (sp.getBoolean("dt_first", false) || !isRequestSuccess) {
+				isRetried = false;
 				new NetWorkTask(DongTingFragment.this, getActivity()).execute(1901, null, 0);
 				sp.edit().putBoolean("dt_first", false).commit();
 			}
@@ -170,10 +172,13 @@ public class DongTingFragment extends Fragment implements INetWorkCallBack, Adap
 				break;
 			}
 		} else {
-			// A null response is retried only while a network is available, otherwise a toast is
+			// A null response is retried once per fetch while a network is available, otherwise a toast is
 			// shown. Without a connection this can repeat on every failure.
 			if (NetUtil.checkNet(getActivity())) {
-				new NetWorkTask(DongTingFragment.this, getActivity()).execute(1901, null, 0);
+				if (!isRetried) {
+					isRetried = true;
+					new NetWorkTask(DongTingFragment.this, getActivity()).execute(1901, null, 0);
+				}
 			} else if (getActivity() != null) {
 				Toast.makeText(getActivity(), "请检查你的网络设置", Toast.LENGTH_SHORT).show();
 			}
@@ -259,9 +264,8 @@ public class DongTingFragment extends Fragment implements INetWorkCallBack, Adap
 				return null;
 			}
 			holder.on.setText("正在直播：" + channel.getTitle());// 当前节目
-			// imgs holds 9 drawables, so a position of 9 or more throws
-			// ArrayIndexOutOfBoundsException.
-			holder.iv.setImageResource(imgs[position]);
+			// imgs holds 9 drawables, so positions of 9 or more reuse them in turn.
+			holder.iv.setImageResource(imgs[position % imgs.length]);
 			holder.tv.setText(channel.getChannel() + "");
 			// A row is highlighted only when it is the selected one and the saved source is
 			// "zhibo". A selection made while another source plays stays drawn as idle.
