@@ -458,16 +458,9 @@ public class DongTingPingLun extends BaseActivity implements INetWorkCallBack,
 				// parsing status.
 				if (response.toString().contains("1001")) {
 					showToast("删除成功!");
-					// This replaces the field map2, so later refreshes and posts send only
-					// column_id and lose type, page and pageSize.
-					map2 = null;
-					map2 = new HashMap<String, String>();
-					map2.clear();
-					// jiemu is never assigned in this class, so this line needs it set before a
-					// delete reply arrives.
-					map2.put("column_id", jiemu.getId());
-					new NetWorkTask(DongTingPingLun.this, 3006)
-                    .execute(3006, map2, 1);
+					// Reloads the list with the request held in map2.
+					new NetWorkTask(DongTingPingLun.this, 4006)
+                    .execute(4006, map2, 1);
 				} else {
 					showToast("删除失败!");
 				}
@@ -769,7 +762,7 @@ public class DongTingPingLun extends BaseActivity implements INetWorkCallBack,
 				// substring(selection - 1) takes everything from the character before the cursor,
 				// so it only equals "]" when the cursor sits at the very end after a "]".
 				String text2 = text.substring(selection - 1);
-				if ("]".equals(text2)) {
+				if ("]".equals(text2) && text.lastIndexOf("[") >= 0) {
 					// Deletes from the last "[" in the text up to the cursor, taking out a whole
 					// "[name]" emoji code in one step.
 					int start = text.lastIndexOf("[");
