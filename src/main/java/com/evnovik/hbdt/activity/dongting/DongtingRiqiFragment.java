@@ -365,6 +365,15 @@ public class DongtingRiqiFragment extends Fragment implements
 											manager.notify(1, nf1);
 
 										}
+
+										@Override
+										public void onFailure(Throwable t,
+												int errorNo, String strMsg) {
+											dao_download.updateIsloading(
+													fd.getId(), 0);
+											app.getMap_httph().remove(fd.getId());
+											manager.cancel(1);
+										}
 									});
 							// The handler is kept in the application map under the row id so the
 							// download can be reached from elsewhere.
