@@ -59,6 +59,7 @@ import com.umeng.socialize.shareboard.SnsPlatform;
 import com.umeng.socialize.utils.ShareBoardlistener;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -185,6 +186,7 @@ public class DontingContentActivity extends BaseActivity implements OnClickListe
 		audioLiveURL = intent.getStringExtra("audioLiveURL");
 		position = intent.getIntExtra("position", -1);
 		radioId = intent.getIntExtra("radioId", -1);
+		content_id = radioId + "";
 		initViewPager();
 
 		tv_jiemu = (TextView) findViewById(R.id.tv_jiemu);
@@ -453,11 +455,10 @@ public class DontingContentActivity extends BaseActivity implements OnClickListe
 
 	private void setShareContent() {
 		try {
-			// The live stream address is Base64 encoded before it is put in the query string.
-			// Base64.DEFAULT adds line breaks and may emit '+', '/' and '=', none of which are
-			// URL-escaped here. audioLiveURL must not be null or getBytes throws.
+			// The live stream address is Base64 encoded without line breaks and then URL-escaped
+			// before it is put in the query string. audioLiveURL must not be null or getBytes throws.
 			mShareTargetUrl = "http://203.0.113.10/listen?share=1&listen_id=" + content_id + "&radiolink="
-					+ new String(Base64.encode(audioLiveURL.getBytes("utf-8"), Base64.DEFAULT), "utf-8") + "&channel=" + name;
+					+ URLEncoder.encode(new String(Base64.encode(audioLiveURL.getBytes("utf-8"), Base64.NO_WRAP), "utf-8"), "utf-8") + "&channel=" + name;
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -684,6 +685,10 @@ public class DontingContentActivity extends BaseActivity implements OnClickListe
 							newlist.add(list_huodong.get(i));
 						}
 
+						// An empty list leaves the previous activities on screen.
+						if (newlist.isEmpty()) {
+							break;
+						}
 						list_hd.clear();
 						list_hd.addAll(newlist);
 						// The indicator array must be sized before initIndicator fills it and
@@ -691,8 +696,6 @@ public class DontingContentActivity extends BaseActivity implements OnClickListe
 						imageViews = new ImageView[list_hd.size()];
 						imageAdapter.notifyDataSetChanged();
 						initIndicator();
-						// Assumes a status of "1001" comes with at least one activity; an empty
-						// list throws here.
 						tv_pager.setText(list_huodong.get(0).getTitle());
 
 					} else {
