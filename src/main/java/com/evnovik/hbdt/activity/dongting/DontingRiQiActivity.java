@@ -80,7 +80,7 @@ public class DontingRiQiActivity extends BaseActivity implements INetWorkCallBac
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress,
                 boolean fromUser) {
-            if (fromUser){
+            if (fromUser && natureBinder != null){
                 // Only drags by the user are forwarded. Progress set by the broadcast receiver is
                 // not sent back to the service.
                 natureBinder.changeProgress(progress);
@@ -342,7 +342,9 @@ public class DontingRiQiActivity extends BaseActivity implements INetWorkCallBac
 			// kept by ListUtils.
 			sp.edit().putInt("pois", pois).putInt("pos_store", pois).commit();
 			int position = ListUtils.getInstantce(DontingRiQiActivity.this).getPosition();
-			natureBinder.startPlay(position,0);
+			if(natureBinder!=null){
+				natureBinder.startPlay(position,0);
+			}
 			
 			
 		}else if(id!="aaa"&&!isbo){
