@@ -220,7 +220,7 @@ public class HuoDongPlListActivity extends BaseActivity implements OnClickListen
 						}
 					} else {// 评论
 						// A plain comment is posted directly with FinalHttp so the image file can
-						// be uploaded. The dialog is dismissed only in onSuccess, not in
+						// be uploaded. The dialog is dismissed in onSuccess and in
 						// onFailure.
 						loadingDialog = showLoadingDialog(HuoDongPlListActivity.this);
 						if (isBigActivity) {
@@ -278,6 +278,9 @@ public class HuoDongPlListActivity extends BaseActivity implements OnClickListen
 							public void onFailure(Throwable t, int errorNo,
 									String strMsg) {
 								super.onFailure(t, errorNo, strMsg);
+								if (loadingDialog != null && loadingDialog.isShowing()) {
+									loadingDialog.dismiss();
+								}
 								showToast("网络错误,请检查你的网络!");
 							}
 						});
@@ -313,13 +316,12 @@ public class HuoDongPlListActivity extends BaseActivity implements OnClickListen
 					if (jsonobject.getString("status").equals("1001")) {
 						String list_str = jsonobject.getString("list");
 						list_pinlun = gson.fromJson(list_str,new TypeToken<ArrayList<PinLunInfo>>() {}.getType());
-						// New pages are appended to the existing list rather than replacing it, so
-						// every refresh request adds the server's list again.
+						// Each refresh replaces the existing list with the server's list.
+						list.clear();
 						list.addAll(list_pinlun);
 						lv_pl.setAdapter(new PLAdapter());
-					    // Scrolls to the first newly appended item. For example, 10 items already
-					    // shown plus 5 new ones gives a list size of 15, so the selection is 15 -
-					    // 5 = 10.
+					    // Scrolls to the first newly loaded item. As the list was cleared first,
+					    // the selection is 0.
 					    lv_pl.setSelection(list.size()-list_pinlun.size());
 					}
 				} catch (JSONException e) {
