@@ -153,14 +153,10 @@ public class ListenerActivityTest {
 		assertEquals(Intent.ACTION_VIEW, bank.getAction());
 		assertTrue(bank.getDataString(), bank.getDataString().contains("&money=100.0&activity_type=listen&activity_id=110"));
 
-		// Nothing is paid: the detail still offers 报名, and the sign-up is refused.
+		// Nothing is paid: the reloaded detail offers the payment only, no 报名 beside it.
 		comeBack();
-		assertTrue(AppDriver.waitUntil(() -> d.findViewById(R.id.btn_baoming).isShown(), 10000));
-		d.findViewById(R.id.btn_baoming).performClick();
-		Activity f = AppDriver.open(next(d));
-		f.findViewById(R.id.btn_bm_submit).performClick();
-		assertTrue(AppDriver.waitUntil(() -> "报名失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
-		assertFalse(f.isFinishing());
+		assertFalse(AppDriver.waitUntil(() -> d.findViewById(R.id.btn_baoming).isShown(), 3000));
+		assertTrue(d.findViewById(R.id.btn_pay).isShown());
 	}
 
 	@Test

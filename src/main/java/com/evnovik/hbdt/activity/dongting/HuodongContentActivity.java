@@ -846,11 +846,12 @@ public class HuodongContentActivity extends BaseActivityCanBack implements
 										}
 									});
 
-							// Only for logged-in users: asks the server whether this user already
+							// Only for logged-in users outside the pay type: asks the server whether this user already
 							// signed up. Status "1001" greys out and disables the sign-up button.
 							// Any other status re-enables it in the title colour. The loading
 							// dialog is dismissed on success, on parse error and on failure.
-							if (sp.getBoolean("islogin", false)) {
+							if (sp.getBoolean("islogin", false)
+									&& !"pay".equals(activityNow.getInfo().getType())) {
 								TreeMap<String, String> map = new TreeMap<String, String>();
 								String user_id = sp.getString("id", "0");
 								AjaxParams params = new AjaxParams();
@@ -1687,6 +1688,8 @@ public class HuodongContentActivity extends BaseActivityCanBack implements
 			}
 
 		} else {
+			movie_player.reset();
+			movie_player.setDisplay(bm_xq_movie.getHolder());
 			movie_player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			try {
 				movie_player.setDataSource(activityNow.getInfo().movie);
@@ -1845,7 +1848,7 @@ public class HuodongContentActivity extends BaseActivityCanBack implements
 		// Clearing isPlaying first stops the progress thread before the player is paused.
 		// performClick also sets flag to 1, so the next play resumes rather than preparing again.
 		isPlaying = false;
-		if (movie_player != null) {
+		if (movie_player != null && movie_player.isPlaying()) {
 			movie_player.pause();
 			pause.performClick();
 		}
@@ -1860,10 +1863,12 @@ public class HuodongContentActivity extends BaseActivityCanBack implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The player is released only while it is playing. A paused or stopped player is left
-		// unreleased when the activity ends.
-		if (movie_player != null && movie_player.isPlaying()) {
-			movie_player.stop();
+		// A playing player is stopped first, and the player is always released when the
+		// activity ends.
+		if (movie_player != null) {
+			if (movie_player.isPlaying()) {
+				movie_player.stop();
+			}
 			movie_player.release();
 			movie_player = null;
 		}
