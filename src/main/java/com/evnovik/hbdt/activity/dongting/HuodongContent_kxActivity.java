@@ -1555,6 +1555,8 @@ public class HuodongContent_kxActivity extends BaseActivityCanBack implements
 
 		// 从全屏返回后重新设置数据源
 		if (isBgin) {
+			player.reset();
+			player.setDisplay(bm_xq_movie.getHolder());
 			player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			try {
 				player.setDataSource(activityNow.getInfo().movie);
@@ -1705,7 +1707,7 @@ public class HuodongContent_kxActivity extends BaseActivityCanBack implements
 	protected void onPause() {
 		super.onPause();
 		isPlaying = false;
-		if (player != null) {
+		if (player != null && player.isPlaying()) {
 			player.pause();
 			pause.performClick();
 		}
