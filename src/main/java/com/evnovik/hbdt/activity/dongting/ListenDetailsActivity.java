@@ -322,9 +322,11 @@ public class ListenDetailsActivity extends BaseActivityCanBack implements View.O
 						tv_currentpage.setText("1");
 						tv_totalpage.setText("/" + list_hd.size());
 						viewpager.setAdapter(new ImagePagerAdapter(list_hd));
-						// Assumes at least one banner item. An empty "list" makes get(0) throw
-						// here.
-						tv_pager.setText(list_hd.get(0).getTitle());
+						// The first banner's title is shown only when the list has at least one
+						// item.
+						if (!list_hd.isEmpty()) {
+							tv_pager.setText(list_hd.get(0).getTitle());
+						}
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
@@ -863,10 +865,10 @@ public class ListenDetailsActivity extends BaseActivityCanBack implements View.O
 
 	private void setShareContent() {
 		try {
-			// The live URL is Base64-encoded and the channel name is URL-encoded so both can sit
+			// The live URL is Base64-encoded, then it and the channel name are URL-encoded so both can sit
 			// in the query string. If UTF-8 encoding failed, mShareTargetUrl would stay null and
 			// the next lines would throw.
-			mShareTargetUrl = "http://app.radio.example/listen?share=0&listen_id=" + radioId + "&radiolink=" + Base64.encode(audioLiveURL.getBytes("utf-8")) + "&channel=" + URLEncoder.encode(titleName, "utf-8");
+			mShareTargetUrl = "http://app.radio.example/listen?share=0&listen_id=" + radioId + "&radiolink=" + URLEncoder.encode(Base64.encode(audioLiveURL.getBytes("utf-8")), "utf-8") + "&channel=" + URLEncoder.encode(titleName, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
