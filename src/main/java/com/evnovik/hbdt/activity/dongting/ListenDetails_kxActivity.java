@@ -277,12 +277,14 @@ public class ListenDetails_kxActivity extends BaseActivityCanBack implements Vie
 					}
 					break;
 
-				// A successful delete reloads comments with whatever "page" map_listen currently
-				// holds.
+				// A successful delete reloads comments from the first page, replacing the list.
 				case 1701:// 删除评论
 					if(response!=null){
 						if (response.toString().contains("1001")) {
 							showToast("删除成功!");
+							G.commentflag = true;
+							commentPage = 1;
+							map_listen.put("page", "1");
 							new NetWorkTask(this, 11081).execute(11081,map_listen,1);
 						}else{
 							showToast("删除失败!");
@@ -323,9 +325,10 @@ public class ListenDetails_kxActivity extends BaseActivityCanBack implements Vie
 							tv_currentpage.setText("1");
 							tv_totalpage.setText("/" + list_hd.size());
 							viewpager.setAdapter(new ImagePagerAdapter(list_hd));
-							// Reads item 0, so this line depends on the server returning at least
-							// one activity.
-							tv_pager.setText(list_hd.get(0).getTitle());
+							// Reads item 0 only when the server returned at least one activity.
+							if (!list_hd.isEmpty()) {
+								tv_pager.setText(list_hd.get(0).getTitle());
+							}
 
 						}
 					} catch (JSONException e) {
@@ -888,15 +891,15 @@ public class ListenDetails_kxActivity extends BaseActivityCanBack implements Vie
 	private String mShareTitle;
 
 	/**
-	 * The live URL goes into the link as Base64 of its UTF-8 bytes, and the channel name is
-	 * URL-encoded. If encoding fails, the target URL keeps its previous value, which is null the
+	 * The live URL goes into the link as Base64 of its UTF-8 bytes, URL-encoded, and the channel
+	 * name is URL-encoded. If encoding fails, the target URL keeps its previous value, which is null the
 	 * first time.
 	 */
 	private void setShareContent(){
 		try {
 			mShareTargetUrl = "http://app.radio.example/listen?share=0"
 					+"&listen_id="+radioId
-					+"&radiolink="+Base64.encode(audioLiveURL.getBytes("utf-8"))
+					+"&radiolink="+URLEncoder.encode(Base64.encode(audioLiveURL.getBytes("utf-8")), "utf-8")
 					+"&channel="+URLEncoder.encode(titleName,"utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
