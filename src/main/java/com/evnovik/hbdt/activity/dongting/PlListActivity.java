@@ -256,8 +256,8 @@ public class PlListActivity extends BaseActivity implements OnClickListener,INet
 						return;
 					}
 					
-					// The loading dialog is dismissed only in onSuccess. onFailure shows a toast
-					// but leaves the dialog on screen.
+					// The loading dialog is dismissed in onSuccess and in onFailure. onFailure
+					// also shows a toast.
 					loadingDialog = showLoadingDialog(PlListActivity.this);
 					fh.post(
 							UrlStrings.getUrl(1107),
@@ -329,6 +329,10 @@ public class PlListActivity extends BaseActivity implements OnClickListener,INet
 								public void onFailure(Throwable t, int errorNo,
 										String strMsg) {
 									super.onFailure(t, errorNo, strMsg);
+									if (loadingDialog != null
+											&& loadingDialog.isShowing()) {
+										loadingDialog.dismiss();
+									}
 									showToast("网络错误,请检查你的网络!");
 									ListenDetailsActivity.isPL = false;
 								}
@@ -349,9 +353,11 @@ public class PlListActivity extends BaseActivity implements OnClickListener,INet
 		
 		super.onActivityResult(requestCode, resultCode, data);
 		// The result is handed to showResult with img_name, so the picked photo ends up at
-		// img_file. photo is set to true for every activity result, including a cancelled one.
+		// img_file. photo is set to true only for a result that comes back OK, not for a cancel.
 		showResult(requestCode, resultCode, data, 4, 4, iv_image, 0, img_name);
-		photo = true;
+		if (resultCode == RESULT_OK) {
+			photo = true;
+		}
 	}
 
 	// 评论列表适配器
