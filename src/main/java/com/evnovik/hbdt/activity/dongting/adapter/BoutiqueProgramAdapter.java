@@ -303,6 +303,17 @@ public class BoutiqueProgramAdapter extends BaseAdapter {
 												0);
 										manager.notify(1, nf1);
 									}
+
+									@Override
+									public void onFailure(Throwable t,
+											int errorNo, String strMsg) {
+										// On failure the loading flag returns to 0, the handler is
+										// dropped and the "downloading" notice is removed.
+										dao_download.updateIsloading(fd.getId(),
+												0);
+										app.getMap_httph().remove(fd.getId());
+										manager.cancel(1);
+									}
 								});
 
 						app.getMap_httph().put(fd.getId(), handler);
