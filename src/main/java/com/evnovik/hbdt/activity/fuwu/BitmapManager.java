@@ -81,7 +81,10 @@ public class BitmapManager {
             {
                 //软引用表
                 if (oldValue != null)
-                    cache.put(key, new SoftReference<Bitmap>(oldValue));
+                    synchronized (cache)
+                    {
+                        cache.put(key, new SoftReference<Bitmap>(oldValue));
+                    }
             }
 
         };
@@ -187,11 +190,15 @@ public class BitmapManager {
         }
         else
         {
-            if(cache.containsKey(url))
+            SoftReference<Bitmap> ref;
+            synchronized (cache)
+            {
+                ref = cache.remove(url);
+            }
+            if(ref != null)
             {
                 // A soft hit is moved back into the LRU and out of the soft map.
-                bitmap = ((SoftReference<Bitmap>)cache.get(url)).get();
-                cache.remove(url);
+                bitmap = ref.get();
                 if(bitmap != null)
                     mLruCache.put(url, bitmap);
             }
@@ -322,6 +329,7 @@ public class BitmapManager {
                     file = new File(DEFAULT_SAVE_IMAGE_PATH + name);//获取远程加载到本地的File  
                     bitmap = getBitmapByFile(file, hw);
                     is = null;
+                    os = null;
                     time = 3;
                 }   
                 else
@@ -347,6 +355,18 @@ public class BitmapManager {
             }
             catch (IOException e)
             {
+                if (os != null)
+                {
+                    try
+                    {
+                        os.close();
+                    }
+                    catch (IOException e2)
+                    {
+                    }
+                    os = null;
+                    new File(DEFAULT_SAVE_IMAGE_PATH + getFileNameW(urlString)).delete();
+                }
                 if (time < 3)
                 {
                     time++;
