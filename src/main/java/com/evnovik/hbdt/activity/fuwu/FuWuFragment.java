@@ -336,12 +336,15 @@ public class FuWuFragment extends Fragment implements AdapterView.OnItemClickLis
                             e.printStackTrace();
                         }
 
+                        if (newlist.isEmpty()) {
+                            break;
+                        }
                         list_banner.clear();
                         list_banner.addAll(newlist);
                         imageAdapter = new ImagePagerAdapter(list_banner);
                         pager.setAdapter(imageAdapter);
-                        // An empty "list" makes get(0) throw; the outer catch then leaves the
-                        // previous banners on screen.
+                        // An empty "list" is skipped above, which leaves the previous banners on
+                        // screen.
                         tv_pager.setText(list_banner.get(0).getTitle());
                         titleNumber0.setText("" + 1);
                         titleNumber.setText("/" + list_banner.size());
