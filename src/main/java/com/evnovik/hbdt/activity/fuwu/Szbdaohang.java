@@ -278,8 +278,8 @@ public class Szbdaohang extends Activity {
 				BNaviPoint startPoint = null;
 				BNaviPoint endPoint = null;
 				// myLocation is never assigned here, so the start point is always named null.
-				startPoint = new BNaviPoint(SouZhouBianActivity.ptCenter.longitude, SouZhouBianActivity.ptCenter.latitude, myLocation, BNaviPoint.CoordinateType.BD09_MC);
-				endPoint   = new BNaviPoint(poi_location.longitude, poi_location.latitude, target, BNaviPoint.CoordinateType.BD09_MC);
+				startPoint = new BNaviPoint(SouZhouBianActivity.ptCenter.longitude, SouZhouBianActivity.ptCenter.latitude, myLocation, BNaviPoint.CoordinateType.BD09LL);
+				endPoint   = new BNaviPoint(poi_location.longitude, poi_location.latitude, target, BNaviPoint.CoordinateType.BD09LL);
 				launchNavigator2(startPoint, endPoint);
 
 			}
