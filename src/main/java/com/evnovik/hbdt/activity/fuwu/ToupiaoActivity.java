@@ -191,32 +191,55 @@ public class ToupiaoActivity extends BaseActivity implements INetWorkCallBack,Vi
 									player.setDataSource(ToupiaoActivity.this, uri); // 指定音频文件的路径
 								} catch (IllegalArgumentException e1) {
 									e1.printStackTrace();
+									stopVoice();
+									return;
 								} catch (SecurityException e1) {
 									e1.printStackTrace();
+									stopVoice();
+									return;
 								} catch (IllegalStateException e1) {
 									e1.printStackTrace();
+									stopVoice();
+									return;
 								} catch (IOException e1) {
 									e1.printStackTrace();
+									stopVoice();
+									return;
 								}
 								
+								player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+									
+									@Override
+									public void onPrepared(MediaPlayer mp) {
+										// Pauses the shared background player and updates its state flags
+										// so it can resume once the clip ends.
+										if (MediaPlayerService.mediaPlayer!=null && MediaPlayerService.mediaPlayer.isPlaying()) {
+											MediaPlayerService.mediaPlayer.pause();
+											MediaPlayerService.isPlaying = false;
+											MediaPlayerService.isPause = true;
+											System.err.println("mediaplayer暂停");
+										}
+										mp.start();
+									}
+								});
+								player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+									
+									@Override
+									public boolean onError(MediaPlayer mp, int what, int extra) {
+										stopVoice();
+										return true;
+									}
+								});
 								try {
-									// Synchronous prepare blocks the UI thread until the remote
-									// clip's source is ready.
-									player.prepare();// 准备播放
+									// The remote clip is prepared in the background and starts
+									// once its source is ready; the icon animates from the tap
+									// until an error or the end.
+									player.prepareAsync();// 准备播放
 								} catch (IllegalStateException e) {
 									e.printStackTrace();
-								} catch (IOException e) {
-									e.printStackTrace();
+									stopVoice();
+									return;
 								}
-								// Pauses the shared background player and updates its state flags
-								// so it can resume once the clip ends.
-								if (MediaPlayerService.mediaPlayer!=null && MediaPlayerService.mediaPlayer.isPlaying()) {
-									MediaPlayerService.mediaPlayer.pause();
-									MediaPlayerService.isPlaying = false;
-									MediaPlayerService.isPause = true;
-									System.err.println("mediaplayer暂停");
-								} 
-								player.start();
 								anim_voice.start();
 								player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 									
@@ -272,6 +295,7 @@ public class ToupiaoActivity extends BaseActivity implements INetWorkCallBack,Vi
 		case R.id.toupiao:
 			//判断是否已经登录
 			if(sp.getBoolean("islogin", false)){
+				u_id = sp.getString("id", "");
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("id", id);
 				map.put("type", type);
@@ -284,6 +308,14 @@ public class ToupiaoActivity extends BaseActivity implements INetWorkCallBack,Vi
 			}
 			break;
 		}
+	}
+	private void stopVoice() {
+		if(player!=null){
+			player.release();
+			player=null;
+		}
+		anim_voice.stop();
+		isPlaying = false;
 	}
 	@Override
 	public void finish() {
