@@ -39,6 +39,7 @@ import com.evnovik.hbdt.activity.MainFragmentActivity;
 import com.evnovik.hbdt.activity.changxing.CXFragment;
 import com.evnovik.hbdt.activity.changxing.szbdaohang2;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -100,7 +101,9 @@ public class soufujin extends Activity implements OnGetPoiSearchResultListener{
 			@Override
 			public void onClick(View v) {
 				PoiNearbySearchOption nearbySearchOption=new PoiNearbySearchOption();
-				nearbySearchOption.keyword(searchEditText.getText().toString().trim());
+				searchkey = searchEditText.getText().toString().trim();
+				load_Index = 0;
+				nearbySearchOption.keyword(searchkey);
 				nearbySearchOption.pageNum(load_Index);
 				nearbySearchOption.location(CXFragment.ptCenter);
 				nearbySearchOption.pageCapacity(10);
@@ -139,8 +142,8 @@ public class soufujin extends Activity implements OnGetPoiSearchResultListener{
 	}
 
 	/**
-	 * Next page always repeats the keyword from the launching intent, not the text typed in the
-	 * search box.
+	 * Next page repeats the keyword of the last search, from the launching intent or the search
+	 * box.
 	 */
 	public void goToNextPage(View v) {
 		
@@ -206,12 +209,13 @@ public class soufujin extends Activity implements OnGetPoiSearchResultListener{
 			}
 		}
 		if (result.error == SearchResult.ERRORNO.NO_ERROR) {
-			// infos is the list returned by this page. Adding getAllPoi() to it again when
-			// load_Index > 0 puts each entry of this page in twice, e.g. 10 results become 20.
-			// Earlier pages are not kept.
-			infos = result.getAllPoi();
-			if (load_Index > 0) {
+			// On the first page infos is the list returned by this page; later pages are
+			// appended to a copy of the earlier results.
+			if (load_Index > 0 && infos != null) {
+				infos = new ArrayList<PoiInfo>(infos);
 				infos.addAll(result.getAllPoi());
+			} else {
+				infos = result.getAllPoi();
 			}
 			// A new adapter and item listener are made for each result, so the list always matches
 			// the latest infos.
@@ -283,13 +287,14 @@ public class soufujin extends Activity implements OnGetPoiSearchResultListener{
 	@Override
 	protected void onPause() {
 		super.onPause();
-		
+		mMapView.onPause();
 	}
 		
 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mMapView.onResume();
 	}
 
 	@Override
@@ -297,6 +302,7 @@ public class soufujin extends Activity implements OnGetPoiSearchResultListener{
 		// Releases the search instance so no result callbacks come after this activity is
 		// destroyed.
 		mPoiSearch.destroy();
+		mMapView.onDestroy();
 		super.onDestroy();
 	}
 	/**
