@@ -284,19 +284,12 @@ public class soufujinxiangqing extends Activity implements
 		@Override
 		protected void onPostExecute(String result) {
 			// Both requests run in doInBackground before either is handled here, so the event
-			// response is checked first; its not-found branch finishes the activity and returns
-			// before the detail response is looked at.
-			if (tg_result != null) {
+			// response is checked first; its not-found answer only leaves the event list empty
+			// and the detail response is still handled.
+			// The service answers a missing page with this text rather than JSON, so it must
+			// be caught before JSON.parseObject is called on the body.
+			if (tg_result != null && !tg_result.contains("访问的页面不存在")) {
 				System.out.println("什么结果？" + tg_result);
-				// The service answers a missing page with this text rather than JSON, so it must
-				// be caught before JSON.parseObject is called on the body.
-				if (tg_result.contains("访问的页面不存在")) {
-					Toast.makeText(soufujinxiangqing.this, "暂无详情信息",
-							Toast.LENGTH_SHORT).show();
-					dialog.dismiss();
-					finish();
-					return;
-				}
 				// The body is parsed again for each field read; message is compared with "ok" and
 				// any other value skips the event list without a notice.
 				String message = JSON.parseObject(tg_result).getString(
@@ -346,7 +339,7 @@ public class soufujinxiangqing extends Activity implements
 							"result");
 					String detail_infoString = JSON.parseObject(resultString)
 							.getString("detail_info");
-					detailInfo = parse(detail_infoString);
+					detailInfo = parse(detail_infoString != null ? detail_infoString : "{}");
 
 					name.setText(getIntent().getStringExtra("name"));
 					address.setText(getIntent().getStringExtra("address"));
@@ -440,7 +433,9 @@ public class soufujinxiangqing extends Activity implements
 							.getDoubleExtra("lng", -1)));
 					nearbySearchOption.pageCapacity(10);
 					nearbySearchOption.radius(500);
-					mPoiSearch.searchNearby(nearbySearchOption);
+					if (mPoiSearch != null && detailInfo.tag != null) {
+						mPoiSearch.searchNearby(nearbySearchOption);
+					}
 
 				}
 
@@ -483,6 +478,15 @@ public class soufujinxiangqing extends Activity implements
 	@Override
 	public void onGetPoiDetailResult(PoiDetailResult arg0) {
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mPoiSearch != null) {
+			mPoiSearch.destroy();
+			mPoiSearch = null;
+		}
+		super.onDestroy();
 	}
 
 	public class szbAdapter2 extends BaseAdapter {
