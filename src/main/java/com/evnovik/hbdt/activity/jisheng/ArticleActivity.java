@@ -83,6 +83,7 @@ import com.umeng.socialize.utils.ShareBoardlistener;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -429,7 +430,6 @@ public  class ArticleActivity extends SlideBackActivity implements INetWorkCallB
                         FILECHOOSER_RESULTCODE);
             }
 
-            @Override
             public void openFileChooser(ValueCallback uploadMsg, String acceptType, String capture){
                 mUploadMessage = uploadMsg;
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
@@ -593,7 +593,7 @@ public  class ArticleActivity extends SlideBackActivity implements INetWorkCallB
             player.stop();
         }
         isPlaying=false;
-        if(movie_player!=null){
+        if(movie_player!=null&&movie_player.isPlaying()){
             movie_player.pause();
             pause.performClick();
         }
@@ -605,6 +605,10 @@ public  class ArticleActivity extends SlideBackActivity implements INetWorkCallB
         if (player!=null&&(mediaPlayer.getRadioId()==999)) {
             player.pause();
             player.stop();
+        }
+        if(movie_player!=null){
+            movie_player.release();
+            movie_player=null;
         }
     }
 
@@ -1182,7 +1186,7 @@ public  class ArticleActivity extends SlideBackActivity implements INetWorkCallB
         mShareTargetUrl = mShareUrl+".html";
         mShareTargetUrl = null;
         try {
-            mShareTargetUrl = "http://app.news-site.example/info?share=0"+"&json_url="+Base64.encode(mShareUrl.getBytes("utf-8"));
+            mShareTargetUrl = "http://app.news-site.example/info?share=0"+"&json_url="+URLEncoder.encode(Base64.encode(mShareUrl.getBytes("utf-8")), "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -1360,7 +1364,7 @@ public  class ArticleActivity extends SlideBackActivity implements INetWorkCallB
         super.onActivityResult(requestCode, resultCode, data);
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
         uid = sp.getString("id","0");
-        if (sp.getBoolean("islogin", false)) {
+        if (sp.getBoolean("islogin", false) && kuaiXun != null) {
             ifExist = dao2.queryIfExist(kuaiXun.title,uid);
             if (ifExist) {
                 collect.setBackgroundResource(R.drawable.shoucang_kx_article_yes);
@@ -1463,7 +1467,7 @@ public  class ArticleActivity extends SlideBackActivity implements INetWorkCallB
             MediaPlayerService.isPause=true;
             System.err.println("mediaplayer暂停");
         }
-        if(mediaPlayer!=null&&mediaPlayer.isPlaying()){
+        if(mediaPlayer!=null&&mediaPlayer.isPlaying()&&player!=null){
             cb_plays.performClick();
         }
         try {
