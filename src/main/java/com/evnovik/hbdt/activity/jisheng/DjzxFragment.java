@@ -122,6 +122,9 @@ public class DjzxFragment extends JSBaseFragment implements TotiPotentListView.I
         return fragment;
     }
 
+    public DjzxFragment() {
+    }
+
     public DjzxFragment(String defaultTitle) {
         this.defaultTitle = defaultTitle;
     }
@@ -301,10 +304,11 @@ public class DjzxFragment extends JSBaseFragment implements TotiPotentListView.I
                         list_picurl.clear();
                         list_picurl.addAll(list);
                         jsGalleryAdapter.notifyDataSetChanged();
-                        // The title and first dot are set directly after loading, since an empty
-                        // response list makes get(0) throw IndexOutOfBoundsException here, which
-                        // the JSONException handler does not catch.
-                        tv_gallery.setText(list.get(0).getTitle());// 放第一个文字
+                        // The title and first dot are set directly after loading; the title is
+                        // only set when the response list is not empty.
+                        if (!list.isEmpty()) {
+                            tv_gallery.setText(list.get(0).getTitle());// 放第一个文字
+                        }
                         dot_01.setBackgroundResource(R.drawable.dot_select_shape);// 放第一个红点
                         dot_02.setBackgroundResource(R.drawable.dot_nomal_shape);
                         dot_03.setBackgroundResource(R.drawable.dot_nomal_shape);
