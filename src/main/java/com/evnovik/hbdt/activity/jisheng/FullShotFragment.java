@@ -156,10 +156,9 @@ public class FullShotFragment extends Fragment implements INetWorkCallBack, XLis
 					go_top.setVisibility(View.GONE);
 					loadedData = true;
 					
-					// The request is started from a worker thread. param is shared with the poll
-					// and the other requests, so whichever one clears it last sets the values
-					// sent.
-					new Thread(new Runnable() {
+					// The request is started on the main thread, like the poll and the other
+					// requests that share param, so each sends the values it has just set.
+					myHandler.post(new Runnable() {
 						@Override
 						public void run() {
 							current_state = REFRESH;
@@ -173,7 +172,7 @@ public class FullShotFragment extends Fragment implements INetWorkCallBack, XLis
 							
 							new NetWorkTask(FullShotFragment.this,getActivity()).execute(4034,param,0);
 						}
-					}).start();
+					});
 				}
 			}
 		});
@@ -417,12 +416,15 @@ public class FullShotFragment extends Fragment implements INetWorkCallBack, XLis
 			}else if(msg.what == 1){
 				System.out.println("10秒刷新！！！！！！");
 				// The periodic poll only refreshes while the list is scrolled to the top.
-				// Otherwise it sends STOP_REFRESH, so a position the user scrolled to is never
-				// replaced.
-				if (status == 1) {
+				// Otherwise, unless a load-more is pending, it sends STOP_REFRESH, so a position
+				// the user scrolled to is never replaced.
+				if (status == 1 && !condition) {
 					current_state = REFRESH;
+					param.clear();
+					param.put("a_id", id);
+					param.put("page", "1");
 					new NetWorkTask(FullShotFragment.this,getActivity()).execute(4034,param,0);
-				}else{
+				}else if(!condition){
 					current_state = STOP_REFRESH;
 					Message msg2 = myHandler.obtainMessage(STOP_REFRESH);
 					msg2.sendToTarget();
@@ -501,6 +503,7 @@ public class FullShotFragment extends Fragment implements INetWorkCallBack, XLis
 						if(null != json && json.msg != null && !"".equals(json.msg)){
 							Toast.makeText(getActivity(), json.msg, 0).show();
 						}
+						myHandler.sendEmptyMessage(current_state == LOADMORE ? STOP_LOADMORE : STOP_REFRESH);
 					}
 				}
 				break;
@@ -532,9 +535,11 @@ public class FullShotFragment extends Fragment implements INetWorkCallBack, XLis
 		param.put("a_id", id);
 		System.out.println("我的id是几啊~~~~"+id);
 		if(resultCode == 2 && requestCode == 1){
+			current_state = REFRESH;
 			new NetWorkTask(this,getActivity()).execute(4034,param,0);
 		}
 		if(requestCode == 2 && resultCode == 3){
+			current_state = REFRESH;
 			new NetWorkTask(this,getActivity()).execute(4034,param,0);
 		}
 	}
@@ -605,6 +610,7 @@ public class FullShotFragment extends Fragment implements INetWorkCallBack, XLis
 								
 								param.clear();
 								param.put("a_id", id);
+								current_state = REFRESH;
 								new NetWorkTask(FullShotFragment.this,getActivity()).execute(4034,param,0);
 								
 							} else {
@@ -652,7 +658,7 @@ public class FullShotFragment extends Fragment implements INetWorkCallBack, XLis
 		System.out.println("下拉刷新全鏡頭========");
 		loadedData = true;
 		
-		new Thread(new Runnable() {
+		myHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				current_state = REFRESH;
@@ -663,7 +669,7 @@ public class FullShotFragment extends Fragment implements INetWorkCallBack, XLis
 				
 				new NetWorkTask(FullShotFragment.this,getActivity()).execute(4034,param,0);
 			}
-		}).start();
+		});
 	}
 	
 	boolean condition = false;
@@ -693,7 +699,7 @@ public class FullShotFragment extends Fragment implements INetWorkCallBack, XLis
 			
 			System.out.println("上啦加載全鏡頭=======currentPage"+currentPage);
 			
-			new Thread(new Runnable() {
+			myHandler.post(new Runnable() {
 				@Override
 				public void run() {
 					current_state = LOADMORE;
@@ -706,7 +712,7 @@ public class FullShotFragment extends Fragment implements INetWorkCallBack, XLis
 					new NetWorkTask(FullShotFragment.this,getActivity()).execute(4034,param,0);
 					System.out.println("上啦加載全鏡頭3=======");
 				}
-			}).start();
+			});
 		}
 		
 	}
