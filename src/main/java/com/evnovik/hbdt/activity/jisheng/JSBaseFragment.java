@@ -30,12 +30,11 @@ public class JSBaseFragment extends Fragment {
 			try {
 
 				JSONObject obj = new JSONObject(string);
-				// opt returns null when "news" is absent, and arr.length() then throws
-				// NullPointerException, which the JSONException handler does not catch.
-				JSONArray arr = (JSONArray) obj.opt("news");
-				// The loop stops at length() - 1, so the last element of "news" is never turned
-				// into a Summary.
-				for (int i = 0; i < arr.length() - 1; i++) {
+				// getJSONArray throws JSONException when "news" is absent, which the handler below
+				// catches.
+				JSONArray arr = obj.getJSONArray("news");
+				// Every element of "news" is turned into a Summary.
+				for (int i = 0; i < arr.length(); i++) {
 					Summary summary = new Summary();
 					String json = arr.getString(i);
 					JSONObject newObj = new JSONObject(json);
@@ -77,9 +76,9 @@ public class JSBaseFragment extends Fragment {
 			try {
 
 				JSONObject obj = new JSONObject(string);
-				JSONArray arr = (JSONArray) obj.opt("news");
-				// Like parseResponse, this skips the last array element.
-				for (int i = 0; i < arr.length() - 1; i++) {
+				JSONArray arr = obj.getJSONArray("news");
+				// Like parseResponse, this reads every array element.
+				for (int i = 0; i < arr.length(); i++) {
 					Summary summary = new Summary();
 					String json = arr.getString(i);
 					JSONObject newObj = new JSONObject(json);
@@ -125,30 +124,29 @@ public class JSBaseFragment extends Fragment {
 				for (int i = 0; i < arr.length(); i++) {
 					JSONObject newObj = arr.getJSONObject(i);
 					KuaiXun ku = new KuaiXun();
-					// These contains checks look at the whole response text, not the single item,
-					// so a key present in any item makes getString run for every item and throw if
-					// one item lacks it.
-					if (string.contains("title")) {
+					// These has checks look at the single item, so getString runs only for keys
+					// that this item actually has.
+					if (newObj.has("title")) {
 						ku.title = newObj.getString("title");
-						if (string.contains("image")) {
+						if (newObj.has("image")) {
 							ku.image = newObj.getString("image");
 						}
-						if (string.contains("audio")) {
+						if (newObj.has("audio")) {
 							ku.audio = newObj.getString("audio");
 						}
 
-						if (string.contains("newsid")) {
+						if (newObj.has("newsid")) {
 							ku.newsid = newObj.getString("newsid");
 						}
-						if (string.contains("url")) {
+						if (newObj.has("url")) {
 							ku.url = newObj.getString("url");
 						}
-						if (string.contains("zhaiyao")) {
+						if (newObj.has("zhaiyao")) {
 							ku.abstract_ = newObj.optString("zhaiyao");
 						}
 						// When both keys appear, "abstract" wins over "zhaiyao" because it is read
 						// second.
-						if (string.contains("abstract")) {
+						if (newObj.has("abstract")) {
 							ku.abstract_ = newObj.optString("abstract");
 						}
 						// optString yields "" for a missing key, and a JSON null can arrive as the
@@ -157,28 +155,28 @@ public class JSBaseFragment extends Fragment {
 								|| StringUtils.isEmpty(ku.abstract_)) {
 							ku.abstract_ = "";
 						}
-						if (string.contains("time")) {
+						if (newObj.has("time")) {
 							ku.time = newObj.getString("time");
 						}
-						if (string.contains("author")) {
+						if (newObj.has("author")) {
 							ku.author = newObj.getString("author");
 						}
-						if (string.contains("source")) {
+						if (newObj.has("source")) {
 							ku.source = newObj.getString("source");
 						}
-						if (string.contains("type")) {
+						if (newObj.has("type")) {
 							ku.type = newObj.getString("type");
 						}
-						if (string.contains("interLink")) {
+						if (newObj.has("interLink")) {
 							ku.interLink = newObj.getString("interLink");
 						}
-						// The check for "image" above also matches "image2", so the text test
-						// alone does not show which key an item really has.
-						if (string.contains("image2")) {
+						// The check for "image" above matches only that exact key, so "image2"
+						// is checked on its own.
+						if (newObj.has("image2")) {
 							String imageString = newObj.getString("image2");
 							ku.image2 = KuaiXun.toImage2(imageString);
 						}
-						if (string.contains("show_num")) {
+						if (newObj.has("show_num")) {
 							ku.show_num = newObj.getString("show_num");
 							// Empty counts fall back to "0" so later display or arithmetic sees a
 							// number.
@@ -186,14 +184,14 @@ public class JSBaseFragment extends Fragment {
 								ku.show_num="0";
 							}
 						}
-						if (string.contains("share_num")) {
+						if (newObj.has("share_num")) {
 							ku.share_num = newObj.getString("share_num");
 							if (StringUtils.isEmpty(ku.share_num)) {
 								ku.share_num="0";
 							}
 						}
 
-						if (string.contains("hot")) {
+						if (newObj.has("hot")) {
 							// getInt throws if "hot" is not numeric, which ends the whole parse,
 							// keeping only the items added so far.
 							ku.hot = newObj.getInt("hot");
