@@ -119,6 +119,9 @@ public class JrdsFragment extends JSBaseFragment implements TotiPotentListView.I
         return fragment;
     }
 
+    public JrdsFragment() {
+    }
+
     public JrdsFragment(String defaultTitle) {
         this.defaultTitle = defaultTitle;
     }
@@ -284,11 +287,14 @@ public class JrdsFragment extends JSBaseFragment implements TotiPotentListView.I
                         }.getType());
                         // Refill in place, as the gallery adapter holds this list instance.
                         list_picurl.clear();
-                        list_picurl.addAll(list);
+                        if (list != null) {
+                            list_picurl.addAll(list);
+                        }
                         jsGalleryAdapter.notifyDataSetChanged();
-                        // An empty "toplist" makes get(0) throw an unchecked exception not covered
-                        // by the JSONException catch.
-                        tv_gallery.setText(list.get(0).getTitle());// 放第一个文字
+                        // An empty or null "toplist" leaves the first title unset.
+                        if (!list_picurl.isEmpty()) {
+                            tv_gallery.setText(list_picurl.get(0).getTitle());// 放第一个文字
+                        }
                         dot_01.setBackgroundResource(R.drawable.dot_select_shape);// 放第一个红点
                         dot_02.setBackgroundResource(R.drawable.dot_nomal_shape);
                         dot_03.setBackgroundResource(R.drawable.dot_nomal_shape);
