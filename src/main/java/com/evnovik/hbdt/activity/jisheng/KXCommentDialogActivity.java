@@ -282,6 +282,15 @@ public class KXCommentDialogActivity extends BaseActivity  implements
 	protected void onResume() {
 		super.onResume();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (baduduManager != null) {
+			baduduManager.unRegisterLocationListener(mBdLocationListener);
+			baduduManager.stop();
+		}
+		super.onDestroy();
+	}
 	
 	private void openLocation() {
 		// The client and listener are created once; later calls only restart it.
