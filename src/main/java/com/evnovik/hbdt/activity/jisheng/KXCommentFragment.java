@@ -300,6 +300,9 @@ public class KXCommentFragment extends Fragment implements INetWorkCallBack, XLi
 					}
 				} else {
 					Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_SHORT).show();
+					Message msg_stop = Message.obtain();
+					msg_stop.what = current_state == REFRESH ? STOP_REFRESH : STOP_LOADMORE;
+					myHandler.sendMessage(msg_stop);
 				}
 			} else {
 				// A null response still has to stop the refresh or load-more indicator that
