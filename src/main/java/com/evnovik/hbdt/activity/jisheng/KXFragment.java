@@ -339,6 +339,9 @@ public class KXFragment extends JSBaseFragment implements XListView.IXListViewLi
 				listViewS.stopRefresh();
 				Toast.makeText(getActivity(), "网络连接错误，请检查网络连接", Toast.LENGTH_SHORT).show();
 			} else if (msg.what == STOP_LOADMORE) {
+				if (Boolean.TRUE.equals(msg.obj)) {
+					currentPage--;// 加载失败，回到原来的页数
+				}
 				condition = false;
 				listViewS.stopLoadMore();
 				Toast.makeText(getActivity(), "网络连接错误，请检查网络连接", Toast.LENGTH_SHORT).show();
@@ -373,7 +376,8 @@ public class KXFragment extends JSBaseFragment implements XListView.IXListViewLi
 	public void onLoadMore() {
 		if (condition) return;// 正在加载无需响应请求加载
 		condition = true;
-		if (!NetUtil.checkNet(getActivity())) {
+		final boolean advanced = NetUtil.checkNet(getActivity());
+		if (!advanced) {
 			currentPage = preferences.getInt("currentPage", 1);
 		} else {
 			currentPage++;
@@ -383,7 +387,7 @@ public class KXFragment extends JSBaseFragment implements XListView.IXListViewLi
 			@Override
 			public void run() {
 				Object response = connector.sendRequest(1203, 0, newurl, null);
-				send(response == null ? STOP_LOADMORE : LOADMORE, response);
+				send(response == null ? STOP_LOADMORE : LOADMORE, response == null ? (Object) advanced : response);
 			}
 		}).start();
 	}
