@@ -105,14 +105,17 @@ public class ChangeChepaiActivity extends BaseActivity implements
 					// matches this range, so setText here does not start another round.
 					if (mid >= 97 && mid <= 122) {
 						// The rewrite is delayed by 300 ms. It replaces the whole field with the
-						// text captured at this moment, and moves the cursor to the end.
+						// text present when it runs, and keeps the cursor where it was.
 						new Handler().postDelayed(new Runnable() {
 
 							@Override
 							public void run() {
-								et_number.setText(temp.toUpperCase());
-								// 选择录入的末尾
-								et_number.setSelection(temp.length());
+								String cur = et_number.getText().toString();
+								int sel = et_number.getSelectionStart();
+								String upper = cur.toUpperCase();
+								et_number.setText(upper);
+								// 光标留在原处
+								et_number.setSelection(Math.max(0, Math.min(sel, upper.length())));
 							}
 						}, 300);
 					}
@@ -266,10 +269,10 @@ public class ChangeChepaiActivity extends BaseActivity implements
 			case 1103:
 				try {
 					String ss = response.toString();
-					// Any text before the first "{" is dropped before parsing. The reply must
-					// contain a "{".
+					// Any text before the first "{" is dropped before parsing. A reply without
+					// a "{" is parsed whole and fails as invalid JSON.
 					int aa=ss.indexOf("{");
-					String sss=ss.substring(aa);
+					String sss=ss.substring(Math.max(aa, 0));
 					JSONObject jo=new JSONObject(sss);
 					String status= jo.getString("status");
 					// Only status "1001" counts as success. Only then is the new plate saved
