@@ -57,6 +57,9 @@ public class ChangeDuty extends BaseActivity implements INetWorkCallBack, Adapte
 
 			@Override
 			public void onClick(View arg0) {
+				if (list == null || adapter == null) {
+					return;
+				}
 				map = new HashMap<String, String>();
 				// The first checked row wins. If no row is checked, x keeps its previous value,
 				// which starts at 0.
@@ -88,6 +91,10 @@ public class ChangeDuty extends BaseActivity implements INetWorkCallBack, Adapte
 		switch (requestId) {
 		case 1103:
 			String json = (String) response;
+			if (json == null) {
+				showToast("网络错误!");
+				break;
+			}
 			try {
 				JSONObject jo = new JSONObject(json);
 				String status = jo.getString("status");
