@@ -71,11 +71,14 @@ public class ChangeEducation extends BaseActivity implements INetWorkCallBack,Ad
 	       @Override
 	       public void onClick(View v) {
        		//提交选中的项，成功后保存到本地
+	   	   	if(adapter == null){
+	   	   		return;
+	   	   	}
 	   	   	map = new HashMap<String, String>();
 			   //得到现在选中的index
 			   for(int i = 0;i < list.size();i++){
-				   // Throws NullPointerException if the list has not loaded yet, because both list
-				   // and adapter stay null until the 1601 response arrives.
+				   // The list has loaded here, because adapter stays null until the 1601 response
+				   // arrives and the tap is ignored before then.
 				   if(adapter.isCheckedMap.get(i)){
 					   x = i;
 					   break;
@@ -101,7 +104,7 @@ public class ChangeEducation extends BaseActivity implements INetWorkCallBack,Ad
 	public void onNetWorkResponse(int flag, Object object) {
 		switch (flag) {
 		case 1601:
-			// A null response leaves list and adapter null, so a later tap on OK would crash.
+			// A null response leaves list and adapter null, so a later tap on OK does nothing.
 			if(object!=null){
 		    	Gson gson = new Gson();
 		    	String str =(String)object;
@@ -121,9 +124,12 @@ public class ChangeEducation extends BaseActivity implements INetWorkCallBack,Ad
 			}
 			break;
 		case 1103:
-			// Unlike 1601, there is no null check here, so a null response makes new JSONObject
-			// throw NullPointerException.
+			// A null response is reported as a network error.
 			String respones = (String)object;
+			if(respones == null){
+				showToast("网络错误!");
+				break;
+			}
 			try {
 				JSONObject jsonObject = new JSONObject(respones);
 				String status = jsonObject.getString("status");
