@@ -68,10 +68,13 @@ public class ChangeIncome extends BaseActivity implements INetWorkCallBack,Adapt
 	       public void onClick(View v) {
        		//提交选中的项，成功后保存到本地
 	   	   	map = new HashMap<String, String>();
+			   if(adapter == null){
+				   return;
+			   }
 			   //得到现在选中的index
 			   for(int i = 0;i < list.size();i++){
 				   // adapter is null until the 1602 response arrives, so tapping OK earlier
-				   // crashes.
+				   // does nothing.
 				   if(adapter.isCheckedMap.get(i)){
 					   x = i;
 					   break;
@@ -114,8 +117,12 @@ public class ChangeIncome extends BaseActivity implements INetWorkCallBack,Adapt
 			}
 			break;
 		case 1103:
-			// There is no null check on this path.
+			// A null response is reported as a network error.
 			String respones = (String)object;
+			if(respones == null){
+				showToast("网络错误!");
+				break;
+			}
 			try {
 				JSONObject jsonObject = new JSONObject(respones);
 				String status = jsonObject.getString("status");
