@@ -92,10 +92,13 @@ public class ChangeSexActivity extends BaseActivity implements INetWorkCallBack{
 	public void onNetWorkResponse(int flag, Object object) {
 		switch (flag) {
 		case 1103:
-			// object.toString() throws NullPointerException on a null response.
+			// A null response, or one without "{", is reported as a network error.
+			if (object == null || object.toString().indexOf("{") < 0) {
+				showToast("网络错误!");
+				break;
+			}
 			String response = object.toString();
-			// Skips anything before the first "{"; if there is none, indexOf returns -1 and
-			// substring throws StringIndexOutOfBoundsException.
+			// Skips anything before the first "{".
 			int indexStart = response.indexOf("{");
 	    	 String strResult = response.substring(indexStart);
 			try {
