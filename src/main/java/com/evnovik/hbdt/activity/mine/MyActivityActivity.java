@@ -91,11 +91,13 @@ public class MyActivityActivity extends BaseActivity implements INetWorkCallBack
 	}
 
 	private void setListView() {
-		// With an empty result no adapter is set, so the list keeps whatever it showed before.
+		// With an empty result no new adapter is set; an existing adapter is told the list changed.
 		if (findAlls.size()>0) {
 			myAdapter=new MyAdapter();
 			listView.setAdapter(myAdapter);
 			listView.setOnItemClickListener(this);
+		}else if (myAdapter!=null) {
+			myAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -350,13 +352,17 @@ public class MyActivityActivity extends BaseActivity implements INetWorkCallBack
 				holder=(ViewHolder) convertView.getTag();
 			}
 			BangMang bangMang=findAlls.get(position);
-			// Recycled rows keep the previous image or title when the field is empty, because
-			// nothing is cleared here.
+			// Recycled rows are cleared when the image or title field is empty.
 			if (!TextUtils.isEmpty(bangMang.getPhotoStr())) {
 				ImageLoader.getInstance().displayImage(bangMang.getPhotoStr(), holder.imageIV, ImageLoaderUtil.getDisplayImageOptions());
+			}else {
+				ImageLoader.getInstance().cancelDisplayTask(holder.imageIV);
+				holder.imageIV.setImageDrawable(null);
 			}
 			if (!TextUtils.isEmpty(bangMang.getTitleStr())) {
 				holder.titleTV.setText(bangMang.getTitleStr());
+			}else {
+				holder.titleTV.setText("");
 			}
 
 
