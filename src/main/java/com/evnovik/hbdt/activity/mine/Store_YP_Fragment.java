@@ -215,6 +215,9 @@ public class Store_YP_Fragment extends Fragment implements OnClickListener,
 	}
 
 	private void registerReceivers() {
+		if (receiver != null) {
+			return;
+		}
 		receiver = new ProgressReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.example.nature.UPDATE_PROGRESS");
