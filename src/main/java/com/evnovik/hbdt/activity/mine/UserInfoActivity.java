@@ -550,6 +550,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener,
 		// The province must be selected before the city, because the changed listener fires on
 		// setCurrentItem and resets the city wheel to 0.
 		country.setCurrentItem(getDates(citys, provice_arrays));
+		updateCities(city_new, city_arrays, country.getCurrentItem());
 		city_new.setCurrentItem(getCityDates(citys, city_arrays));
 		country.addScrollingListener(new OnWheelScrollListener() {
 			public void onScrollingStarted(WheelView wheel) {
@@ -880,9 +881,9 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener,
 				String ss = response.toString();
 				System.out.println(ss + "头像管理");
 				// Anything before the first brace is dropped before parsing; a reply with no brace
-				// makes substring throw an index error, which is not caught here.
+				// is parsed whole and fails as invalid JSON.
 				int aa = ss.indexOf("{");
-				String sss = ss.substring(aa);
+				String sss = aa >= 0 ? ss.substring(aa) : ss;
 				JSONObject jsonObject = new JSONObject(sss);
 				String status = jsonObject.getString("status");
 				// Only the fields edited on this screen are written back; nickname, sex, plate and
