@@ -80,6 +80,7 @@ public class YaoActivity extends Activity implements OnClickListener,
     private static String msg;// 加密msg
     private static ApplicationInfo appInfo;// 加密信息
     private String push = "";
+    private boolean destroyed = false;
 
     Handler handler = new Handler() {
 
@@ -365,8 +366,8 @@ public class YaoActivity extends Activity implements OnClickListener,
                         }
                         int i1 = s.indexOf("【");
                         int i2 = s.indexOf("】");
-                        String end = s.substring(i1 + 1, i2);
-                        String home = s.substring(s.lastIndexOf(12305));
+                        String end = i1 >= 0 && i2 > i1 ? s.substring(i1 + 1, i2) : "";
+                        String home = i1 >= 0 && i2 > i1 ? s.substring(s.lastIndexOf(12305)) : "】";
                         String h = home.substring(1, home.length());
                         yao_title.setText(end);
                         yao_context.setText(h);
@@ -482,7 +483,9 @@ public class YaoActivity extends Activity implements OnClickListener,
                         tishi.setVisibility(View.GONE);
                         getDate();
                         mVibrator.cancel();
-                        mShakeListener.start();
+                        if (!destroyed) {
+                            mShakeListener.start();
+                        }
                     }
                 }, delayTimeSecond * 1000);
 
@@ -503,6 +506,7 @@ public class YaoActivity extends Activity implements OnClickListener,
     protected void onDestroy() {
         super.onDestroy();
         edit.putBoolean("yao", false).commit();
+        destroyed = true;
         if (mShakeListener != null) {
             mShakeListener.stop();
         }
@@ -527,8 +531,13 @@ public class YaoActivity extends Activity implements OnClickListener,
                         } else {
                             jiFenNum = Integer.parseInt(jifen);
                             if (jiFenNum > 0) {
-                                mShakeListener = new ShakeListener(this);
-                                initDate();
+                                if (mShakeListener != null) {
+                                    mShakeListener.stop();
+                                }
+                                if (!destroyed) {
+                                    mShakeListener = new ShakeListener(this);
+                                    initDate();
+                                }
                             } else {
                                 Toast.makeText(YaoActivity.this,
                                         "您的积分小于0，不能摇一摇。",
