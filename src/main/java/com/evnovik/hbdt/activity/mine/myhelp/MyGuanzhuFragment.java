@@ -179,6 +179,7 @@ public class MyGuanzhuFragment extends MyBaseFragment implements
 		List<Boolean> list_ps = new ArrayList<Boolean>();
 
 		private void initMap() {
+			editStateMap = new HashMap<Integer, Boolean>();
 			for (int i = 0; i < list.size(); i++) {
 				editStateMap.put(i, false);
 			}
