@@ -96,6 +96,7 @@ public class MingZuiFragment extends Fragment implements OnClickListener,INetWor
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == REFRESH) {
+				listViewS.stopRefresh();
 				Object object = msg.obj;
 				try {
 					JSONObject jsObject = new JSONObject(object.toString());
@@ -113,16 +114,15 @@ public class MingZuiFragment extends Fragment implements OnClickListener,INetWor
 								str,
 								new TypeToken<List<Jiemu>>() {
 								}.getType());
-						// An empty or missing list from the refresh request returns early, before
-						// stopRefresh is called. In that case, the pull-to-refresh header is not
-						// stopped here.
+						// An empty or missing list from the refresh request returns early. The
+						// pull-to-refresh header has already been stopped at that point.
 						if (null == tmp || tmp.size() == 0)
 							return;
-						// The refreshed items go into list1, which is the banner list. After that,
+						// The refreshed items go into list2, which is the text list. After that,
 						// both the list (3002) and the banner (3001) are requested again through
 						// NetWorkTask, and their responses arrive in onNetWorkResponse.
-						list1.clear();
-						list1.addAll(tmp);
+						list2.clear();
+						list2.addAll(tmp);
 						listViewS.stopRefresh();
 						adapter.notifyDataSetChanged();
 						new NetWorkTask(MingZuiFragment.this,getActivity()).execute(
@@ -178,10 +178,9 @@ public class MingZuiFragment extends Fragment implements OnClickListener,INetWor
 
 		list2 = new ArrayList<Jiemu>();
 		adapter = new MingZuiGridViewAdapter(getActivity(), list2);
-		// The ListView gets its own adapter instance over list2, separate from the adapter field.
-		// notifyDataSetChanged on the field therefore does not reach the displayed list until
-		// getListFromNet installs the field as the adapter.
-		listViewS.setAdapter(new MingZuiGridViewAdapter(getActivity(), list2));
+		// The ListView uses the adapter field over list2, so notifyDataSetChanged on the field
+		// reaches the displayed list.
+		listViewS.setAdapter(adapter);
 
 		listViewS.setOnItemClickListener(new OnItemClickListener() {
 			@Override
@@ -508,24 +507,19 @@ public class MingZuiFragment extends Fragment implements OnClickListener,INetWor
 					int count = tmp.size();
 					int cacheCount = cache_banner.queryAll().size();
 					list1.clear();
-					// The banner cache is fully rebuilt when the item count changes. Otherwise,
-					// each one-based slot whose stored id differs is updated in place. Note that
-					// the full rebuild inserts with a zero-based index i, while the update path
-					// uses i + 1.
-					if (cacheCount != count) {
+					// The banner cache is fully rebuilt when the item count changes or a row's id
+					// changed (rows are keyed by their zero-based index in mytype).
+					boolean changed = cacheCount != count;
+					for (int i = 0; i < tmp.size() && !changed; i++) {
+						changed = !cache_banner.queryIfExist(i, tmp.get(i).getId());
+					}
+					if (changed) {
 						// 需要全部更新本地数据
 						if (cache_banner.queryAll().size() > 0) {
 							cache_banner.deleteAll();
 						}
 						for (int i = 0; i < tmp.size(); i++) {
 							cache_banner.insert(tmp.get(i), i);
-						}
-					} else { // 如果数量相同，判断ID
-						for (int i = 0; i < tmp.size(); i++) {
-							String id = tmp.get(i).getId();
-							if (!cache_banner.queryIfExist(i + 1, id)) {
-								cache_banner.updateCache((i + 1), tmp.get(i));
-							}
 						}
 					}
 					list1.addAll(tmp);
