@@ -80,24 +80,31 @@ public class MingZuiGridViewAdapter extends BaseAdapter {
 		imgeLoader.displayImage(list.get(position).getImg(),
 				viewHolder.image, ImageLoaderUtil.getDisplayImageOptions(
 						R.drawable.baoliao_blue_selector));
-		// The title must contain 【 before 】, or substring throws. Example: "【早间】新闻" gives strend
-		// "早间" and h "新闻".
+		// The title is split only when it contains 【 before 】; otherwise both parts stay empty.
+		// Example: "【早间】新闻" gives strend "早间" and h "新闻".
 		String s=list.get(position).getTitle();
 		int i1=s.indexOf("【");
 		int i2=s.indexOf("】");
-		String strend=s.substring(i1+1, i2);
+		String strend="";
+		String h="";
+		if(i1>=0&&i2>i1){
+			strend=s.substring(i1+1, i2);
+			
+			// Text after the last 】 is kept, so with several bracket pairs h is what follows the final
+			// one.
+			String home=s.substring(s.lastIndexOf('】'));
+			h=home.substring(1, home.length());
+		}
 		
-		// Text after the last 】 is kept, so with several bracket pairs h is what follows the final
-		// one.
-		String home=s.substring(s.lastIndexOf('】'));
-		String h=home.substring(1, home.length());
 		
-		
-		// Both text views are set only when the bracket content and the trailing text are
-		// non-empty.
+		// Both text views are split only when the bracket content and the trailing text are
+		// non-empty; otherwise the whole title shows, as a reused row must not keep the last one.
 		if(!strend.equals("")&&!h.equals("")){
 			viewHolder.text.setText("【"+strend+"】");
 			viewHolder.text1.setText(h);
+		} else {
+			viewHolder.text.setText("");
+			viewHolder.text1.setText(s);
 		}
 	
 
