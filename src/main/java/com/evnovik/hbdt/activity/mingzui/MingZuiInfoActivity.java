@@ -108,15 +108,17 @@ public class MingZuiInfoActivity extends BaseActivity{
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key runs the same exit path as the back button: it writes "program", finishes and
+		// The back key runs the same exit path as the back button: it writes "program", finishes and
 		// animates.
-		if(sp.getBoolean("isclick", false)){
-			sp.edit().putBoolean("program",false).commit();
-		}else{
-			sp.edit().putBoolean("program",true).commit();
+		if(keyCode == KeyEvent.KEYCODE_BACK){
+			if(sp.getBoolean("isclick", false)){
+				sp.edit().putBoolean("program",false).commit();
+			}else{
+				sp.edit().putBoolean("program",true).commit();
+			}
+			finish();
+			overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
 		}
-		finish();
-		overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
 		return super.onKeyDown(keyCode, event);
 	}
 
