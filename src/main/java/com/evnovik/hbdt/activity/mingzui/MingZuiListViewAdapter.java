@@ -89,16 +89,21 @@ public class MingZuiListViewAdapter extends BaseAdapter {
 		}
 		int i1=s.indexOf("【");
 		int i2=s.indexOf("】");
-		// After the swap, a 【 must still come before a 】, or substring throws. Example: "[专栏]标题"
-		// gives text1 "专栏" and text2 "标题", without the brackets.
-		String strend=s.substring(i1+1, i2);
-		
-		String home=s.substring(s.lastIndexOf('】'));
-		String h=home.substring(1, home.length());
-		
-		if(!strend.equals("")&&!h.equals("")){
-			viewHolder.text1.setText(strend);
-			viewHolder.text2.setText(h);
+		// After the swap, a 【 must still come before a 】 to be split; otherwise the whole title goes
+		// to text2. Example: "[专栏]标题" gives text1 "专栏" and text2 "标题", without the brackets.
+		if(i1>=0&&i2>i1){
+			String strend=s.substring(i1+1, i2);
+			
+			String home=s.substring(s.lastIndexOf('】'));
+			String h=home.substring(1, home.length());
+			
+			if(!strend.equals("")&&!h.equals("")){
+				viewHolder.text1.setText(strend);
+				viewHolder.text2.setText(h);
+			}
+		} else {
+			viewHolder.text1.setText("");
+			viewHolder.text2.setText(s);
 		}
 		
 		
