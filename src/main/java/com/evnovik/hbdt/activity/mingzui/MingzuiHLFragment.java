@@ -43,7 +43,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The fragment must be built through the one-argument constructor, so ValidFragment is suppressed.
+ * The fragment keeps a one-argument constructor, so ValidFragment is suppressed.
  */
 @SuppressLint({ "ValidFragment", "NewApi" })
 public class MingzuiHLFragment extends Fragment implements INetWorkCallBack,XListView.IXListViewListener {
@@ -72,6 +72,10 @@ public class MingzuiHLFragment extends Fragment implements INetWorkCallBack,XLis
 	String defaultTitle = "";
 	private int i = 3;
 
+	public MingzuiHLFragment() {
+		super();
+	}
+
 	public MingzuiHLFragment(String defaultTitle) {
 		super();
 		this.defaultTitle = defaultTitle;
@@ -91,6 +95,14 @@ public class MingzuiHLFragment extends Fragment implements INetWorkCallBack,XLis
 		inflate = inflater.inflate(R.layout.fragment_jisheng,
 				container, false);
 		return inflate;
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
+		}
+		super.onDestroyView();
 	}
 
 	@Override
@@ -322,6 +334,9 @@ public View getViewPager(){
 	};
 	@Override
 	public void onNetWorkResponse(int requestId, Object response) {
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
+		}
 
 		// A non-null response is cast to String but not used further.
 		if (response != null) {
@@ -371,9 +386,9 @@ public View getViewPager(){
 
 		return dataList;
 	}
-	// Same parsing as parseResponse but typed to Summary. A null response, or a JSONException
-	// part-way through, returns whatever was collected so far, which may be an empty list. A
-	// missing "news" key makes news null and throws a NullPointerException.
+	// Parses like parseResponse but typed to Summary and including the last item. A null response,
+	// a missing "news" key, or a JSONException part-way through, returns whatever was collected
+	// so far, which may be an empty list.
 	public List<Summary> parseResp(Object response) {
 		List<Summary> dataList;
 		if (response == null) {
@@ -384,7 +399,10 @@ public View getViewPager(){
 			try {
 				JSONObject jsnHead = new JSONObject(resp);
 				JSONArray news = (JSONArray) jsnHead.opt("news");
-				for (int i = 0, count = news.length() - 1; i < count; i++) {
+				if (news == null) {
+					return dataList;
+				}
+				for (int i = 0, count = news.length(); i < count; i++) {
 					Summary summary = new Summary();
 
 					String item = news.getString(i);
@@ -428,7 +446,6 @@ public View getViewPager(){
 				// A null response means the request failed. STOP_REFRESH then ends the pull
 				// animation without touching the list.
 				if(response==null){
-                    listViewS.stopRefresh();
                     Message msg_stop_refresh = Message.obtain();
 					msg_stop_refresh.what = STOP_REFRESH;
 					handler.sendMessage(msg_stop_refresh);
@@ -454,9 +471,8 @@ public View getViewPager(){
 						1009, 0,
 						newurl, null);
 				if(response==null){
-                    // On a failed load-more this calls stopRefresh, while the STOP_LOADMORE
-                    // message below is what ends the load-more footer.
-                    listViewS.stopRefresh();
+                    // On a failed load-more the STOP_LOADMORE message below ends the load-more
+                    // footer on the UI thread.
                     Message msg_stop_loadmore = Message.obtain();
 					msg_stop_loadmore.what = STOP_LOADMORE;
 					handler.sendMessage(msg_stop_loadmore);
