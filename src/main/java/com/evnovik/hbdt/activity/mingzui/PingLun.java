@@ -411,6 +411,7 @@ public class PingLun extends BaseActivity implements INetWorkCallBack,MZListView
 				// the body counts as success.
 				if(resultA.contains("1001")){
 					showToast("回复成功!");
+					isResponse = false;
 					editText.setText("");
 					String u_id = sp_user.getString("id", "");
 					Map<String, String> paramsY = new HashMap<String, String>();
@@ -491,8 +492,8 @@ public class PingLun extends BaseActivity implements INetWorkCallBack,MZListView
 			} else {
 				String userId = sp_user.getString("id", "");
 				String editText1 =  editText.getText().toString();
-				// isResponse is set by a row's reply button and stays set afterwards, so later
-				// sends remain replies to the same pid.
+				// isResponse is set by a row's reply button and is cleared once the reply
+				// succeeds, so later sends are top-level comments again.
 				if (isResponse) {
 					map.clear();
 					map.put("column_id", jiemu.getId());
@@ -700,8 +701,8 @@ public class PingLun extends BaseActivity implements INetWorkCallBack,MZListView
 		// keeping it in step.
 		ChatEmoji emoji = (ChatEmoji) faceAdapters.get(current).getItem(
 				position);
-		// On the delete icon: if the character before the cursor is "]", removes back to the last
-		// "[" as one emoji code, otherwise removes one character.
+		// On the delete icon: if the character before the cursor is "]" and a "[" comes before it,
+		// removes back to the last "[" as one emoji code, otherwise removes one character.
 		if (emoji.getId() == R.drawable.face_del_icon) {
 			int selection = editText.getSelectionStart();
 			String text = editText.getText().toString();
@@ -709,7 +710,7 @@ public class PingLun extends BaseActivity implements INetWorkCallBack,MZListView
 				// substring(selection - 1) reaches to the end of the text, so it equals "]" only
 				// when the cursor is at the end.
 				String text2 = text.substring(selection - 1);
-				if ("]".equals(text2)) {
+				if ("]".equals(text2) && text.lastIndexOf("[") >= 0) {
 					int start = text.lastIndexOf("[");
 					int end = selection;
 					editText.getText().delete(start, end);
