@@ -432,12 +432,12 @@ public class PlayMovie_kuaiXun extends BaseActivityCanBack implements View.OnCli
             }
             int i1 = s.indexOf("【");
             int i2 = s.indexOf("】");
-            // The title must contain 【 before 】, or their [ ] forms, or substring throws. Example:
+            // Without 【 before 】, or their [ ] forms, strend and h stay empty. Example:
             // "[早新闻]张三" becomes "【早新闻】张三", giving strend "早新闻" and h "张三".
-            String strend = s.substring(i1 + 1, i2);
+            String strend = i1 >= 0 && i2 > i1 ? s.substring(i1 + 1, i2) : "";
             // h is the text after the last 】. If that 】 ends the title, h is empty and the info
             // text is left unchanged.
-            String home = s.substring(s.lastIndexOf("】"));
+            String home = i1 >= 0 && i2 > i1 ? s.substring(s.lastIndexOf("】")) : "】";
             String h = home.substring(1, home.length());
             String nicknames = jiemu.getNickname();
             if (nicknames == null) {
@@ -692,8 +692,9 @@ public class PlayMovie_kuaiXun extends BaseActivityCanBack implements View.OnCli
      */
     public boolean isUserDownloadBefore() {
         boolean result = false;
-        // Only the .mp3 file name is checked, even though video downloads are saved with .mp4.
-        targetPath = AppUtils.getMyCacheDir("") + jiemu.getId() + ".mp3";
+        // Checks the file name the download would use: .mp4 for video columns, .mp3 otherwise.
+        targetPath = AppUtils.getMyCacheDir("") + jiemu.getId()
+                + (jiemu.movie != null && !"".equals(jiemu.movie) ? ".mp4" : ".mp3");
         File file = new File(targetPath);
         if (file.exists()) {
             result = true;
@@ -713,8 +714,8 @@ public class PlayMovie_kuaiXun extends BaseActivityCanBack implements View.OnCli
         }
         int i1 = s.indexOf("【");
         int i2 = s.indexOf("】");
-        String strend = s.substring(i1 + 1, i2);
-        String home = s.substring(s.lastIndexOf("】"));
+        String strend = i1 >= 0 && i2 > i1 ? s.substring(i1 + 1, i2) : "";
+        String home = i1 >= 0 && i2 > i1 ? s.substring(s.lastIndexOf("】")) : "】";
         String h = home.substring(1, home.length());
         if (!strend.equals("")) {
             h.equals("");
@@ -797,9 +798,11 @@ public class PlayMovie_kuaiXun extends BaseActivityCanBack implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The player is stopped and released only if it is playing at destroy time.
-        if (movie_player != null && movie_player.isPlaying()) {
-            movie_player.stop();
+        // The player is stopped if it is playing at destroy time, and is always released.
+        if (movie_player != null) {
+            if (movie_player.isPlaying()) {
+                movie_player.stop();
+            }
             movie_player.release();
             movie_player = null;
         }
@@ -864,8 +867,8 @@ public class PlayMovie_kuaiXun extends BaseActivityCanBack implements View.OnCli
                                     }
                                     int i1 = s.indexOf("【");
                                     int i2 = s.indexOf("】");
-                                    String strend = s.substring(i1 + 1, i2);
-                                    String home = s.substring(s.lastIndexOf("】"));
+                                    String strend = i1 >= 0 && i2 > i1 ? s.substring(i1 + 1, i2) : "";
+                                    String home = i1 >= 0 && i2 > i1 ? s.substring(s.lastIndexOf("】")) : "】";
                                     String h = home.substring(1, home.length());
                                     if (!strend.equals("") && !h.equals("")) {
                                         tv_ctinfo.setText("【" + strend + "】\n" + h + "\n主持人: "
@@ -1003,9 +1006,10 @@ public class PlayMovie_kuaiXun extends BaseActivityCanBack implements View.OnCli
     private void setShareContent() {
         // The share link carries the column id so the shared page opens the same column.
         mShareTargetUrl = "http://app.station.example/oprah?share=0&column_id=" + jiemu.getId();
-        // The share title is the text between the first 【 and the last 】 of the title, so sharing
-        // needs a title in that form.
-        String jiemuTitle = title.substring(title.indexOf("【") + 1, title.lastIndexOf("】"));
+        // The share title is the text between the first 【 and the last 】 of the title. A title
+        // not in that form is used whole.
+        String jiemuTitle = title.indexOf("【") >= 0 && title.lastIndexOf("】") > title.indexOf("【")
+                ? title.substring(title.indexOf("【") + 1, title.lastIndexOf("】")) : title;
         mShareTitle = "我在听《" + jiemuTitle + "》";
         mShareContent = "我正在收听河北广播电视台即通《" + jiemuTitle + "》";
     }
@@ -1146,8 +1150,8 @@ public class PlayMovie_kuaiXun extends BaseActivityCanBack implements View.OnCli
                                     isPlaying = true;
                                     // Polls every 500 ms to mirror the player position into
                                     // currentPosition and the seek bar. The loop ends only when
-                                    // isPlaying is cleared, which happens on completion or when
-                                    // the surface is destroyed.
+                                    // isPlaying is cleared, which happens on pause, on completion
+                                    // or when the surface is destroyed.
                                     while (isPlaying) {
                                         int current = movie_player.getCurrentPosition();
                                         currentPosition = current;
@@ -1213,6 +1217,7 @@ public class PlayMovie_kuaiXun extends BaseActivityCanBack implements View.OnCli
             currentPosition = movie_player.getCurrentPosition();
             movie_player.pause();
         }
+        isPlaying = false;
     }
 
     /**
