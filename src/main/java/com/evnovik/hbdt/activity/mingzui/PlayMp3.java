@@ -146,10 +146,11 @@ public class PlayMp3 extends BaseActivityCanBack implements View.OnClickListener
 							"position", -1)) || sp.getString("where", "")
 					.equals("mingzui")
 					&& (getIntent().getIntExtra("position", -1)) == -1 || StillAtThisActivity == 1)) {
+				StillAtThisActivity = 0;
 				notifyPlaying(currentMusic);
 			} else {
-				// Clearing the flag here means only one reconnect after a saved state takes the
-				// resume branch.
+				// Clearing the flag in both branches means only one reconnect after a saved state
+				// takes the resume branch.
 				StillAtThisActivity = 0;
 				ib_zanting.setVisibility(View.VISIBLE);
 				ib_bofang.setVisibility(View.GONE);
@@ -261,8 +262,11 @@ public class PlayMp3 extends BaseActivityCanBack implements View.OnClickListener
 	}
 
 	private void connectToNatureService() {
+		if (serviceBound) {
+			return;
+		}
 		Intent intent = new Intent(this, MediaPlayerService.class);
-		bindService(intent, serviceConnection, BIND_AUTO_CREATE);
+		serviceBound = bindService(intent, serviceConnection, BIND_AUTO_CREATE);
 	}
 
 	public void createShare() {
@@ -347,13 +351,13 @@ public class PlayMp3 extends BaseActivityCanBack implements View.OnClickListener
 			}
 			// The title is expected to contain a bracketed part. Square brackets are converted
 			// first, so both bracket styles give the same pair. If no bracket pair is present,
-			// substring throws.
+			// both parts stay empty.
 			int i1 = s.indexOf("【");
 			int i2 = s.indexOf("】");
-			String strend = s.substring(i1 + 1, i2);
+			String strend = i1 >= 0 && i2 > i1 ? s.substring(i1 + 1, i2) : "";
 			// The text after the last closing bracket becomes the second line. The leading
 			// character is dropped by substring(1).
-			String home = s.substring(s.lastIndexOf(12305));
+			String home = i1 >= 0 && i2 > i1 ? s.substring(s.lastIndexOf(12305)) : "】";
 			String h = home.substring(1, home.length());
 			String nicknames = jiemu.getNickname();
 			if (nicknames == null) {
@@ -403,8 +407,12 @@ public class PlayMp3 extends BaseActivityCanBack implements View.OnClickListener
 	}
 
 	private ProgressReceiver receiver;
+	private boolean serviceBound;
 
 	private void registerReceivers() {
+		if (receiver != null) {
+			return;
+		}
 		receiver = new ProgressReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.example.nature.UPDATE_PROGRESS");
@@ -719,8 +727,8 @@ public class PlayMp3 extends BaseActivityCanBack implements View.OnClickListener
 				// response builds nf and nf1 and fills jiemu with the source URLs.
 				if (isResponseSuccess) {
 					ib_xiazai.setImageResource(R.drawable.mz_xiazai_1);
-					// This check looks only for the .mp3 path, so a video download is not found
-					// here.
+					// This check looks for the path the download uses: .mp4 for a video, .mp3
+					// otherwise.
 					if (isUserDownloadBefore()) {
 						showToast("此音频已下载完成，或已加入下载列表!");
 						return;
@@ -817,7 +825,8 @@ public class PlayMp3 extends BaseActivityCanBack implements View.OnClickListener
 	}
 
 	public boolean isUserDownloadBefore() {
-		targetPath = AppUtils.getMyCacheDir("") + jiemu.getId() + ".mp3";
+		targetPath = AppUtils.getMyCacheDir("") + jiemu.getId()
+				+ (jiemu.movie != null && !"".equals(jiemu.movie) ? ".mp4" : ".mp3");
 		File file = new File(targetPath);
 		return file.exists();
 	}
@@ -832,8 +841,8 @@ public class PlayMp3 extends BaseActivityCanBack implements View.OnClickListener
 		}
 		int i1 = s.indexOf("【");
 		int i2 = s.indexOf("】");
-		String strend = s.substring(i1 + 1, i2);
-		String home = s.substring(s.lastIndexOf(12305));
+		String strend = i1 >= 0 && i2 > i1 ? s.substring(i1 + 1, i2) : "";
+		String home = i1 >= 0 && i2 > i1 ? s.substring(s.lastIndexOf(12305)) : "】";
 		String h = home.substring(1, home.length());
 		if (!strend.equals("") && !h.equals("")) {
 		}
@@ -921,8 +930,8 @@ public class PlayMp3 extends BaseActivityCanBack implements View.OnClickListener
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The player is released only while it is playing. A paused or stopped player is kept.
-		if (movie_player != null && movie_player.isPlaying()) {
+		// The player is released whether it is playing, paused or stopped.
+		if (movie_player != null) {
 			movie_player.release();
 			movie_player = null;
 		}
@@ -991,8 +1000,8 @@ public class PlayMp3 extends BaseActivityCanBack implements View.OnClickListener
 							}
 							int i1 = s.indexOf("【");
 							int i2 = s.indexOf("】");
-							String strend = s.substring(i1 + 1, i2);
-							String home = s.substring(s.lastIndexOf(12305));
+							String strend = i1 >= 0 && i2 > i1 ? s.substring(i1 + 1, i2) : "";
+							String home = i1 >= 0 && i2 > i1 ? s.substring(s.lastIndexOf(12305)) : "】";
 							String h = home.substring(1, home.length());
 							if (!strend.equals("") && !h.equals("")) {
 
@@ -1226,10 +1235,12 @@ public class PlayMp3 extends BaseActivityCanBack implements View.OnClickListener
 	private void setShareContent() {
 		mShareTargetUrl = "http://app.station.example/oprah?share=0&column_id="
 				+ jiemu.getId();
-		// The share title is the text between the first opening and last closing bracket of title,
-		// so title must be set by setJiemuInfo or a 3003 response first.
-		String jiemuTitle = title.substring(title.indexOf(12304) + 1,
-				title.lastIndexOf(12305));
+		// The share title is the text between the first opening and last closing bracket of title
+		// (the whole title without them), so title must be set by setJiemuInfo or a 3003 response
+		// first.
+		String t = title.replace("[", "【").replace("]", "】");
+		String jiemuTitle = t.indexOf(12304) >= 0 && t.lastIndexOf(12305) > t.indexOf(12304)
+				? t.substring(t.indexOf(12304) + 1, t.lastIndexOf(12305)) : t;
 		mShareTitle = "我在听《" + jiemuTitle + "》";
 		mShareContent = "我正在收听晨光传媒即通《" + jiemuTitle + "》";
 	}
@@ -1250,11 +1261,14 @@ public class PlayMp3 extends BaseActivityCanBack implements View.OnClickListener
 		// The receiver and service binding exist only on the audio path (onCreate and onResume
 		// register them when there is no "movie" extra). This condition must stay the mirror of
 		// that one, or unregisterReceiver gets a receiver that was never registered.
-		if (!(jiemu.movie != null && !"".equals(jiemu.movie))) {
+		if (!(this.getIntent().getExtras().getString("movie") != null
+				&& !"".equals(this.getIntent().getExtras().getString("movie")))) {
 			unregisterReceiver(receiver);
+			receiver = null;
 			if (serviceConnection != null) {
 				// 取消监听
 				unbindService(serviceConnection);
+				serviceBound = false;
 			}
 		}
 		// Only the video path pauses itself here. The press on the pause button goes through
@@ -1449,6 +1463,7 @@ public class PlayMp3 extends BaseActivityCanBack implements View.OnClickListener
 
 			} else {
 				movie_player.start();
+				movie_player.seekTo(msec);
 				// After a plain pause (flag 1) the earlier polling thread is still running, so no
 				// new one is started.
 				if (flag == 2) {
