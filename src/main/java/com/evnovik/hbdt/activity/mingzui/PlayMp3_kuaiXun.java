@@ -359,13 +359,13 @@ public class PlayMp3_kuaiXun extends BaseActivityCanBack implements View.OnClick
 			int i1 = s.indexOf("【");
 			int i2 = s.indexOf("】");
 			// The slice between the first 【 and the first 】 becomes the bracketed part of the info
-			// text. For "【早报】张三" strend is "早报". If either bracket is absent, indexOf returns -1
-			// and substring throws.
-			String strend = s.substring(i1 + 1, i2);
+			// text. For "【早报】张三" strend is "早报". If either bracket is absent, strend is
+			// left empty.
+			String strend = (i1 >= 0 && i2 > i1) ? s.substring(i1 + 1, i2) : "";
 			// 12305 is the char code of 】, so home starts at the last closing bracket. For
 			// "【早报】张三" home is "】张三" and h is "张三".
-			String home = s.substring(s.lastIndexOf(12305));
-			String h = home.substring(1, home.length());
+			String home = s.lastIndexOf(12305) >= 0 ? s.substring(s.lastIndexOf(12305)) : "";
+			String h = home.length() > 0 ? home.substring(1, home.length()) : "";
 			nicknames = jiemu.getNickname();
 			if (nicknames == null) {
 				nicknames = "蓝海传媒主持人";
@@ -380,6 +380,9 @@ public class PlayMp3_kuaiXun extends BaseActivityCanBack implements View.OnClick
 	private ProgressReceiver receiver;
 
 	private void registerReceivers() {
+		if (receiver != null) {
+			return;
+		}
 		receiver = new ProgressReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.example.nature.UPDATE_PROGRESS");
@@ -429,8 +432,8 @@ public class PlayMp3_kuaiXun extends BaseActivityCanBack implements View.OnClick
 		}
 		
 		intent = getIntent();
-		// This repeats the onCreate request on every resume. In audio mode a new receiver is
-		// registered each time, and onPause unregisters only the latest one.
+		// This repeats the onCreate request on every resume. In audio mode the receiver is
+		// registered again only after onPause has removed it.
 		if(getIntent().getExtras().getString("movie") != null && !"".equals(getIntent().getExtras().getString("movie"))){//播放视频
 			iv_bg.setVisibility(View.GONE);
 			surfaceView.setVisibility(View.VISIBLE);
@@ -713,9 +716,9 @@ public class PlayMp3_kuaiXun extends BaseActivityCanBack implements View.OnClick
 
 	public boolean isUserDownloadBefore() {
 		boolean isdown = false;
-		// Only the .mp3 path is checked, so an already downloaded .mp4 of a video item is not
-		// detected here.
-		targetPath = AppUtils.getMyCacheDir("") + jiemu.getId() + ".mp3";
+		// The path the download uses is checked: .mp4 for a video item, .mp3 otherwise.
+		targetPath = AppUtils.getMyCacheDir("") + jiemu.getId()
+				+ (jiemu.movie != null && !"".equals(jiemu.movie) ? ".mp4" : ".mp3");
 		File file = new File(targetPath);
 		isdown = file.exists();
 		return isdown;
@@ -735,8 +738,8 @@ public class PlayMp3_kuaiXun extends BaseActivityCanBack implements View.OnClick
 		}
 		int i1 = s.indexOf("【");
 		int i2 = s.indexOf("】");
-		strend = s.substring(i1 + 1, i2);
-		String home = s.substring(s.lastIndexOf(12305));
+		strend = i1 >= 0 && i2 > i1 ? s.substring(i1 + 1, i2) : "";
+		String home = i1 >= 0 && i2 > i1 ? s.substring(s.lastIndexOf(12305)) : "】";
 
 		h = home.substring(1, home.length());
 		if (!strend.equals("") && !h.equals("")) {
@@ -897,10 +900,10 @@ public class PlayMp3_kuaiXun extends BaseActivityCanBack implements View.OnClick
 							int i1 = s.indexOf("【");
 							int i2 = s.indexOf("】");
 							// Same bracket parsing as setJiemuInfo. A non-null title without 【…】
-							// makes substring throw here.
-							strend = s.substring(i1 + 1, i2);
-							String home = s.substring(s.lastIndexOf(12305));
-							h = home.substring(1, home.length());
+							// leaves strend empty here.
+							strend = (i1 >= 0 && i2 > i1) ? s.substring(i1 + 1, i2) : "";
+							String home = s.lastIndexOf(12305) >= 0 ? s.substring(s.lastIndexOf(12305)) : "";
+							h = home.length() > 0 ? home.substring(1, home.length()) : "";
 
 							if (!strend.equals("") && !h.equals("")) {
 								tv_ctinfo.setText("【" + strend + "】" + "\n" + h + "\n" + "主持人: " + jiemu.getNickname());
@@ -1104,8 +1107,10 @@ public class PlayMp3_kuaiXun extends BaseActivityCanBack implements View.OnClick
 		mShareTargetUrl = "http://app.radio.example/oprah?share=0&column_id=" + jiemu.getId();
 		// The share title is cut from just after the first 【 (char 12304) to before the last 】
 		// (char 12305). For "新闻【早报】主播" this gives "早报". Without both brackets in that order the
-		// substring bounds are invalid and it throws.
-		String jiemuTitle = title.substring(title.indexOf(12304) + 1, title.lastIndexOf(12305));
+		// whole title is used.
+		int start = title.indexOf(12304) + 1;
+		int end = title.lastIndexOf(12305);
+		String jiemuTitle = (start > 0 && end >= start) ? title.substring(start, end) : title;
 		mShareTitle = "我在听" + "《" + jiemuTitle + "》";
 		mShareContent = "我正在收听蓝海传媒即通" + "《" + jiemuTitle + "》";
 
@@ -1121,12 +1126,14 @@ public class PlayMp3_kuaiXun extends BaseActivityCanBack implements View.OnClick
 		MobclickAgent.onPageEnd("名嘴播放页面");
 	    MobclickAgent.onPause(this);
 	    // The receiver is registered and the service bound only for audio, so both are torn down
-	    // only when the loaded item has no movie. unbindService assumes bindService already ran
-	    // after a 3003 response.
+	    // only when the loaded item has no movie. unbindService runs only once bindService has
+	    // run after a 3003 response.
 	    if(jiemu.movie == null || "".equals(jiemu.movie)){//当不是视频的时候才注销
 	    	unregisterReceiver(receiver);
-			if(serviceConnection!=null){
+	    	receiver = null;
+			if(serviceConnection!=null && isServiceBound){
 				unbindService(serviceConnection);
+				isServiceBound = false;
 			}
 	    }
 	    if(getIntent().getExtras().getString("movie") != null && !"".equals(getIntent().getExtras().getString("movie"))){
@@ -1234,9 +1241,12 @@ public class PlayMp3_kuaiXun extends BaseActivityCanBack implements View.OnClick
 		}
 	}
 
+	private boolean isServiceBound = false;
+
 	private void connectToNatureService() {
 		Intent intent = new Intent(this, MediaPlayerService.class);
 		bindService(intent, serviceConnection, BIND_AUTO_CREATE);
+		isServiceBound = true;
 	}
 
 	SeekBar.OnSeekBarChangeListener processSeekBarListener = new SeekBar.OnSeekBarChangeListener() {
