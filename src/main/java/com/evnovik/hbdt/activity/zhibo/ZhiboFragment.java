@@ -284,6 +284,9 @@ public class ZhiboFragment extends JSBaseFragment implements INetWorkCallBack,
 				ZBJson  moreNewslist = gson
 				.fromJson(object.toString(),ZBJson.class);
 				List<ZBBean> morelist2 = moreNewslist.info;
+				if (morelist2 == null) {
+					morelist2 = new ArrayList<ZBBean>();
+				}
 				
 				System.out.println(morelist2.size()+"fff");
 				// 去掉已在列表中的重复项
@@ -382,13 +385,17 @@ public class ZhiboFragment extends JSBaseFragment implements INetWorkCallBack,
 					url , param);
 				HashMap<String, String> map = new HashMap<String,String>();
 				map.put("ver", "jq");
-				// A null response posts no message, so this path neither updates the list nor
-				// stops the refresh header.
+				// A null response posts STOP_REFRESH, which stops the refresh header without
+				// updating the list.
 				if (zb_response != null) {
 					Message msg2 = Message.obtain();
 					msg2.what = ZBREFRESH;
 					msg2.obj = zb_response;
 					handler.sendMessage(msg2);
+				} else {
+					Message msg_stop_refresh = Message.obtain();
+					msg_stop_refresh.what = STOP_REFRESH;
+					handler.sendMessage(msg_stop_refresh);
 				}
 			}
 		}).start();
