@@ -537,6 +537,13 @@ public class ChatListAdapter extends BaseAdapter {
                                 if (animation != null) {
                                     animation.stop();
                                 }
+                                for (int i = 0; i < mHuodongmiddle.size(); i++) {
+                                    mHuodongmiddle.get(i).setVoivePlay(false);
+                                }
+                                if (mHuiFuInterface != null) {
+                                    mHuiFuInterface.startPlay();
+                                }
+                                notifyDataSetChanged();
                             } else {
                                 //其余语音全部标记为未播放，只标记当前这条
                                 if (IsNonEmptyUtils.isString(mHuodongmiddle.get(position).getVoice())) {
@@ -551,8 +558,8 @@ public class ChatListAdapter extends BaseAdapter {
                                         animation.start();
                                     }
                                     // The host's own playback is paused while the voice plays and
-                                    // resumed in the completion callback. If playback never
-                                    // completes, the host stays paused.
+                                    // resumed in the completion callback or when a tap stops it.
+                                    // Otherwise, the host stays paused.
                                     if (mHuiFuInterface != null) {
                                         mHuiFuInterface.pausePlay();
                                     }
@@ -561,6 +568,9 @@ public class ChatListAdapter extends BaseAdapter {
                                         public void onCompletion(MediaPlayer mp) {
                                             if (animation != null) {
                                                 animation.stop();
+                                            }
+                                            for (int i = 0; i < mHuodongmiddle.size(); i++) {
+                                                mHuodongmiddle.get(i).setVoivePlay(false);
                                             }
                                             if (mHuiFuInterface != null) {
                                                 mHuiFuInterface.startPlay();
