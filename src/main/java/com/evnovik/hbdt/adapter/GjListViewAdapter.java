@@ -81,7 +81,10 @@ public class GjListViewAdapter extends BaseAdapter {
 			}
 		}
 		// Removes the trailing "—" separator. If no step has vehicle info the builder is empty and
-		// substring(0, -1) throws.
+		// an empty name is returned.
+		if (stringBuilder.length() == 0) {
+			return "";
+		}
 		return stringBuilder.substring(0, stringBuilder.length() - 1);
 	}
 
