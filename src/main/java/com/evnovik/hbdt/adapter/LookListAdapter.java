@@ -568,6 +568,10 @@ public class LookListAdapter extends BaseAdapter {
 									if (animation != null) {
 										animation.stop();
 									}
+									for (int i = 0; i < mHuodongmiddle.size(); i++) {
+										mHuodongmiddle.get(i).setVoivePlay(false);
+									}
+									notifyDataSetChanged();
 								} else {
 									// Nothing happens when the row has no voice URL.
 									if (IsNonEmptyUtils.isString(mHuodongmiddle.get(position).getVoice())) {
@@ -586,12 +590,13 @@ public class LookListAdapter extends BaseAdapter {
 											
 											@Override
 											public void onCompletion(MediaPlayer mp) {
-												// When the clip ends, the animation stops. The row's
-												// isVoivePlay flag stays true, so a later rebind
-												// restarts the animation.
+												// When the clip ends, the animation stops and the row's
+												// isVoivePlay flag is cleared, so a later rebind does not
+												// restart the animation.
 												if (animation != null) {
 													animation.stop();
 												}
+												mHuodongmiddle.get(position).setVoivePlay(false);
 											}
 										});
 									}
