@@ -146,6 +146,7 @@ public class RoadAdapter extends BaseAdapter {
 			try {
 				// A throwaway player is prepared only to read the clip length; it is released as
 				// soon as the duration is shown.
+				holder.tv_duration.setTag(info.getVoice());
 				player = new MediaPlayer();
 				player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				player.setDataSource(info.getVoice());
@@ -155,17 +156,11 @@ public class RoadAdapter extends BaseAdapter {
 					@Override
 					public void onPrepared(MediaPlayer mp) {
 						// Duration is shown in whole seconds, e.g. 4500 ms shows as 4".
-						holder1.tv_duration.setText(mp.getDuration() / 1000
-								+ "\"");
-						mp.release();
-						if(playInterface != null){
-							// If other audio is playing, it is toggled through playControl and
-							// state is set to 1 so completion of the clip can toggle it back.
-							if(playInterface.isPlaying()){
-								state = 1;
-								playInterface.playControl();
-							}
+						if (info.getVoice().equals(holder1.tv_duration.getTag())) {
+							holder1.tv_duration.setText(mp.getDuration() / 1000
+									+ "\"");
 						}
+						mp.release();
 					}
 				});
 			} catch (Exception e) {
@@ -192,6 +187,14 @@ public class RoadAdapter extends BaseAdapter {
 
 						@Override
 						public void onPrepared(MediaPlayer mp) {
+							if(playInterface != null){
+								// If other audio is playing, it is toggled through playControl and
+								// state is set to 1 so completion of the clip can toggle it back.
+								if(playInterface.isPlaying()){
+									state = 1;
+									playInterface.playControl();
+								}
+							}
 							mp.start();
 							anim_voice.start();
 						}
