@@ -173,12 +173,13 @@ public class ZbListAdapter extends BaseAdapter {
 					.cacheOnDisc(true)
 					.displayer(new RoundedBitmapDisplayer(0))
 					.build();
-	        // loadImage is given no target view, so the bitmap is set by hand through myHolder. By
-	        // the time loading finishes, myHolder may already point at a later row.
+	        // loadImage is given no target view, so the bitmap is set by hand through this row's
+	        // holder, captured here because myHolder may already point at a later row.
+	        final MyHolder holder = myHolder;
 	        imageLoader.loadImage(list.get(position).image,displayImageOptions,new ImageLoadingListener(){
 				@Override
 				public void onLoadingStarted(String arg0, View view) {
-					myHolder.image.setImageResource(R.drawable.img_default);
+					holder.image.setImageResource(R.drawable.img_default);
 					
 				}
 
@@ -189,11 +190,10 @@ public class ZbListAdapter extends BaseAdapter {
 				@Override
 				public void onLoadingComplete(String arg0, View arg1,Bitmap bitmap) {
 					Bitmap bitmapf = CommonUtil.resizeBitmap(bitmap,800);
-					myHolder.image.setImageBitmap(bitmapf);
-					myHolder.image.setTag(j);
-					// Refreshing here rebuilds every row, which starts the image loads again.
-					// Completion for cached images triggers further refreshes.
-					notifyDataSetChanged();
+					holder.image.setImageBitmap(bitmapf);
+					holder.image.setTag(j);
+					// Only this row's image is redrawn here, so the loads are not restarted.
+					holder.image.invalidate();
 				}
 
 				@Override
@@ -249,9 +249,10 @@ public class ZbListAdapter extends BaseAdapter {
 						anim_voice = (AnimationDrawable) msg.iv_play.getDrawable();
 						Uri music = Uri.parse(list.get(msg.pos).voice);
 						System.out.println(msg.pos+ "::"  +list.get(msg.pos).voice);
-						// If setDataSource or prepare fails, the exception is only printed, and
-						// start() below still runs on the unprepared player.
+						// If setDataSource or prepare fails, the exception is printed and the
+						// player is released without starting.
 						player.reset();
+						boolean prepared = false;
 						try {
 							player.setDataSource(context, music);
 						} catch (IllegalArgumentException e1) {
@@ -265,10 +266,17 @@ public class ZbListAdapter extends BaseAdapter {
 						}
 						try {
 							player.prepare();
+							prepared = true;
 						} catch (IllegalStateException e) {
 							e.printStackTrace();
 						} catch (IOException e) {
 							e.printStackTrace();
+						}
+						if (!prepared) {
+							player.release();
+							player = null;
+							isPlaying = false;
+							return;
 						}
 					// Background playback in MediaPlayerService is paused, and status = 2 records
 					// that this adapter did the pausing. Only then is it resumed when the clip
