@@ -293,12 +293,12 @@ public class BangMang implements Comparable {
         int result = -1;
         if (another instanceof BangMang) {
             BangMang mang = (BangMang) another;
-            // Two pinned posts, or two solved posts, are ordered only by DateUtils.minTime on
-            // their time strings.
+            // Two pinned posts, or two solved posts with the same pinned state, are ordered only
+            // by DateUtils.minTime on their time strings.
             if (this.isTop() && mang.isTop()) {
                 result = DateUtils.minTime(this.getTimeStr(),
                         mang.getTimeStr());
-            } else if (this.isSolve() && mang.isSolve()) {
+            } else if (this.isTop() == mang.isTop() && this.isSolve() && mang.isSolve()) {
                 result = DateUtils.minTime(this.getTimeStr(),
                         mang.getTimeStr());
             } else if (!this.isTop()) {// 判断帖子是否是置顶状态
@@ -314,12 +314,14 @@ public class BangMang implements Comparable {
                         // the end.
                         return 1;
                     }
+                } else if (!mang.isSolve()) {
+                    result = DateUtils.minTime(this.getTimeStr(),
+                            mang.getTimeStr());
                 }
             }
         }
         // When this post is pinned and the other is not, result stays -1, which keeps the pinned
-        // post ahead. Both calls on the same pair can give -1, so the order breaks the Comparable
-        // contract and sort results may depend on input order.
+        // post ahead.
         return result;
     }
 }
