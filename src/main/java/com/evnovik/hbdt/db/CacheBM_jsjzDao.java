@@ -56,14 +56,14 @@ public class CacheBM_jsjzDao {
 					.getColumnIndex("timeStr")));
 			bangMang.setTypeStr(cursor.getString(cursor
 					.getColumnIndex("typeStr")));
-			// Booleans are stored through ContentValues and read back as text, so they only come
-			// back true if the stored text is exactly "true" ignoring case.
-			bangMang.setTop(Boolean.parseBoolean(cursor.getString(cursor
-					.getColumnIndex("isTop"))));
-			bangMang.setTopS(Boolean.parseBoolean(cursor.getString(cursor
-					.getColumnIndex("isTopS"))));
-			bangMang.setSolve(Boolean.parseBoolean(cursor.getString(cursor
-					.getColumnIndex("isSolve"))));
+			// Booleans are stored through ContentValues as 1/0 and read back as integers, so any
+			// non-zero value comes back true.
+			bangMang.setTop(cursor.getInt(cursor
+					.getColumnIndex("isTop")) != 0);
+			bangMang.setTopS(cursor.getInt(cursor
+					.getColumnIndex("isTopS")) != 0);
+			bangMang.setSolve(cursor.getInt(cursor
+					.getColumnIndex("isSolve")) != 0);
 			bangMang.setFenxiangs(cursor.getInt(cursor
 					.getColumnIndex("fenxiangs")));
 			bangMang.setComment_num(cursor.getInt(cursor
@@ -100,8 +100,8 @@ public class CacheBM_jsjzDao {
 		values.put("headStr", bangMang.getHeadStr());
 		values.put("timeStr", bangMang.getTimeStr());
 		values.put("typeStr", bangMang.getTypeStr());
-		// Boolean values are written via ContentValues; queryAll parses them back with
-		// Boolean.parseBoolean.
+		// Boolean values are written via ContentValues; queryAll reads them back as integers
+		// 1/0.
 		values.put("isTop", bangMang.isTop());
 		values.put("isTopS", bangMang.isTopS());
 		values.put("isSolve", bangMang.isSolve());
