@@ -55,13 +55,13 @@ public class CacheBm_axjkDao {
 					.getColumnIndex("timeStr")));
 			bangMang.setTypeStr(cursor.getString(cursor
 					.getColumnIndex("typeStr")));
-			// Flags are parsed from the stored text, so anything other than "true" reads as false.
-			bangMang.setTop(Boolean.parseBoolean(cursor.getString(cursor
-					.getColumnIndex("isTop"))));
-			bangMang.setTopS(Boolean.parseBoolean(cursor.getString(cursor
-					.getColumnIndex("isTopS"))));
-			bangMang.setSolve(Boolean.parseBoolean(cursor.getString(cursor
-					.getColumnIndex("isSolve"))));
+			// Flags are stored as integers, so any nonzero value reads as true.
+			bangMang.setTop(cursor.getInt(cursor
+					.getColumnIndex("isTop")) != 0);
+			bangMang.setTopS(cursor.getInt(cursor
+					.getColumnIndex("isTopS")) != 0);
+			bangMang.setSolve(cursor.getInt(cursor
+					.getColumnIndex("isSolve")) != 0);
 			bangMang.setFenxiangs(cursor.getInt(cursor
 					.getColumnIndex("fenxiangs")));
 			bangMang.setComment_num(cursor.getInt(cursor
