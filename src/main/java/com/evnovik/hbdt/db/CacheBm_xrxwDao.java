@@ -54,13 +54,13 @@ public class CacheBm_xrxwDao {
 					.getColumnIndex("timeStr")));
 			bangMang.setTypeStr(cursor.getString(cursor
 					.getColumnIndex("typeStr")));
-			// Flags read back as true only when the stored text is "true", ignoring case.
-			bangMang.setTop(Boolean.parseBoolean(cursor.getString(cursor
-					.getColumnIndex("isTop"))));
-			bangMang.setTopS(Boolean.parseBoolean(cursor.getString(cursor
-					.getColumnIndex("isTopS"))));
-			bangMang.setSolve(Boolean.parseBoolean(cursor.getString(cursor
-					.getColumnIndex("isSolve"))));
+			// Flags are stored as integers; any non-zero value reads back as true.
+			bangMang.setTop(cursor.getInt(cursor
+					.getColumnIndex("isTop")) != 0);
+			bangMang.setTopS(cursor.getInt(cursor
+					.getColumnIndex("isTopS")) != 0);
+			bangMang.setSolve(cursor.getInt(cursor
+					.getColumnIndex("isSolve")) != 0);
 			bangMang.setFenxiangs(cursor.getInt(cursor
 					.getColumnIndex("fenxiangs")));
 			bangMang.setComment_num(cursor.getInt(cursor
@@ -129,7 +129,7 @@ public class CacheBm_xrxwDao {
 	public void delete(List<String> list_select) {
 		SQLiteDatabase db = this.helper.getWritableDatabase();
 		for(int i =0 ;i<list_select.size();i++){
-			db.delete("bangmangxrxw", "title = ?",
+			db.delete("bangmangxrxw", "titleStr = ?",
 					new String[]{list_select.get(i)});
 		}
 		db.close();
@@ -137,7 +137,7 @@ public class CacheBm_xrxwDao {
 	//删除表中的一条bm
 	public void delete(String title,String uid) {
 		SQLiteDatabase db = this.helper.getWritableDatabase();
-		db.delete("bangmangxrxw", "title = ? and uid = ?",
+		db.delete("bangmangxrxw", "titleStr = ? and userID = ?",
 				new String[]{title,uid});
 		db.close();
 	}
