@@ -59,14 +59,14 @@ public class CacheBm_yhysDao {
 					.getString(cursor.getColumnIndex("timeStr")));
 			mzgg.setTypeStr(cursor
 					.getString(cursor.getColumnIndex("typeStr")));
-			// The isTop, isTopS and isSolve flags are read back as text and parsed, so only the
-			// string "true" in any case gives true; anything else, including null, gives false.
-			mzgg.setTop(Boolean.parseBoolean(cursor.getString(cursor
-					.getColumnIndex("isTop"))));
-			mzgg.setTopS(Boolean.parseBoolean(cursor.getString(cursor
-					.getColumnIndex("isTopS"))));
-			mzgg.setSolve(Boolean.parseBoolean(cursor.getString(cursor
-					.getColumnIndex("isSolve"))));
+			// The isTop, isTopS and isSolve flags are read back as integers, so any non-zero
+			// value gives true; zero or null gives false.
+			mzgg.setTop(cursor.getInt(cursor
+					.getColumnIndex("isTop")) != 0);
+			mzgg.setTopS(cursor.getInt(cursor
+					.getColumnIndex("isTopS")) != 0);
+			mzgg.setSolve(cursor.getInt(cursor
+					.getColumnIndex("isSolve")) != 0);
 			// The pinglues column holds the comment count, mapped onto comment_num.
 			mzgg.setFenxiangs(cursor.getInt(cursor
 					.getColumnIndex("fenxiangs")));
@@ -103,7 +103,7 @@ public class CacheBm_yhysDao {
 		values.put("timeStr", mzgg.getTimeStr());
 		values.put("typeStr", mzgg.getTypeStr());
 		// Booleans are stored through ContentValues, so the stored form must stay one that the
-		// text parse in queryAll reads back as true.
+		// integer read in queryAll reads back as true.
 		values.put("isTop", mzgg.isTop());
 		values.put("isTopS", mzgg.isTopS());
 		values.put("isSolve", mzgg.isSolve());
@@ -136,14 +136,14 @@ public class CacheBm_yhysDao {
 	}
 
 	/**
-	 * Deletes every row whose title column matches each entry, one statement per entry; an empty
+	 * Deletes every row whose titleStr column matches each entry, one statement per entry; an empty
 	 * list only opens and closes the database.
 	 */
 	public void delete(List<String> list_select) {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		for (int i = 0; i < list_select.size(); i++) {
 			String title = list_select.get(i);
-			db.delete("bangmangyhys", "title = ?", new String[] { title });
+			db.delete("bangmangyhys", "titleStr = ?", new String[] { title });
 		}
 		db.close();
 	}
@@ -157,8 +157,8 @@ public class CacheBm_yhysDao {
 	public void delete(String title, String uid) {
 		SQLiteDatabase db = helper.getWritableDatabase();
 
-		// This form targets table bangmangayhys and matches on both title and uid.
-		db.delete("bangmangayhys", "title = ? and uid = ?", new String[] {
+		// This form targets table bangmangyhys and matches on both titleStr and userID.
+		db.delete("bangmangyhys", "titleStr = ? and userID = ?", new String[] {
 				title, uid });
 		db.close();
 	}
