@@ -224,7 +224,7 @@ public class CacheKxDao2 {
     }
 
     /**
-     * Looks up newsid in table kxcache and compares only the first matching row's title; title
+     * Looks up newsid in table kxcache2 and compares only the first matching row's title; title
      * must not be null.
      */
     public boolean isExist2(String title, String newsid) {
@@ -233,7 +233,7 @@ public class CacheKxDao2 {
             return false;
         }
         SQLiteDatabase db = helper.getWritableDatabase();
-        String sql = "select * from kxcache where newsid=?";
+        String sql = "select * from kxcache2 where newsid=?";
         Cursor cursor = db.rawQuery(sql, new String[]{newsid});
         boolean isExist = false;
         if (cursor.moveToNext()) {
