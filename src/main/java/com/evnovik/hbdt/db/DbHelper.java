@@ -76,9 +76,9 @@ public class DbHelper extends SQLiteOpenHelper{
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// Keyed on newVersion, so this copy runs only on an upgrade whose target is exactly 2.
-		switch (newVersion){
-			case 2:
+		// Keyed on oldVersion, so this copy runs only on an upgrade from version 1.
+		switch (oldVersion){
+			case 1:
 				db.execSQL(CREATE_TEMP_DOWNLOAD);
 				db.execSQL(CREATE_DOWNLOAD);
 				db.execSQL(INSERT_DOWNLOAD_DATA);
