@@ -131,16 +131,15 @@ public class MyDbHelper extends SQLiteOpenHelper {
 		System.out.println("数据库老版本：" + oldVersion + "新版本：" + newVersion);
 		// Branches test newVersion, not oldVersion, so each applicable block runs on every
 		// upgrade; a CREATE for a table that already exists throws and is caught.
-		if (newVersion >= 3 && newVersion < 13) {
+		if (newVersion >= 3) {
 			try {
 				db.execSQL(sql_fuwu_banner);
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
 		}
-		// kxcache2 is created here for targets 4 to 12; for 13 and above this branch does not add
-		// it.
-		if (newVersion >= 4 && newVersion < 13) {
+		// kxcache2 is created here for targets 4 and above.
+		if (newVersion >= 4) {
 			try {
 				db.execSQL(sql_kxcache2);
 			} catch (SQLException e) {
