@@ -13,21 +13,29 @@ import com.evnovik.hbdt.activity.MainFragmentActivity;
 import com.evnovik.hbdt.utils.ActivityTools;
 
 /**
- * A single shared instance fills the title bar and handles the back button; the context and push
- * flag are static, so each getTitleManager call overwrites them for every screen.
+ * A single shared instance fills the title bar; the context and push flag are static, so each
+ * getTitleManager call overwrites them. init copies the push flag into a back listener for that screen.
  */
 public class TitleManager implements View.OnClickListener {
 	private static TitleManager titleManager = new TitleManager();
 	private static Context mContext;
 	private static String mpush;
 	private Activity activity;
+	private String push;
+
+	private static TitleManager forScreen(Activity screen) {
+		TitleManager listener = new TitleManager();
+		listener.activity = screen;
+		listener.push = mpush;
+		return listener;
+	}
 
 	private TitleManager() {
 
 	}
 
 	/**
-	 * Must be called before init, because onClick reads mpush and a null push would throw when the
+	 * Must be called before init, because init reads mpush and a null push would throw when the
 	 * back button is pressed.
 	 */
 	public static TitleManager getTitleManager(Context context, String push) {
@@ -184,11 +192,11 @@ public class TitleManager implements View.OnClickListener {
 			break;
 		}
 
-		// The back listener is registered on this shared instance, and activity is replaced on
-		// each init, so a click finishes the most recently initialised activity.
+		// Each screen gets its own back listener holding that screen and its push flag, so a
+		// click finishes the screen whose button was pressed.
 		ImageButton ib_finish = (ImageButton) baseActivity
 				.findViewById(R.id.ib_finish);
-		ib_finish.setOnClickListener(this);
+		ib_finish.setOnClickListener(forScreen(baseActivity));
 	}
 	
 	/**
@@ -338,7 +346,7 @@ public class TitleManager implements View.OnClickListener {
 
 		ImageButton ib_finish = (ImageButton) baseActivity
 				.findViewById(R.id.ib_finish);
-		ib_finish.setOnClickListener(this);
+		ib_finish.setOnClickListener(forScreen(baseActivity));
 	}
 	
 	@Override
@@ -347,8 +355,8 @@ public class TitleManager implements View.OnClickListener {
 		case R.id.ib_finish:
 			// "push1" means the screen was reached from a push, so the main screen is started in a
 			// new task before finishing, and back does not leave the app. Putting the literal
-			// first would avoid the exception when mpush is null.
-			if (mpush.equals("push1")) {
+			// first would avoid the exception when push is null.
+			if (push.equals("push1")) {
 				ActivityTools.goNextActivityInNewTask(activity,
 						MainFragmentActivity.class);
 				activity.finish();
