@@ -138,7 +138,7 @@ public class VersionUpdateManager {
 
 	public VersionUpdateManager(Context context) {
 		mContext = context;
-		preferences = context.getSharedPreferences("version_update", 10);
+		preferences = context.getSharedPreferences("version_update", Context.MODE_PRIVATE);
 		isFinish = preferences.getBoolean(finish, false);
 		editor = preferences.edit();
 		new GetServerVerisonAsync().execute();
