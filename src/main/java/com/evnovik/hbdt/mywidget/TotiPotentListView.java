@@ -209,9 +209,10 @@ public class TotiPotentListView extends LinearLayout {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_MOVE:
 			float delta = ev.getRawY() - lastY;
-			lastY = ev.getRawY();
+			int step = (int) (delta / OFFSET_RATIO);
+			lastY += step * OFFSET_RATIO;
 			cancelHeaderAnimation();
-			setHeaderHeight((int) (headerHeight + delta / OFFSET_RATIO));
+			setHeaderHeight(headerHeight + step);
 			header.setState(headerHeight > refreshHeight() ? XListViewHeader.STATE_READY
 					: XListViewHeader.STATE_NORMAL);
 			break;
