@@ -81,9 +81,14 @@ public class NetImageAsyncTask
 		} else {
 			if (!url.startsWith("http://"))
 				url = "http://" + url;
-			// URI.create throws IllegalArgumentException on a malformed URL, which the catches
-			// below do not handle.
-			get.setURI(URI.create(url));// 获取uri
+			// URI.create throws IllegalArgumentException on a malformed URL; the result then
+			// stays null.
+			try {
+				get.setURI(URI.create(url));// 获取uri
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
+				return bm;
+			}
 
 			try {
 				// 请求获取数据
