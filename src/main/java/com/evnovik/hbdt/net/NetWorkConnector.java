@@ -79,6 +79,7 @@ public class NetWorkConnector {
         } catch (Exception e) {
             e.printStackTrace();
             response = null;
+            object = null;
         }
 
         switch (requestId) {
@@ -251,7 +252,7 @@ public class NetWorkConnector {
                         if (url.contains("http://app.service.example/")) {
                             params.add(new BasicNameValuePair("hbdtmd5", MD5.getMD5(strngbuf.toString())));
                         }
-                        Log.d("TTTTTT22222---->", strngbuf.toString() + "-------hbdtmd5=" + MD5.getMD5(strngbuf.toString()));
+                        Log.d("TTTTTT22222---->", map1.keySet().toString());
                         Log.d("TTTTTT33333---->", url);
                     }
                     System.out.println("url===" + url + "===");
@@ -275,6 +276,8 @@ public class NetWorkConnector {
                     //判断请求是否成功
                     if (httpResponse.getStatusLine().getStatusCode() == 200) {
                         resonseData = EntityUtils.toString(httpResponse.getEntity());
+                    } else if (httpResponse.getEntity() != null) {
+                        httpResponse.getEntity().consumeContent();
                     }
                     break;
                 case 0:
@@ -288,7 +291,7 @@ public class NetWorkConnector {
                             }
                         }
                         buffer.deleteCharAt(buffer.length() - 1);
-                        Log.d("buffer---->", buffer.toString());
+                        Log.d("buffer---->", url);
                         requesttUrl = buffer.toString().trim();
                         // 地址中出现多个 '?' 时，把最后一个替换为 '&'
                         if (requesttUrl.indexOf('?') != requesttUrl.lastIndexOf('?')) {
@@ -326,9 +329,9 @@ public class NetWorkConnector {
                         } else {
                             buffer.deleteCharAt(buffer.length() - 1);
                         }
-                        Log.d("TTTTTT---->", strbuffer.toString() + "-------hbdtmd5=" + MD5.getMD5(strbuffer.toString()));
+                        Log.d("TTTTTT---->", map1.keySet().toString());
                         requesttUrl = buffer.toString().trim();
-                        Log.d("bufferget---->", requesttUrl);
+                        Log.d("bufferget---->", url);
                         if (requesttUrl.indexOf('?') != requesttUrl.lastIndexOf('?')) {
                             requesttUrl = requesttUrl.substring(0, requesttUrl.lastIndexOf('?')) + "&" + requesttUrl.substring(requesttUrl.lastIndexOf('?') + 1, requesttUrl.length());
                         }
@@ -381,7 +384,7 @@ public class NetWorkConnector {
                         }
                     }
                     buffer.deleteCharAt(buffer.length() - 1);
-                    Log.d("buffer---->", buffer.toString());
+                    Log.d("buffer---->", url);
                     requesttUrl = buffer.toString().trim();
                     // 地址中出现多个 '?' 时，把最后一个替换为 '&'
                     if (requesttUrl.indexOf('?') != requesttUrl.lastIndexOf('?')) {
@@ -420,9 +423,9 @@ public class NetWorkConnector {
                     } else {
                         buffer.deleteCharAt(buffer.length() - 1);
                     }
-                    Log.d("TTTTTT---->", strbuffer.toString() + "-------hbdtmd5=" + MD5.getMD5(strbuffer.toString()));
+                    Log.d("TTTTTT---->", map1.keySet().toString());
                     requesttUrl = buffer.toString().trim();
-                    Log.d("bufferget---->", requesttUrl);
+                    Log.d("bufferget---->", url);
                     if (requesttUrl.indexOf('?') != requesttUrl.lastIndexOf('?')) {
                         requesttUrl = requesttUrl.substring(0, requesttUrl.lastIndexOf('?')) + "&" + requesttUrl.substring(requesttUrl.lastIndexOf('?') + 1, requesttUrl.length());
                     }
