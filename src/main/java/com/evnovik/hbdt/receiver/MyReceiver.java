@@ -155,7 +155,7 @@ public class MyReceiver extends BroadcastReceiver implements INetWorkCallBack{
 				}else if("listen".equals(type)){ //收听直播
 					Intent intent_listen = new Intent(context,ListenDetailsActivity.class);
 					// parseInt throws NumberFormatException if id is null or not numeric. The
-					// catch below only handles JSONException.
+					// catch below handles it along with JSONException.
 					intent_listen.putExtra("radioId", Integer.parseInt(id));
 					intent_listen.putExtra("name",obj.getString("name"));
 					intent_listen.putExtra("title",obj.getString("title"));
@@ -193,7 +193,7 @@ public class MyReceiver extends BroadcastReceiver implements INetWorkCallBack{
 					
 				}
 				
-			}catch (JSONException e) {
+			}catch (JSONException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 
