@@ -16,6 +16,7 @@ import com.evnovik.hbdt.utils.MMediaPlayer;
 public class PhoneCallReceiver extends BroadcastReceiver {
 	private int curVolume;
 	private SharedPreferences sp;
+	private static boolean pausedByCall;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -31,20 +32,23 @@ public class PhoneCallReceiver extends BroadcastReceiver {
 			case TelephonyManager.CALL_STATE_RINGING: // 电话等待接听
 				if (player.isPlaying()) {
 					player.pause();
+					pausedByCall = true;
 					
 				}
 				break;
 			case TelephonyManager.CALL_STATE_OFFHOOK: // 电话接听
 				if (player.isPlaying()) {
 					player.pause();
+					pausedByCall = true;
 				}
 				break;
 			case TelephonyManager.CALL_STATE_IDLE: // 电话挂机
 				// "phone" defaults to 1, so playback resumes unless the setting is stored as some
-				// other value. This happens even if nothing was paused.
-				if(sp.getInt("phone", 1) == 1){
+				// other value. This happens only if playback was paused for the call.
+				if(pausedByCall && sp.getInt("phone", 1) == 1){
 				player.start();
 				}
+				pausedByCall = false;
 				break;
 			default:
 				break;
