@@ -192,8 +192,8 @@ public class DownLoadThreads extends Thread
 				downItem.setFile_currentcount(startPosition);
 				DownloadManager.savedDownProgress(downItem);
 			}
-			// 保证只一个线程执行了业务
-			if (startPosition == serviceFileLength)
+			// 保证只一个线程执行了业务；未知长度时读到流末尾即结束
+			if (startPosition == serviceFileLength || (serviceFileLength <= 0 && stateControl))
 				runControl = false;
 			is.close();
 			return currentLength;
@@ -224,6 +224,19 @@ public class DownLoadThreads extends Thread
 		// 每次进来一次就会操作一次downControl
 		while (runControl)
 		{
+			// 暂停时等待恢复，不重新建立连接
+			if (!stateControl)
+			{
+				try
+				{
+					sleep(500);
+				} catch (InterruptedException e1)
+				{
+					e1.printStackTrace();
+					runControl = false;
+				}
+				continue;
+			}
 			while ((reTry >= 0) && (download(raf) == -1))
 			{
 				reTry--;
@@ -236,6 +249,9 @@ public class DownLoadThreads extends Thread
 					runControl = false;
 				}
 			}
+			// 重试次数用完则结束
+			if (reTry < 0)
+				runControl = false;
 
 		}
 
