@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -51,6 +52,7 @@ public class DownloadService extends Service
 	private Map<String,DownloadInfo> map=new HashMap <String,DownloadInfo>();
 	  
 	private List <String>  listKeys=new ArrayList<String>();
+	private final Object mapLock = new Object();
 	/**
 	 * @Fields df :  保留整数
 	 *
@@ -77,7 +79,10 @@ public class DownloadService extends Service
 		serviceBCR = new ServiceBroadCaseReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(CTL_ACTION);
-		registerReceiver(serviceBCR, filter);
+		if (Build.VERSION.SDK_INT >= 33)
+			registerReceiver(serviceBCR, filter, Context.RECEIVER_NOT_EXPORTED);
+		else
+			registerReceiver(serviceBCR, filter);
 
 		super.onCreate();
 	}
@@ -115,6 +120,7 @@ public class DownloadService extends Service
 			DownloadInfo downItem = (DownloadInfo) intent.getSerializableExtra("DownLoadItem");
 			if (downItem != null && downItem.getVoice_id() != null)
 			{
+				synchronized (mapLock) {
 				DownLoadThreads thread;
 				String key = downItem.getVoice_id();
 				// 保证每一个线程只会执行下载功能一次。状态控制有操作来完成
@@ -130,6 +136,7 @@ public class DownloadService extends Service
 				// 根据downItem中的下载状态去执行相关的操作
 				operateDownStatus(thread, downItem);
 				Log.i("XingRG", "operateDownStatus");
+				}
 			}
 			return super.onStartCommand(intent, flags, startId);
 		}
@@ -146,6 +153,7 @@ public class DownloadService extends Service
 		int downStatus = Integer.valueOf(downItem.getDownload_status());
 		String key = downItem.getVoice_id();
 		Log.i("XingRG", "downStatus：" + downStatus+"==============key"+key);
+		synchronized (mapLock) {
 		switch (downStatus)
 		{
 			case STATUS_START:
@@ -163,8 +171,10 @@ public class DownloadService extends Service
 				Log.v("123", "STATUS_PAUSE:51");
 				dManager.pauseDownload(downItem);
 				map.remove(downItem.getVoice_id());
+				if (dManager.getMapThread().get(key) != null) {
 				dManager.getMapThread().get(key).setDownControl(false);
 				dManager.getMapThread().get(key).setStateControl(false);
+				}
 				break;
 			case STATUS_END:
 				dManager.deleteDownload(downItem);
@@ -177,6 +187,7 @@ public class DownloadService extends Service
 				DownloadManager.downItems.remove(position);
 
 				break;
+		}
 		}
 
 	}
@@ -322,9 +333,9 @@ public class DownloadService extends Service
 		public void run()
 		{
 			if(control){
+			synchronized(mapLock){
 			sendProgressMap = getMapDownLoad(map);
 			int size=sendProgressMap.size();
-			synchronized(getMapLocal){
 					if(size>0)
 					{
 						for (String key : sendProgressMap.keySet())
@@ -379,6 +390,7 @@ public class DownloadService extends Service
 			{
 				case 0:
 					Toast.makeText(getApplicationContext(), "当前网络连接不可用", Toast.LENGTH_LONG).show();
+					synchronized (mapLock) {
 					if(map!=null&&map.size()>0){
 						Set<String> set=map.keySet();
 						for(String key:set){
@@ -400,6 +412,7 @@ public class DownloadService extends Service
 							listKeys.remove(i);
 							i=0;
 						}
+					}
 					}
 					stopTask();
 					break;
@@ -467,6 +480,9 @@ public class DownloadService extends Service
 		public void onReceive(Context context, Intent intent)
 		{
 			DownloadInfo downItem=(DownloadInfo) intent.getSerializableExtra("DownLoadItem");
+			if (downItem == null)
+				return;
+			synchronized (mapLock) {
 			int status=Integer.valueOf(downItem.getDownload_status());
 			if(status==STATUS_PAUSE||status==STATUS_END){
 					DownloadInfo bean=DownloadManager.findDownItem(downItem.getVoice_id());
@@ -481,6 +497,7 @@ public class DownloadService extends Service
 				if(bean==null||Integer.valueOf(downItem.getDownload_status())!=STATUS_START)
 					initDownLoadManager(downItem);	
 			}	
+			}
 		}
 	}
 }
