@@ -191,10 +191,17 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnErrorLi
 		// stop is called before release. Nulling the static field stops later callers from using a
 		// released player.
 		if (mediaPlayer != null) {
-			mediaPlayer.stop();
+			try {
+				mediaPlayer.stop();
+			} catch (IllegalStateException e) {
+				e.printStackTrace();
+			}
 			mediaPlayer.release();
 			mediaPlayer = null;
 		}
+		TelephonyManager manager = (TelephonyManager) this
+				.getSystemService(Context.TELEPHONY_SERVICE);
+		manager.listen(listener, PhoneStateListener.LISTEN_NONE);
 		if (notifiUtils != null)
 			notifiUtils.cancelAllNotifcation();
 	}
@@ -215,10 +222,9 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnErrorLi
 	}
 
 	private int getRandomPosition() {
-		// Picks an index in 0..size-2, so the last item is never chosen. With 5 items,
-		// Math.random()*4 truncates to 0..3. With 1 item it is always 0. With an empty list the
-		// factor is -1 and the cast gives 0.
-		int random = (int) (Math.random() * (getMusicList().size() - 1));
+		// Picks an index in 0..size-1. With 5 items, Math.random()*5 truncates to 0..4. With 1
+		// item it is always 0. With an empty list the factor is 0 and the cast gives 0.
+		int random = (int) (Math.random() * getMusicList().size());
 		return random;
 	}
 
@@ -613,8 +619,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnErrorLi
 		notifiUtils.notificationNotifcation();
 		isPlayLiving = true;
 		try {
-			// On any failure here the player is rebuilt and the call retries itself. A URL that
-			// always fails keeps recursing.
+			// On any failure here the player is rebuilt and the call retries itself once.
 			mediaPlayer.reset();
 			mediaPlayer.setDataSource(url);
 			mediaPlayer.prepareAsync();
@@ -623,15 +628,24 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnErrorLi
 			e.printStackTrace();
 			mediaPlayer.release();
 			initMediaPlayer();
-			MediaPlayerService.this.playLiving(url, title, jiemu);
+			if (!isLivingRetry) {
+				isLivingRetry = true;
+				MediaPlayerService.this.playLiving(url, title, jiemu);
+				isLivingRetry = false;
+			}
 		}
 	}
+
+	private boolean isLivingRetry = false;
 
 	@Override
 	public void onPrepared(MediaPlayer mp) {
 
 		// Duration is only valid once the player is prepared, so it is sent from here.
 		handler.sendEmptyMessage(updateDuration);
+		if (!isPlayLiving && currentPosition > 0) {
+			mp.seekTo(currentPosition);
+		}
 		mp.start();
 		int i = mp.getVideoWidth();
 		int j = mp.getVideoHeight();
@@ -764,10 +778,10 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnErrorLi
 			s = s.replace("]", "】");
 		}
 		// Only the first bracket pair is used, so "【a】b" gives "a". An end bracket before the
-		// start bracket, or one without the other, throws StringIndexOutOfBoundsException.
+		// start bracket, or one without the other, is handled as if there were no brackets.
 		int start = s.indexOf("【");
 		int end = s.indexOf("】");
-		if (start == -1 && end == -1) {
+		if (start == -1 || end == -1 || end < start) {
 			if (s.contains("@")) {
 				album = s.substring(0, s.indexOf("@"));
 				return album;
