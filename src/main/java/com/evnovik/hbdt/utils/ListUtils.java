@@ -80,10 +80,10 @@ public class ListUtils {
 	}
 
 	public Object getObject(int position) {
-		// An index at or past the list size is divided by the size, e.g. position 7 with 5 items
-		// reads index 1. Throws if the list is null or empty.
+		// An index at or past the list size wraps modulo the size, e.g. position 7 with 5 items
+		// reads index 2. Throws if the list is null or empty.
 		if (position >= musicList.size()) {
-			position = position / musicList.size();
+			position = position % musicList.size();
 		}
 
 		return musicList.get(position);
@@ -97,7 +97,7 @@ public class ListUtils {
 			return result;
 		}
 		if (position >= musicList.size()) {
-			position = position / musicList.size();
+			position = position % musicList.size();
 		}
 		Object object = musicList.get(position);
 		// Jiemu and ColumnListInfo give their own id, BoutiqueBean gives its jiemu_id, and any
@@ -116,7 +116,7 @@ public class ListUtils {
 			return result;
 		}
 		if (position >= musicList.size()) {
-			position = position / musicList.size();
+			position = position % musicList.size();
 		}
 		Object object = musicList.get(position);
 		// Only BoutiqueBean carries a type; every other item reports "0".
@@ -140,7 +140,7 @@ public class ListUtils {
 
 	public String getTitleAndAlbum(int position) {
 		if (position >= musicList.size()) {
-			position = position / musicList.size();
+			position = position % musicList.size();
 		}
         System.out.println("position===" + position);
 
@@ -207,7 +207,7 @@ public class ListUtils {
     // 获得播放地址
 	public String getUrlSource(int pos) {
 		if (pos >= musicList.size()) {
-			pos = pos / musicList.size();
+			pos = pos % musicList.size();
 		}
         // Reading the URL also makes this index the current position.
         position = pos;
@@ -239,7 +239,7 @@ public class ListUtils {
     // 获得本地缓存文件路径
 	public String getNativeSource(int pos) {
 		if (pos >= musicList.size()) {
-			pos = pos / musicList.size();
+			pos = pos % musicList.size();
 		}
         position = pos;
 		Object object = musicList.get(position);
@@ -274,7 +274,7 @@ public class ListUtils {
 	 * 增加position的值
 	 */
 	public void addOnePosition(int num) {
-		// No bounds are applied here; accessors fold an out-of-range value by division when it is
+		// No bounds are applied here; accessors fold an out-of-range value when it is
 		// read.
 		this.position += num;
 	}
