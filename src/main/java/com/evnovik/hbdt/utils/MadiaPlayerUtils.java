@@ -28,10 +28,14 @@ public class MadiaPlayerUtils implements OnPreparedListener,
 	public static MediaPlayer mediaPlayer = null;
 	public static boolean playState = false;
 	// 为1时表示播放前暂停了natureBinder的播放
-	private int state = 0;
+	private static int state = 0;
 	private AnimationDrawable oldAnimationDrawable;
 	private String oldPath = "";
 	private Context context;
+	// The call-state listener currently registered, so it can be removed when a new one replaces it.
+	private static PhoneStateListener callListener;
+	// True while playback is paused because of a call.
+	private boolean pausedByCall = false;
 
 	public MadiaPlayerUtils(Context context) {
 		this.context = context;
@@ -45,6 +49,10 @@ public class MadiaPlayerUtils implements OnPreparedListener,
 			mediaPlayer.setOnCompletionListener(this);
 			TelephonyManager telephonyManager = (TelephonyManager) context
 					.getSystemService(Service.TELEPHONY_SERVICE);
+			if (callListener != null) {
+				telephonyManager.listen(callListener, PhoneStateListener.LISTEN_NONE);
+			}
+			callListener = listener;
 			telephonyManager.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
 		}
 	}
@@ -69,16 +77,18 @@ public class MadiaPlayerUtils implements OnPreparedListener,
 
 	public String getTime(String path) {
 		String timeStr = null;
+		// A separate, blocking player is used just to read the duration; null is returned if
+		// the path cannot be prepared.
+		MediaPlayer mediaPlayer = new MediaPlayer();
 		try {
-			// A separate, blocking player is used just to read the duration; null is returned if
-			// the path cannot be prepared.
-			MediaPlayer mediaPlayer = new MediaPlayer();
 			mediaPlayer.setDataSource(path);
 			mediaPlayer.prepare();
 			int time = mediaPlayer.getDuration();
 			timeStr = DateUtils.secToTime(time);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			mediaPlayer.release();
 		}
 		return timeStr;
 	}
@@ -86,9 +96,8 @@ public class MadiaPlayerUtils implements OnPreparedListener,
 	// 播放声音
 	public void speeching(String path, final AnimationDrawable animationDrawable,
 			final MediaPlayerService.NatureBinder natureBinder) {
-		// Reset every call; 1 marks that the binder's playback was paused for this clip and must
-		// be toggled back when the clip completes.
-		state = 0;
+		// 1 marks that the binder's playback was paused for this clip and must be toggled back
+		// when the clip completes or is stopped.
 		if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
 			try {
 				mediaPlayer.reset();
@@ -129,16 +138,22 @@ public class MadiaPlayerUtils implements OnPreparedListener,
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (mediaPlayer.isPlaying()) {
+		} else if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 			mediaPlayer.stop();
 			
 			animationDrawable.stop();
 			playState = false;
 			mediaPlayer.release();
 			mediaPlayer = null;
+			if (state == 1 && natureBinder != null) {
+				natureBinder.playControl(0, 0);
+			}
+			state = 0;
 		} else {
 			playState = false;
-			mediaPlayer.release();
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			mediaPlayer = null;
 		}
 	}
@@ -149,9 +164,8 @@ public class MadiaPlayerUtils implements OnPreparedListener,
 			try {
 				mediaPlayer.reset();
 				mediaPlayer.setDataSource(path);
-				mediaPlayer.prepareAsync(); // 异步，准备完成后onPrepared()会回调
-				// prepareAsync has only started, so the duration read here comes before
-				// preparation has finished.
+				mediaPlayer.prepare(); // 同步准备
+				// Preparation has finished here, so the duration read is valid.
 				int duration = mediaPlayer.getDuration();
 				textView.setText(duration / 1000 + "s");
 
@@ -196,19 +210,22 @@ public class MadiaPlayerUtils implements OnPreparedListener,
 			// state 当前状态
 			switch (state) {
 			case TelephonyManager.CALL_STATE_IDLE:// 空闲状。
-				// state here is the call-state parameter, not the field.
-				if (mediaPlayer != null && state == 1) {
+				// Resumes only playback that was paused for the call.
+				if (mediaPlayer != null && pausedByCall) {
                     controlPlay();
                 }
+				pausedByCall = false;
 				break;
 			case TelephonyManager.CALL_STATE_OFFHOOK:// 在通话中。
                 if(mediaPlayer != null && mediaPlayer.isPlaying()){
                    controlPlay();
+                   pausedByCall = true;
                 }
 				break;
 			case TelephonyManager.CALL_STATE_RINGING:// 响铃
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                    controlPlay();
+                   pausedByCall = true;
                 }
 				break;
 			default:
