@@ -3,6 +3,7 @@ package com.evnovik.hbdt.view;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
@@ -17,6 +18,7 @@ public class CircleImageView extends ImageView {
 
 	private final Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final RectF bounds = new RectF();
+	private final Path mask = new Path();
 
 	public CircleImageView(Context context) {
 		super(context);
@@ -35,7 +37,7 @@ public class CircleImageView extends ImageView {
 
 	private void init() {
 		setScaleType(ScaleType.CENTER_CROP);
-		maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+		maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
 	}
 
 	@Override
@@ -47,8 +49,11 @@ public class CircleImageView extends ImageView {
 		int layer = canvas.saveLayer(bounds, null);
 		super.onDraw(canvas);
 		// Keeps only what lies inside the circle.
-		canvas.drawCircle(getWidth() / 2f, getHeight() / 2f,
-				Math.min(getWidth(), getHeight()) / 2f, maskPaint);
+		mask.reset();
+		mask.addCircle(getWidth() / 2f, getHeight() / 2f,
+				Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
+		mask.setFillType(Path.FillType.INVERSE_WINDING);
+		canvas.drawPath(mask, maskPaint);
 		canvas.restoreToCount(layer);
 	}
 }
