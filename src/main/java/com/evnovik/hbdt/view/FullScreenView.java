@@ -385,9 +385,11 @@ public class FullScreenView extends Activity implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// A player that is paused or stopped is neither stopped nor released here.
-		if(movie_player!=null&&movie_player.isPlaying()){
-			movie_player.stop();
+		// A playing player is stopped first; any player is released here.
+		if(movie_player!=null){
+			if(movie_player.isPlaying()){
+				movie_player.stop();
+			}
 			movie_player.release();
 			movie_player=null;
 		}
