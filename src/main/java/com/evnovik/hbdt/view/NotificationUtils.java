@@ -84,6 +84,20 @@ public class NotificationUtils {
 	}
 
 	public void unregeistReceiver() {
+		try {
+			if (pauseNotifi != null)
+				context.unregisterReceiver(pauseNotifi);
+			if (nextNotifi != null)
+				context.unregisterReceiver(nextNotifi);
+			if (exitNotifi != null)
+				context.unregisterReceiver(exitNotifi);
+		} catch (IllegalArgumentException e) {
+			// A receiver that is no longer registered needs no unregistering.
+			e.printStackTrace();
+		}
+		pauseNotifi = null;
+		nextNotifi = null;
+		exitNotifi = null;
 	}
 
 	public void showNotification() {
@@ -206,8 +220,9 @@ public class NotificationUtils {
 		notification.contentIntent = pi;
 		notification.contentView.setTextViewText(R.id.musicName, musicName);
 		notification.contentView.setTextViewText(R.id.album, lrcName);
-		// Each call registers three new receivers and unregeistReceiver releases none, so calling
-		// this twice delivers each button broadcast twice.
+		// Each call releases the previous receivers before registering three new ones, so at
+		// most one set stays registered.
+		unregeistReceiver();
 		pauseNotifi = new NotificationPlayEventReciver();
 		nextNotifi = new NotificationNextEventReciver();
 		exitNotifi = new NotificationExitEventReciver();
