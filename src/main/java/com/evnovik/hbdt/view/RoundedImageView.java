@@ -15,6 +15,7 @@ import android.widget.ImageView;
 public class RoundedImageView extends ImageView {
 
 	private final Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final Paint shapePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final RectF bounds = new RectF();
 	private float radius;
 
@@ -47,7 +48,8 @@ public class RoundedImageView extends ImageView {
 		int layer = canvas.saveLayer(bounds, null);
 		super.onDraw(canvas);
 		// Keeps only what lies inside the rounded rectangle.
-		canvas.drawRoundRect(bounds, radius, radius, maskPaint);
+		canvas.saveLayer(bounds, maskPaint);
+		canvas.drawRoundRect(bounds, radius, radius, shapePaint);
 		canvas.restoreToCount(layer);
 	}
 }
