@@ -50,7 +50,7 @@ public class TextSizePopuwindow extends PopupWindow implements PopupWindow.OnDis
 		//设置弹出窗体可获取焦点
 		this.setFocusable(true);
 		//设置弹出窗体的背景
-		ColorDrawable dw = new ColorDrawable(R.color.color_white);
+		ColorDrawable dw = new ColorDrawable(context.getResources().getColor(R.color.color_white));
 		this.setBackgroundDrawable(dw);
 		// Outside touches are not used to close the window; the touch listener below dismisses on
 		// taps under the menu instead.
