@@ -73,6 +73,10 @@ public class ChatFragment extends Fragment implements HuiFuInterface,INetWorkCal
 				if(isScroll){
 					if(mIsRefresh){
 						mIsRefresh=false;
+						if(adapter!=null){
+							adapter.setList(mLiveList, true);
+							adapter.notifyDataSetChanged();
+						}
 						xlv_live.setSelection(0);
 					}else{
 						if(adapter!=null){
@@ -99,12 +103,14 @@ public class ChatFragment extends Fragment implements HuiFuInterface,INetWorkCal
 				DialogUtils.dismisLoadingDialog();
 				break;
 			case 2:
-				// Load-more hands the adapter only the newly parsed page, not a merged list.
+				// Load-more hands the adapter the earlier pages with the new one appended.
 				adapter.setList(mLiveList,true);
 				xlv_live.stopLoadMore();
 				DialogUtils.dismisLoadingDialog();
 				break;
 			case 3:
+				xlv_live.stopRefresh();
+				xlv_live.stopLoadMore();
 				DialogUtils.dismisLoadingDialog();
 				break;
 			}
@@ -241,7 +247,7 @@ public class ChatFragment extends Fragment implements HuiFuInterface,INetWorkCal
 	@Override
 	public void onNetWorkResponse(int requestId, Object paramObject) {
 		// Only status "1001" is treated as success; other statuses show a failure toast, and bad
-		// JSON is only logged.
+		// JSON is logged; both send 3 to close the dialog and the refresh header.
 		if(requestId==4034){
 			String result=paramObject.toString();
 			try {
@@ -257,9 +263,10 @@ public class ChatFragment extends Fragment implements HuiFuInterface,INetWorkCal
 							mHandler.sendEmptyMessage(3);
 					} else {
 						size = mLiveList.size();
-						mLiveList=new ArrayList<SeeProBean>();
-						mLiveList = JSON.parseArray(mjsonObjects.getString("info"), SeeProBean.class);
-						if (IsNonEmptyUtils.isList(mLiveList)) {
+						mLiveList=new ArrayList<SeeProBean>(mLiveList);
+						List<SeeProBean> moreList = JSON.parseArray(mjsonObjects.getString("info"), SeeProBean.class);
+						if (IsNonEmptyUtils.isList(moreList)) {
+							mLiveList.addAll(moreList);
 							// isMore is true only when a load-more came back empty.
 							isMore = false;
 							mHandler.sendEmptyMessage(2);
@@ -270,9 +277,11 @@ public class ChatFragment extends Fragment implements HuiFuInterface,INetWorkCal
 					}
 				} else {
 					Toast.makeText(getActivity(),"请求失败", Toast.LENGTH_SHORT).show();
+					mHandler.sendEmptyMessage(3);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(3);
 			}
 		}
 	}
