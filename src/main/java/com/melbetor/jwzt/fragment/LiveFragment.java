@@ -208,7 +208,7 @@ public class LiveFragment extends Fragment implements HuiFuInterface, INetWorkCa
 
 	/**
 	 * Runs on the main thread and applies what onNetWorkResponse posted: 1 is a first page with
-	 * data, 2 is a later page, 3 is empty data.
+	 * data, 2 is a later page, 3 is empty data or a failed request.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
@@ -221,6 +221,10 @@ public class LiveFragment extends Fragment implements HuiFuInterface, INetWorkCa
 				if (isScroll) {
 					if (mIsRefresh) {
 						mIsRefresh = false;
+						if (adapter != null) {
+							adapter.setList(mLiveList, true);
+							adapter.notifyDataSetChanged();
+						}
 						xlv_live.setSelection(0);
 					} else {
 						if (adapter != null) {
@@ -254,6 +258,8 @@ public class LiveFragment extends Fragment implements HuiFuInterface, INetWorkCa
 				DialogUtils.dismisLoadingDialog();
 				break;
 			case 3:
+				xlv_live.stopRefresh();
+				xlv_live.stopLoadMore();
 				DialogUtils.dismisLoadingDialog();
 				break;
 			}
@@ -298,8 +304,8 @@ public class LiveFragment extends Fragment implements HuiFuInterface, INetWorkCa
 	}
 
 	/**
-	 * Page 1 replaces the whole list; for any later page, mLiveList is replaced by that page's
-	 * items only, and message 2 hands them to the adapter.
+	 * Page 1 replaces the whole list; a later page's items are appended to mLiveList, and message
+	 * 2 hands the merged list to the adapter.
 	 */
 	@Override
 	public void onNetWorkResponse(int requestId, Object response) {
@@ -313,19 +319,20 @@ public class LiveFragment extends Fragment implements HuiFuInterface, INetWorkCa
 						mLiveList = JSON.parseArray(jsonObject.getString(
 								"info"), SeeProBean.class);
 						// An empty first page sends message 3, which only closes the loading
-						// dialog and leaves the previous list on screen.
+						// dialog and the refresh header and leaves the previous list on screen.
 						if (IsNonEmptyUtils.isList(mLiveList)) {
 							mHandler.sendEmptyMessage(1);
 						} else {
 							mHandler.sendEmptyMessage(3);
 						}
 					} else {
-						// Records the item count before the list is replaced by the next page.
+						// Records the item count before the next page is appended.
 						size = mLiveList.size();
-						mLiveList = new ArrayList<SeeProBean>();
-						mLiveList = JSON.parseArray(jsonObject.getString(
+						mLiveList = new ArrayList<SeeProBean>(mLiveList);
+						List<SeeProBean> moreList = JSON.parseArray(jsonObject.getString(
 								"info"), SeeProBean.class);
-						if (IsNonEmptyUtils.isList(mLiveList)) {
+						if (IsNonEmptyUtils.isList(moreList)) {
+							mLiveList.addAll(moreList);
 							isMore = false;
 							mHandler.sendEmptyMessage(2);
 						} else {
@@ -334,13 +341,15 @@ public class LiveFragment extends Fragment implements HuiFuInterface, INetWorkCa
 						}
 					}
 				} else {
-					// Any status other than "1001" shows a toast and sends no message, so the
-					// loading dialog and the refresh header stay open.
+					// Any status other than "1001" shows a toast and sends message 3, which
+					// closes the loading dialog and the refresh header.
 					Toast.makeText(getActivity(), "请求失败",
 							Toast.LENGTH_SHORT).show();
+					mHandler.sendEmptyMessage(3);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(3);
 			}
 		}
 	}
