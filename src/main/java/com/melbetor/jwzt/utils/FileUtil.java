@@ -52,18 +52,22 @@ public class FileUtil {
 		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 	}
 
-	/** Saves the bitmap as a JPEG in the photo folder and returns its path. */
+	/** Saves the bitmap as a JPEG in the photo folder and returns its path; null on an error. */
 	public static String saveBitmap(Bitmap bitmap) {
 		File file = new File(getFolderPath(), System.currentTimeMillis() + ".jpg");
 		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+				throw new IOException("JPEG not written: " + file);
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			file.delete();
+			return null;
 		}
 		return file.getAbsolutePath();
 	}
 
-	/** Zips the files into one new file in dir (made when missing), the one file a post uploads. */
+	/** Zips the files into one new file in dir (made when missing), the file a post uploads; null on an error. */
 	public static File packageFile(String dir, List<String> paths) {
 		File folder = new File(dir);
 		folder.mkdirs();
@@ -71,8 +75,8 @@ public class FileUtil {
 		byte[] buf = new byte[8192];
 		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
 			for (String path : paths) {
-				File f = new File(path);
-				if (!f.isFile()) {
+				File f = path == null ? null : new File(path);
+				if (f == null || !f.isFile()) {
 					continue;
 				}
 				out.putNextEntry(new ZipEntry(f.getName()));
@@ -86,6 +90,8 @@ public class FileUtil {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			zip.delete();
+			return null;
 		}
 		return zip;
 	}
