@@ -58,6 +58,7 @@ public class GongjuFragment extends Fragment implements View.OnClickListener,
 	private TextView textView3;
 	private SharedPreferences sp;
 	private boolean networkPromptShown;
+	private my mListener;
 
 	/**
 	 * Rounds to the nearest dp by adding 0.5 before truncating, e.g. 100 px at density 1.5 gives
@@ -105,14 +106,16 @@ public class GongjuFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (mProxy == null) {
+			mProxy = LocationManagerProxy.getInstance(getActivity());
+			mProxy.requestLocationUpdates("lbs", 5000, 10, mListener);
+		}
 		MobclickAgent.onResume(getActivity());
 	}
 
 	@Override
 	public void onPause() {
-		// Location updates are torn down on pause and only requested again when the view is
-		// recreated, so a fragment that is paused and then resumed without a new view receives no
-		// further city updates.
+		// Location updates are torn down on pause and requested again in onResume.
 		if (mProxy != null) {
 			mProxy.destory();
 		}
@@ -190,8 +193,9 @@ public class GongjuFragment extends Fragment implements View.OnClickListener,
 		// Requests network-based ("lbs") fixes at most every 5000 ms or every 10 m of movement;
 		// updates go to the inner listener my, whose handler writes into textView3, so textView3
 		// must be bound before this call.
+		mListener = new my();
 		mProxy.requestLocationUpdates("lbs",
-				5000, 10, new my());
+				5000, 10, mListener);
 		erweima = (LinearLayout) view.findViewById(R.id.erweima);
 		shenfenzheng = (LinearLayout) view.findViewById(R.id.shenfenzheng);
 		daxiaoxie = (LinearLayout) view.findViewById(R.id.daxiaoxie);
@@ -597,7 +601,9 @@ public class GongjuFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onDestroy() {
 		if (mProxy != null) {
-			mProxy.removeUpdates((AMapLocationListener) this);
+			if (mListener != null) {
+				mProxy.removeUpdates(mListener);
+			}
 			mProxy.destory();
 		}
 		mProxy = null;
