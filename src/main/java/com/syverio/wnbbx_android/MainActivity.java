@@ -105,19 +105,23 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	// 退出程序
 	private long exitTime = 0;
 	private static LocationManagerProxy mProxy;
+	private CityLocationListener mListener;
 
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (mProxy == null) {
+			mProxy = LocationManagerProxy.getInstance(this);
+			mProxy.requestLocationUpdates("lbs", 5000, 10, mListener);
+		}
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		if(mProxy!=null){
-			// The location proxy is torn down on every pause and set to null, and onResume does
-			// not request it again. So after the user leaves and returns, no new fixes arrive
-			// until the activity is created again.
+			// The location proxy is torn down on every pause and set to null, and onResume
+			// requests it again when the user returns.
 			mProxy.destory();
 		}
 		mProxy=null;
@@ -188,8 +192,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		mProxy = LocationManagerProxy.getInstance(this);
 		// This asks for updates from the "lbs" provider every 5000 ms or every 10 units of
 		// movement. Results go to the CityLocationListener, which fills textView3 and CITY.
+		mListener = new CityLocationListener();
 		mProxy.requestLocationUpdates("lbs", 5000, 10,
-				new CityLocationListener());
+				mListener);
 		textView3.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -462,7 +467,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				final String result = data.getStringExtra("scan_result");
 				System.out.println("result----->" + result);
 				
-				Pattern pattern = Pattern.compile("http://(([a-zA-z0-9]|-){1,}\\.){1,}[a-zA-z0-9]{1,}-*");   
+				Pattern pattern = Pattern.compile("https?://(([a-zA-Z0-9]|-){1,}\\.){1,}[a-zA-Z0-9]{1,}-*");   
 				Matcher matcher = pattern.matcher(result);
 				boolean b= matcher.find();
 				System.out.println("find----->" + b);
@@ -581,11 +586,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	protected void onDestroy() {
 		
 		if(mProxy!=null){
-			// This casts the activity itself to AMapLocationListener, but MainActivity does not
-			// implement that interface; the listener registered in onCreate is a separate
-			// CityLocationListener instance. Because onPause already sets mProxy to null, this
+			// This removes the CityLocationListener instance registered by this activity.
+			// Because onPause already sets mProxy to null, this
 			// block runs only if onDestroy comes without a preceding onPause.
-			mProxy.removeUpdates((AMapLocationListener) this);
+			mProxy.removeUpdates(mListener);
 			mProxy.destory();
 		}
 		mProxy=null;
