@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -104,9 +105,9 @@ public class _gongjiao extends Activity implements View.OnClickListener {
 		chaxun.setOnClickListener(this);
 		chengshi=(EditText)findViewById(R.id.chengshi);
 		qidian=(EditText)findViewById(R.id.qidian);
-		qidian.setWidth((0-(int)CommonUtil.dip2px2(_gongjiao.this, 40))/2);
+		qidian.setWidth((getResources().getDisplayMetrics().widthPixels-(int)CommonUtil.dip2px2(_gongjiao.this, 40))/2);
 		zhongidian=(EditText)findViewById(R.id.zhongdian);
-		zhongidian.setWidth((0-(int)CommonUtil.dip2px2(_gongjiao.this, 40))/2);
+		zhongidian.setWidth((getResources().getDisplayMetrics().widthPixels-(int)CommonUtil.dip2px2(_gongjiao.this, 40))/2);
 		xianluchaxun=(EditText)findViewById(R.id.xianluchaxun);
 		zhandianchaxun=(EditText)findViewById(R.id.zhandianchaxun);
 		gongjiao_group=(RadioGroup)findViewById(R.id.chaxun_group);
@@ -235,9 +236,9 @@ public class _gongjiao extends Activity implements View.OnClickListener {
 					 Intent intent2=new Intent(this, _gongjiaoxianlu.class);
 					 intent2.putExtra("xianlu", xianluString);
 					 intent2.putExtra("chengshi", chengshiString);
-					 // The city and line text go into the query string exactly as typed, with
+					 // The city and line text go into the query string encoded, with
 					 // "&alt=json" asking for a JSON reply.
-					 new xianluTask().execute(URLxianlu+chengshiCESHI+"&q="+xianluString+"&alt=json");
+					 new xianluTask().execute(URLxianlu+Uri.encode(chengshiCESHI)+"&q="+Uri.encode(xianluString)+"&alt=json");
 				} else {
 					//把忘写的数据提示用户写上才可以查询
 					AlertDialog.Builder builder=new AlertDialog.Builder(_gongjiao.this);
@@ -281,7 +282,7 @@ public class _gongjiao extends Activity implements View.OnClickListener {
 					intent3.putExtra("chengshi", chengString);
 					// The station query uses chengString, which holds the same trimmed city text
 					// as chengshiCESHI.
-					new zhandian().execute(URlzhandian+chengString+"&q="+zhandianString+"&alt=json");
+					new zhandian().execute(URlzhandian+Uri.encode(chengString)+"&q="+Uri.encode(zhandianString)+"&alt=json");
 				} else {
 					//把忘写的数据提示用户写上才可以查询
 					AlertDialog.Builder builder=new AlertDialog.Builder(_gongjiao.this);
@@ -373,9 +374,9 @@ public class _gongjiao extends Activity implements View.OnClickListener {
 					// The lines JSON is parsed only to count entries; the raw string, not the
 					// parsed list, is what gets passed on under "gongjiao2xianlu".
 					List<?> todata=_gongjiaoxianlu.parse(reString).getLine();
-					// A new screen opens only when more than one line comes back; with exactly one
-					// line this branch starts nothing.
-					if (todata.size()>1) {
+					// A new screen opens whenever at least one line comes back; with no lines
+					// this branch starts nothing.
+					if (todata.size()>0) {
 						Intent intent=new Intent(_gongjiao.this, _gongjiaoxianlu.class);
 						intent.putExtra("gongjiao2xianlu", reString);
 						intent.putExtra("_xianlu", xianluString);
