@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -117,7 +118,7 @@ public class _gongjiaozhandian2 extends Activity {
 				// a static field.
 				String chengshi=getIntent().getStringExtra("chengString");
 
-				new xianluTask().execute(new String[] { URLxianlu + chengshi + "&q=" + xianlu + "&alt=json" });
+				new xianluTask().execute(new String[] { URLxianlu + Uri.encode(chengshi) + "&q=" + Uri.encode(xianlu) + "&alt=json" });
 
 			}
 		});
@@ -147,7 +148,7 @@ public class _gongjiaozhandian2 extends Activity {
 					
 					// The city comes from the static _gongjiao.chengshiCESHI, not from an intent
 					// extra.
-					new xianluTask().execute(new String[] { URLxianlu + _gongjiao.chengshiCESHI + "&q=" + xianlu + "&alt=json" });
+					new xianluTask().execute(new String[] { URLxianlu + Uri.encode(_gongjiao.chengshiCESHI) + "&q=" + Uri.encode(xianlu) + "&alt=json" });
 
 				}
 			});
@@ -180,7 +181,9 @@ public class _gongjiaozhandian2 extends Activity {
 					Intent intent =new Intent(_gongjiaozhandian2.this,_gongjiaoxianlu.class);
 					intent.putExtra("xianlu", xianlu);
 					intent.putExtra("city2",chengshi);
-						new xianluTask().execute(new String[] { URLxianlu +chengshi+ "&q=" + xianlu + "&alt=json" });
+						xianluTask task = new xianluTask();
+						task.listIntent = intent;
+						task.execute(new String[] { URLxianlu +Uri.encode(chengshi)+ "&q=" + Uri.encode(xianlu) + "&alt=json" });
 
 				}
 			});
@@ -207,6 +210,7 @@ public class _gongjiaozhandian2 extends Activity {
 	 */
 	class xianluTask extends AsyncTask<String, Void, String>
 	{
+		Intent listIntent;
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -254,6 +258,9 @@ public class _gongjiaozhandian2 extends Activity {
 						intent.putExtra("zhandian22xianlu2", reString);
 						startActivity(intent);
 
+					}
+					else if (listIntent != null) {
+						startActivity(listIntent);
 					}
 
 
