@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -84,9 +85,8 @@ public class _gongjiaozhanzhan extends Activity{
 			String zhongString = intent.getStringExtra("zhongdian");
 			String diqu=intent.getStringExtra("chengshi");
 			textView.setText(qiString+"——"+zhongString);
-			// Station names and city are joined into the query unencoded, so spaces or '&' in a
-			// name change the request.
-			new zhanzhan().execute(URL+diqu+"&start_addr="+qiString+"&end_addr="+zhongString+"&alt=json");
+			// Station names and city are encoded before they are joined into the query.
+			new zhanzhan().execute(URL+Uri.encode(diqu)+"&start_addr="+Uri.encode(qiString)+"&end_addr="+Uri.encode(zhongString)+"&alt=json");
 		}
 		class zhanzhan extends AsyncTask<String, Void, String>{
 
@@ -106,14 +106,21 @@ public class _gongjiaozhanzhan extends Activity{
 
 				@Override
 				protected void onPostExecute(String result) {
-					// A null body from GetHttpData leads to the "not found" dialog, and its button
-					// closes this screen.
+					// A null body from GetHttpData, or one that cannot be parsed, leads to the
+					// "not found" dialog, and its button closes this screen.
+					Buses buses=null;
 					if (result!=null) {
-						ArrayList<Bus> bus;
+						try {
  						// Only the "buses" field is used; it is parsed again into Buses below.
  						String reString=JSON.parseObject(result).getString("buses");//利用JSON解析
  						/*调用自定义解析类*/
- 						Buses buses=parse(reString);
+ 						buses=reString!=null?parse(reString):null;
+						} catch (RuntimeException e) {
+							buses=null;
+						}
+					}
+					if (buses!=null) {
+						ArrayList<Bus> bus;
  						System.out.println(buses);
  						bus=buses.getBus();//拿到数据
  						/*传递数据,适配器赋值到ListView*/
@@ -132,8 +139,7 @@ public class _gongjiaozhanzhan extends Activity{
 						
 					}
 					
-					// The dialog is dismissed on both paths, but only if parsing above did not
-					// throw.
+					// The dialog is dismissed on both paths.
 					dialog.dismiss();//关闭加载框
 					super.onPostExecute(result);
 				}
