@@ -274,6 +274,7 @@ public class _huilv extends Activity{
 			
 			// Each response is one CSV line, and field [1] holds the CNY price of one unit of the
 			// quoted currency.
+			try{
 			yb=GetData.GetHttpData("http://download.finance.yahoo.com/d/quotes.csv?s=GBPCNY=X&f=sl1d1t1ba&e=.csv").split(",")[1];
 			gb=GetData.GetHttpData("http://download.finance.yahoo.com/d/quotes.csv?s=HKDCNY=X&f=sl1d1t1ba&e=.csv").split(",")[1];
 			// The USD line is kept whole because onPostExecute also reads its date field [2] and
@@ -294,9 +295,11 @@ public class _huilv extends Activity{
 			xxl=GetData.GetHttpData("http://download.finance.yahoo.com/d/quotes.csv?s=NZDCNY=X&f=sl1d1t1ba&e=.csv").split(",")[1];
 			hg=GetData.GetHttpData("http://download.finance.yahoo.com/d/quotes.csv?s=KRWCNY=X&f=sl1d1t1ba&e=.csv").split(",")[1];
 			xtb=GetData.GetHttpData("http://download.finance.yahoo.com/d/quotes.csv?s=TWDCNY=X&f=sl1d1t1ba&e=.csv").split(",")[1];
-			
 			// The USD rate is returned as the result that onPostExecute receives.
 			return my[1];
+			}catch(RuntimeException e){
+				return null;
+			}
 		}
 		protected void onPreExecute() {
 			
