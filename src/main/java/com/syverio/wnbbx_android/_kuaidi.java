@@ -373,14 +373,20 @@ public class _kuaidi extends Activity implements View.OnClickListener {
 			if (result != null) {
 				// Status 0 carries a readable message from the service and 5 is treated as busy;
 				// any other value counts as success and opens the result screen.
-				int status = JSON.parseObject(result).getIntValue("status");
+				int status;
+				try {
+					status = JSON.parseObject(result).getIntValue("status");
+				} catch (Exception e) {
+					status = 5;
+				}
 				// 获取运单状态
 				if (status == 0) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(
 							_kuaidi.this);
 					builder.setTitle("提示");
-					builder.setMessage(JSON.parseObject(result)
-							.getString("message").trim());
+					String message = JSON.parseObject(result).getString("message");
+					builder.setMessage(message == null ? "服务器繁忙，请稍后重试"
+							: message.trim());
 					builder.setPositiveButton("确定", null);
 					builder.create().show();
 				} else if (status == 5) {
