@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.syverio.wnbbx_android.Http.GetData;
 import com.syverio.wnbbx_android.shenfenzheng.Shenfenzheng;
@@ -114,6 +115,7 @@ public class _shenfenzheng extends Activity{
 			dialog=ProgressDialog.show(_shenfenzheng.this, "", "正在加载", false, true, new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface dialog) {
+					shenfenzheng.this.cancel(true);
 					dialog.dismiss();
 				}
 			});
@@ -128,7 +130,12 @@ public class _shenfenzheng extends Activity{
 			@Override
 			protected void onPostExecute(String result) {
 				if(result!=null){
-				int str=JSON.parseObject(result).getIntValue("success");
+				int str;
+				try {
+					str=JSON.parseObject(result).getIntValue("success");
+				} catch (JSONException e) {
+					str=-1;
+				}
 					switch (str) {
 					case 0:
 						AlertDialog.Builder builder=new AlertDialog.Builder(_shenfenzheng.this);
