@@ -243,6 +243,40 @@ public class NewsLiveTest {
 	}
 
 	@Test
+	public void aCameraPhotoTakenAfterACancelledOneIsPreviewed() throws Exception {
+		Activity main = openSection();
+		loginFrom(main, "13800138000");
+		LiveDetailsActivity room = openRoom(main, "两会特别报道直播");
+		org.robolectric.Robolectric.setupContentProvider(AccountTest.PhoneMediaStore.class, android.provider.MediaStore.AUTHORITY);
+		for (int i = 0; i < 2; i++) {
+			room.findViewById(R.id.et_input).performClick();
+			room.findViewById(R.id.img_photo).performClick();
+			Intent camera = shadowOf(room).getNextStartedActivity();
+			android.net.Uri shot = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+			try (java.io.OutputStream out = room.getContentResolver().openOutputStream(shot)) {
+				android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888)
+						.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+			}
+			shadowOf(room).receiveResult(camera, Activity.RESULT_OK, null);
+			assertTrue(room.findViewById(R.id.rimg_yulan1).isShown());
+			room.findViewById(R.id.tv_cancel).performClick();
+		}
+	}
+
+	@Test
+	public void aTextSentAfterLeavingThePhotoPickerIsPosted() throws Exception {
+		Activity main = openSection();
+		loginFrom(main, "13800138000");
+		LiveDetailsActivity room = openRoom(main, "两会特别报道直播");
+		room.findViewById(R.id.et_input).performClick();
+		room.findViewById(R.id.img_imgphoto).performClick();
+		shadowOf(room).receiveResult(shadowOf(room).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		((EditText) room.findViewById(R.id.et_edit)).setText("不发图片了");
+		room.findViewById(R.id.tv_uplaod).performClick();
+		assertTrue(AppDriver.waitUntil(() -> posts(room, 1).contains("不发图片了"), 10000));
+	}
+
+	@Test
 	public void theHostPicksUpToFourPhotosAndPostsAClipFromTheCamera() throws Exception {
 		Activity main = openSection();
 		loginFrom(main, "13900139000");
