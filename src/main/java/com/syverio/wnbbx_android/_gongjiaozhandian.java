@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -94,7 +95,7 @@ public class _gongjiaozhandian extends Activity {
 	        chengshi = getIntent().getStringExtra("chengshi");
 	       
 	      }
-		// The station name is concatenated into the query as-is, without URL encoding.
+		// The station name is URL-encoded when it is joined into the query.
 		final String zhandian1 =getIntent().getStringExtra("zhandian");
 
 		
@@ -108,7 +109,7 @@ public class _gongjiaozhandian extends Activity {
 	        System.out.println(getIntent().getStringExtra("city"));
 	        // The URL takes the "city" extra directly, even when chengshi was read from
 	        // "chengshi".
-	        this.new zhandian().execute(new String[] { URl + getIntent().getStringExtra("city") + "&q=" + zhandian1 + "&alt=json" });
+	        this.new zhandian().execute(new String[] { URl + Uri.encode(getIntent().getStringExtra("city")) + "&q=" + Uri.encode(zhandian1) + "&alt=json" });
 	      
 	        _gongjiaoxianlu2.dw = 0;
 	      }
