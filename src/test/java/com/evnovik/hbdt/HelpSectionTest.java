@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -174,12 +175,29 @@ public class HelpSectionTest {
 		Activity write = AppDriver.open(shadowOf(detail).getNextStartedActivity());
 		write.findViewById(R.id.bmpl_ok).performClick();
 		assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
+		// The emoji panel's delete key takes a typed "]" that no "[" comes before.
+		EditText words = (EditText) write.findViewById(R.id.et_mzpinglun_hl);
+		words.setText("好的]");
+		words.setSelection(words.length());
+		write.findViewById(R.id.ib_mzpinglun_hl).performClick();
+		GridView faces = faceGrid(write.findViewById(R.id.vp_contains_bmhl));
+		faces.performItemClick(null, faces.getCount() - 1, faces.getCount() - 1);
+		assertEquals("好的", words.getText().toString());
 		((EditText) write.findViewById(R.id.et_mzpinglun_hl)).setText("谢谢，已经买到药了");
 		write.findViewById(R.id.bmpl_ok).performClick();
 		assertTrue(AppDriver.waitUntil(write::isFinishing, 10000));
 		page.pause().resume();
 		assertTrue(AppDriver.waitUntil(() -> comments.getAdapter().getCount() == 2, 10000));
 		assertEquals("谢谢，已经买到药了", comment(comments, 0).getComment());
+
+		// All comments: a tap on one offers to copy its text.
+		detail.findViewById(R.id.bm_qbpl_ye).performClick();
+		Activity all = AppDriver.open(shadowOf(detail).getNextStartedActivity());
+		ListView allComments = (ListView) all.findViewById(android.R.id.list);
+		assertTrue(AppDriver.waitUntil(() -> allComments.getCount() == 4, 10000));
+		allComments.performItemClick(null, 1, 1);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(AppDriver.waitUntil(() -> "已将评论内容加入到剪切板".equals(ShadowToast.getTextOfLatestToast()), 5000));
 
 		// Deleting one's own comment, through the confirmation.
 		View mine = comments.getAdapter().getView(0, null, comments);
@@ -370,6 +388,19 @@ public class HelpSectionTest {
 		((EditText) login.findViewById(R.id.et_password)).setText("123456");
 		login.findViewById(R.id.btn_login).performClick();
 		assertTrue(AppDriver.waitUntil(() -> prefs().getBoolean("islogin", false), 10000));
+	}
+
+	/** The first page of emoji that the face panel's pager shows, once laid out. */
+	private static GridView faceGrid(View pager) {
+		pager.getRootView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+		pager.getRootView().layout(0, 0, 1080, 1920);
+		for (int i = 0; i < ((ViewGroup) pager).getChildCount(); i++) {
+			if (((ViewGroup) pager).getChildAt(i) instanceof GridView) {
+				return (GridView) ((ViewGroup) pager).getChildAt(i);
+			}
+		}
+		throw new AssertionError("no emoji page");
 	}
 
 	/** Tomorrow at the given hour, by the phone's clock. */
