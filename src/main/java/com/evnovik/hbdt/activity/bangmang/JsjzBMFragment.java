@@ -148,12 +148,12 @@ public class JsjzBMFragment extends BMBaseFragment implements XListView.IXListVi
 					bangMang = (BangMang)list.get(i);
 					bangmanglist.add(bangMang);
 				}
-				// Only index 0 is checked before the loop. bangmanglist is not cleared here, so it
-				// still holds the earlier pages, and j walks from index 0 over morewlist.size()
-				// entries. Each row is checked again before it is inserted, so ids already cached
-				// are not written twice.
-				if (cacheBM_jsjzDao.queryIfExist(bangmanglist.get(0).getBmID()) == false) {
-					for (int j = 0; j < morewlist.size(); j++) {
+				// bangmanglist still holds the earlier pages, so the page just loaded is its last
+				// morewlist.size() entries. Each row is checked again before it is inserted, so ids
+				// already cached are not written twice.
+				int start = bangmanglist.size() - morewlist.size();
+				if (!morewlist.isEmpty() && cacheBM_jsjzDao.queryIfExist(bangmanglist.get(start).getBmID()) == false) {
+					for (int j = start; j < bangmanglist.size(); j++) {
 						if (cacheBM_jsjzDao.queryIfExist(bangmanglist.get(j)
 								.getBmID()) == false) {
 							bangmanglist.get(j).setMytype(history);
@@ -209,9 +209,11 @@ public class JsjzBMFragment extends BMBaseFragment implements XListView.IXListVi
 	}
 
 	/**
-	 * This takes an argument, so the system cannot recreate the fragment with its default
-	 * no-argument constructor. The lint warning is suppressed on the class for this reason.
+	 * The system recreates the fragment with this no-argument constructor.
 	 */
+	public JsjzBMFragment() {
+	}
+
 	public JsjzBMFragment(String defaultTitle) {
 		this.defaultTitle = defaultTitle;
 	}
@@ -266,9 +268,8 @@ public class JsjzBMFragment extends BMBaseFragment implements XListView.IXListVi
 					// request then continues from that page instead of from the in-memory counter.
 					currentPage = preferences.getInt("currentPage", 1);
 				}
-				// The counter moves forward before the request is sent and is not rolled back when
-				// the result is null. For example, a failed request for page 3 leaves currentPage
-				// at 3, and the next attempt asks for page 4.
+				// The counter moves forward before the request is sent and is rolled back when
+				// the result is null, so the next attempt asks for the same page.
 				currentPage += 1;
 				map = new HashMap<String, String>();
 				map.put("type", "rescue");
@@ -278,6 +279,7 @@ public class JsjzBMFragment extends BMBaseFragment implements XListView.IXListVi
 						2000, 1,
 						UrlStrings.getUrl(2000), map);
 				if (result == null) {
+					currentPage -= 1;
 					Message msg = Message.obtain();
 					msg.what = STOP_LOADMORE;
 					handler.sendMessage(msg);
@@ -300,7 +302,7 @@ public class JsjzBMFragment extends BMBaseFragment implements XListView.IXListVi
 				// The list field is replaced by the parsed page, not added to. The adapter built
 				// below shows only this response.
 				list = parseResponse(result);
-				
+				bangmanglist.clear();
 				for (int i = 0; i < list.size(); i++) {
 					BangMang bangMang = new BangMang();
 
