@@ -70,6 +70,9 @@ public class XrxwBMFragment extends BMBaseFragment implements INetWorkCallBack,
 	private String history = "after";
 	private SharedPreferences sp;
 
+	public XrxwBMFragment() {
+	}
+
 	public XrxwBMFragment(String defaultTitle) {
 		this.defaultTitle = defaultTitle;
 	}
@@ -168,8 +171,9 @@ public class XrxwBMFragment extends BMBaseFragment implements INetWorkCallBack,
 				}
 
 				// 加判断，来件数据库中不存在的数据直接存到数据库
-				if (!cacheBm_xrxwDao.queryIfExist(bangmanglist.get(0).getBmID())) {
-					for (int i = 0; i < morewlist.size(); i++) {
+				int start = bangmanglist.size() - morewlist.size();
+				if (!morewlist.isEmpty() && !cacheBm_xrxwDao.queryIfExist(bangmanglist.get(start).getBmID())) {
+					for (int i = start; i < bangmanglist.size(); i++) {
 						if (!cacheBm_xrxwDao.queryIfExist(bangmanglist.get(i)
 								.getBmID())) {
 							bangmanglist.get(i).setMytype(history);
@@ -268,6 +272,7 @@ public class XrxwBMFragment extends BMBaseFragment implements INetWorkCallBack,
 				Object response = connector.sendRequest(2000, 1,
 						UrlStrings.getUrl(2000), map);
 				if (response == null) {
+					currentPage--;
 					Message msg_stop_loadmore = Message.obtain();
 					msg_stop_loadmore.what = STOP_LOADMORE;
 					handler.sendMessage(msg_stop_loadmore);
@@ -287,9 +292,10 @@ public class XrxwBMFragment extends BMBaseFragment implements INetWorkCallBack,
 			response.toString();
 			switch (requestId) {
 			case 2000:
-				// The initial page-1 reply replaces list and is appended to bangmanglist, which
-				// may already hold cached rows added in onActivityCreated.
+				// The initial page-1 reply replaces list and bangmanglist, which may already hold
+				// cached rows added in onActivityCreated.
 				list = this.parseResponse(response);
+				bangmanglist.clear();
 
 				System.out.println(list.size() + "...............");
 				for (int i = 0; i < list.size(); i++) {
@@ -298,7 +304,7 @@ public class XrxwBMFragment extends BMBaseFragment implements INetWorkCallBack,
 					bangmanglist.add(bangMang);
 				}
 
-				if (!cacheBm_xrxwDao
+				if (!bangmanglist.isEmpty() && !cacheBm_xrxwDao
 						.queryIfExist(bangmanglist.get(0).getBmID())) {
 					for (int i = bangmanglist.size() - 1; i >= 0; i--) {
 						bangmanglist.get(i).setMytype(newnews);
