@@ -221,6 +221,17 @@ public class MineTest {
 	}
 
 	@Test
+	public void titleBackClosesTheProfileAfterTheNicknameScreenWasOpenedAndClosed() throws Exception {
+		logIn("13800138003");
+		Activity info = AppDriver.open(tap(openMine(), R.id.rl_head));
+		Activity nick = AppDriver.open(tap(info, R.id.rl_nickename));
+		nick.findViewById(R.id.ib_finish).performClick();
+		assertTrue(nick.isFinishing());
+		info.findViewById(R.id.ib_finish).performClick();
+		assertTrue("the profile's own back closes it", info.isFinishing());
+	}
+
+	@Test
 	public void messagesOpenTheNoticeTheActivityAndThePrize() throws Exception {
 		logIn("13800138003");
 		Activity messages = AppDriver.open(tap(openMine(), R.id.rl_message));

@@ -176,6 +176,8 @@ public class SystemTest {
 		i = push(main, "{\"type\":\"newslive\",\"id\":\"1\"}");
 		assertOpens(LiveDetailsActivity.class, i);
 		assertEquals("两会特别报道直播", ((ZBBean) i.getSerializableExtra("zbbean")).getTitle());
+		assertNull("listen without an id: nothing opens", push(main, "{\"type\":\"listen\",\"name\":\"早安新闻\",\"title\":\"新闻广播\","
+				+ "\"channel\":\"FM104.3\",\"audioLiveURL\":\"http://media.station.example/live/1.m3u8\"}"));
 		assertOpens(MainFragmentActivity.class, push(main, "{\"type\":\"1\"}"));
 		assertOpens(MainFragmentActivity.class, push(main, "{\"type\":\"2\"}"));
 		assertNull("no type: nothing opens", push(main, "{\"id\":\"101\"}"));
