@@ -71,8 +71,11 @@ public class ChannelPageTest {
 		TextView program = (TextView) page.findViewById(R.id.tv_program);
 		assertTrue(AppDriver.waitUntil(() -> program.length() > 0 && commentCount(page) > 0
 				&& ((TextView) page.findViewById(R.id.tv_pager)).length() > 0, 10000));
-		assertEquals(nowOnAir(1), program.getText().toString());
-		assertTrue(((TextView) page.findViewById(R.id.tv_next_program)).getText().toString().startsWith("下一栏目 : "));
+		assertEquals(nowOnAir(1, 0), program.getText().toString());
+		// After the day's last programme the next-programme line is empty.
+		String nextName = nowOnAir(1, 1);
+		assertEquals(nextName.isEmpty() ? "" : "下一栏目 : " + nextName,
+				((TextView) page.findViewById(R.id.tv_next_program)).getText().toString());
 		assertEquals("新闻广播", ((TextView) page.findViewById(R.id.tv_titlebar)).getText().toString());
 		assertTrue(commentTexts(page).contains("欢迎收听新闻广播，想聊的话题尽管留言！"));
 		AppDriver.screenshot(page, "channel_page");
@@ -309,15 +312,18 @@ public class ChannelPageTest {
 		return out;
 	}
 
-	/** The programme on air now on the channel, from the server's programme list (1106). */
-	private static String nowOnAir(int radio) throws Exception {
+	/**
+	 * The programme {@code offset} places after the one on air now on the channel, from the server's programme
+	 * list (1106), or "" when there is none.
+	 */
+	private static String nowOnAir(int radio, int offset) throws Exception {
 		JSONArray programs = new JSONObject(get("http://sched.station.example/client/program.do?radio=" + radio))
 				.getJSONObject("data").getJSONArray("programs");
 		long now = System.currentTimeMillis();
 		for (int i = 0; i < programs.length(); i++) {
 			JSONObject p = programs.getJSONObject(i);
 			if (now >= p.getLong("startTime") && now <= p.getLong("endTime")) {
-				return p.getString("name");
+				return i + offset < programs.length() ? programs.getJSONObject(i + offset).getString("name") : "";
 			}
 		}
 		return "";
