@@ -961,11 +961,11 @@ public class CXFragment extends BaseFragment implements OnClickListener,
 				// the NullPointerException is swallowed by the outer catch.
 				BNaviPoint startPoint = new BNaviPoint(ptCenter.longitude,
 						ptCenter.latitude, myLocation,
-						BNaviPoint.CoordinateType.BD09_MC);
+						BNaviPoint.CoordinateType.BD09LL);
 				BNaviPoint endPoint = new BNaviPoint(poi_location.longitude, // 经
 						poi_location.latitude, // 纬度
 						target, // 终点名称
-						BNaviPoint.CoordinateType.BD09_MC);
+						BNaviPoint.CoordinateType.BD09LL);
 				launchNavigator2(startPoint, endPoint);
 			}
 		} catch (Exception e) {
@@ -1044,7 +1044,7 @@ public class CXFragment extends BaseFragment implements OnClickListener,
 			BNaviPoint end = new BNaviPoint(result.getLocation().longitude, // 经度
 					result.getLocation().latitude, // 纬度
 					result.getAddress(), // 地址
-					BNaviPoint.CoordinateType.BD09_MC);
+					BNaviPoint.CoordinateType.BD09LL);
 			launchNavigator2(start, end);
 		}
 	}
@@ -1220,22 +1220,23 @@ public class CXFragment extends BaseFragment implements OnClickListener,
 								final LatLng latLng = new LatLng(
 										Double.parseDouble(info.getX()),
 										Double.parseDouble(info.getY()));
+								boolean iconReady = false;
 								try {
-									// The callback assigns the shared field options only when the
-									// image arrives later. The marker added below uses whatever
-									// options holds at that moment, which may belong to an earlier
-									// item or still be null when this item's icon is not yet
-									// cached.
+									// A cached icon is added as a marker below; an icon that
+									// arrives later is added as a marker in the callback.
 									Bitmap bitmap = asyncBitmapLoader.loadBitmap(
 											null,info.getIcon_url(), new AsyncBitmapLoader.ImageCallBack() {
 												
 												@Override
 												public void imageLoad(ImageView imageView,
 														Bitmap bitmap) {
-													if(bitmap != null){
+													if(bitmap != null && mBaiduMap != null){
 														BitmapDescriptor dc = BitmapDescriptorFactory
 																.fromBitmap(small(bitmap));
-														options = initOverlay(latLng, dc);
+														Marker marker = (Marker) mBaiduMap.addOverlay(initOverlay(latLng, dc));
+														Bundle bundle = new Bundle();
+														bundle.putSerializable("info", info);
+														marker.setExtraInfo(bundle);
 													}
 												}
 											});
@@ -1244,12 +1245,13 @@ public class CXFragment extends BaseFragment implements OnClickListener,
 											BitmapDescriptor dc = BitmapDescriptorFactory
 													.fromBitmap(small(bitmap));
 											options = initOverlay(latLng, dc);
+											iconReady = true;
 										}
 									}
 								} catch (Exception e2) {
 									e2.printStackTrace();
 								}
-								if (mBaiduMap != null) {
+								if (iconReady && mBaiduMap != null) {
 									Marker marker = null;
 									try {
 										// Any exception thrown while adding the overlay is
@@ -1397,11 +1399,9 @@ public class CXFragment extends BaseFragment implements OnClickListener,
 			mBaiduMap.clear();
 			List<PoiInfo> allPoi = result.getAllPoi();
 			List<OverlayOptions> list = new ArrayList<OverlayOptions>();
-			// Markers and list entries are built only when at least 10 POIs come back, and then
-			// only the first 10 are used. With fewer than 10, the map is cleared, nothing is
-			// drawn, and the result list stays hidden.
-			if (allPoi.size() >= 10) {
-				for (int i = 0; i < 10; i++) {
+			// Markers and list entries are built for at most the first 10 POIs.
+			if (allPoi.size() > 0) {
+				for (int i = 0; i < allPoi.size() && i < 10; i++) {
 					// The shared number view is relabelled before each snapshot, so each
 					// descriptor captures its own index. Creating the descriptor before setText
 					// would give every marker the previous number.
@@ -1587,9 +1587,10 @@ public class CXFragment extends BaseFragment implements OnClickListener,
 					if (recorder != null) {
 						try {
 							recorder.stop();
-							recorder.release();
-						} catch (IllegalStateException e) {
+						} catch (RuntimeException e) {
 							e.printStackTrace();
+						} finally {
+							recorder.release();
 						}
 					}
 					if (state == 1 && playInterface != null) {
