@@ -233,7 +233,7 @@ public class BoutiqueMoreAdapter extends BaseAdapter {
 					 }
 					 // Each progress callback writes the current and total byte counts to the
 					 // database. On success, isloading is set to 0 and the finished notification
-					 // is posted.
+					 // is posted; on failure, isloading is set to 0 and the notice removed.
 					 HttpHandler<File> hh = fh.download(fd.getSource(), new AjaxParams(),targetPath, true, new AjaxCallBack<File>() {
 						 @Override
 						public void onLoading(long count, long current) {
@@ -244,6 +244,12 @@ public class BoutiqueMoreAdapter extends BaseAdapter {
 						public void onSuccess(File t) {
 							dao_download.updateIsloading(fd.getId(), 0);
 							manager.notify(1, nf1);
+						}
+						 @Override
+						public void onFailure(Throwable t, int errorNo, String strMsg) {
+							dao_download.updateIsloading(fd.getId(), 0);
+							app.getMap_httph().remove(fd.getId());
+							manager.cancel(1);
 						}
 					});
 					 // The handler is kept in the application map under the record id, so other
