@@ -579,6 +579,12 @@ public class DownloadListActivity extends BaseActivity {
                                 //设置点击后自动删除进度条，第一个参数为唯一标识ID 用来区别其他通知
                                 nm.notify(1, nf1);
                             }
+
+                            @Override
+                            public void onFailure(Throwable t, int errorNo, String strMsg) {
+                                dao.updateIsloading(fileDownload.getId(), 0);
+                                app.getMap_httph().remove(fileDownload.getId());
+                            }
                         });
                         // The handler is kept in the application map by id, so unchecking the box,
                         // even from a rebuilt adapter, can find and stop it.
