@@ -24,6 +24,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.evnovik.hbdt.activity.MainFragmentActivity;
@@ -143,6 +144,20 @@ public class TalkShowTest {
 		next = shadowOf(main).getNextStartedActivity();
 		assertEquals(PlayMp3.class.getName(), next.getComponent().getClassName());
 		assertEquals("4301", ((Jiemu) next.getSerializableExtra("play_info")).getId());
+	}
+
+	@Test
+	public void aPausedProgrammeMovedOnItsBarPlaysOnFromThere() throws Exception {
+		Activity main = openSection();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+		Activity player = AppDriver.open(tapRow(main, 1, true));
+		assertTrue(AppDriver.waitUntil(() -> state() == ShadowMediaPlayer.State.STARTED, 5000));
+		player.findViewById(R.id.ib_zanting).performClick();
+		assertEquals(ShadowMediaPlayer.State.PAUSED, state());
+		SeekBar bar = (SeekBar) player.findViewById(R.id.mz_seekbar);
+		shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 30, true);
+		assertTrue(AppDriver.waitUntil(() -> state() == ShadowMediaPlayer.State.STARTED, 5000));
+		assertTrue(MediaPlayerService.mediaPlayer.getCurrentPosition() >= 30000);
 	}
 
 	@Test
