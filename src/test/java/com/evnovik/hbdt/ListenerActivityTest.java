@@ -257,6 +257,27 @@ public class ListenerActivityTest {
 	}
 
 	@Test
+	public void aCandidatesPageVotesForTheUserWhoLogsInFromIt() throws Exception {
+		Activity d = openDetail(channelPage(3), "112");
+		GridView grid = (GridView) d.findViewById(R.id.toupiao_gridview);
+		assertTrue(AppDriver.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4, 10000));
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.candidate_img).performClick();
+		Activity c = AppDriver.open(next(d));
+		assertTrue(AppDriver.waitUntil(() -> "张警官".equals(text(c, R.id.name)), 10000));
+		// Signed out, 投票 opens the login; back on the page, the vote is the new user's.
+		c.findViewById(R.id.toupiao).performClick();
+		Intent login = next(c);
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		Activity l = AppDriver.open(login);
+		((EditText) l.findViewById(R.id.et_mobile)).setText("13800138002");
+		((EditText) l.findViewById(R.id.et_password)).setText("123456");
+		l.findViewById(R.id.btn_login).performClick();
+		assertTrue(AppDriver.waitUntil(() -> prefs().getBoolean("islogin", false), 10000));
+		c.findViewById(R.id.toupiao).performClick();
+		assertTrue(AppDriver.waitUntil(() -> ShadowToast.showedToast("投票成功，\n感谢您的参与"), 10000));
+	}
+
+	@Test
 	public void theVideoBarPlaysTheActivitysVideoAndGoesFullScreen() throws Exception {
 		Activity d = openDetail(channelPage(3), "112");
 		SurfaceView movie = (SurfaceView) d.findViewById(R.id.bm_xq_movie);

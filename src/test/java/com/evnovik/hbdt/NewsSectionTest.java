@@ -155,8 +155,13 @@ public class NewsSectionTest {
 		for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
 			c.surfaceCreated(surface.getHolder());
 		}
-		video.findViewById(R.id.play).performClick();
 		final MediaPlayer movie = field(video, "movie_player", MediaPlayer.class);
+		// As on a phone, a player that is not prepared does not pause or start.
+		shadowOf(movie).setInvalidStateBehavior(org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		// Left and come back to before the video plays, the screen still plays it.
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(video);
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(video);
+		video.findViewById(R.id.play).performClick();
 		assertTrue(AppDriver.waitUntil(() -> movie.isPlaying(), 10000));
 		assertEquals(View.VISIBLE, video.findViewById(R.id.pause).getVisibility());
 		video.findViewById(R.id.fullscreen).performClick();
