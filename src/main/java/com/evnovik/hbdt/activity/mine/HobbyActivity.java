@@ -94,10 +94,11 @@ public class HobbyActivity extends BaseActivity implements INetWorkCallBack {
 			case 1103:
 				try {
 					
-					// Anything before the first "{" in the reply is dropped before parsing.
+					// Anything before the first "{" in the reply is dropped before parsing; a reply
+					// without a "{" is parsed whole and fails as invalid JSON.
 					String ss = response.toString();
 					int aa = ss.indexOf("{");
-					String sss = ss.substring(aa);
+					String sss = ss.substring(Math.max(aa, 0));
 					JSONObject jsonObject = new JSONObject(sss);
 					if (jsonObject.getString("status").equals("1001")) {
 						// The local copy is updated only on success, so a failed save keeps the
