@@ -232,6 +232,36 @@ public class MineTest {
 	}
 
 	@Test
+	public void plateTypedInLowerCaseKeepsEveryKeyWhenUpperCased() throws Exception {
+		logIn("13800138003");
+		Activity info = AppDriver.open(tap(openMine(), R.id.rl_head));
+		Activity plate = AppDriver.open(tap(info, R.id.rl_car_number));
+		EditText number = (EditText) plate.findViewById(R.id.et_number);
+		number.setText("");
+		for (String key : new String[] { "a", "b", "1", "2", "3" }) {
+			number.append(key);
+		}
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		assertEquals("AB123", number.getText().toString());
+	}
+
+	@Test
+	public void cityPickerOfAUserWithNoCityListsTheFirstProvincesCities() throws Exception {
+		logIn("13800138002");
+		Activity info = AppDriver.open(tap(openMine(), R.id.rl_head));
+		info.findViewById(R.id.rl_city).performClick();
+		android.view.ViewGroup city = (android.view.ViewGroup) org.robolectric.shadows.ShadowDialog.getLatestDialog()
+				.findViewById(R.id.city);
+		java.util.List<String> shown = new java.util.ArrayList<String>();
+		for (int i = 0; i < city.getChildCount(); i++) {
+			if (city.getChildAt(i) instanceof TextView) {
+				shown.add(((TextView) city.getChildAt(i)).getText().toString());
+			}
+		}
+		assertTrue(shown.toString(), shown.contains("北京"));
+	}
+
+	@Test
 	public void messagesOpenTheNoticeTheActivityAndThePrize() throws Exception {
 		logIn("13800138003");
 		Activity messages = AppDriver.open(tap(openMine(), R.id.rl_message));
