@@ -440,10 +440,10 @@ public class PlayMovie extends BaseActivityCanBack implements View.OnClickListen
 			i2 = s.indexOf("】");
 			// Square brackets are first normalised to full-width ones. strend is the text between
 			// the first 【 and the first 】, and h is everything after the last 】. Example:
-			// "[早间新闻]第一期" gives strend "早间新闻" and h "第一期". The title must contain 】 after 【,
-			// otherwise substring throws.
-			String strend = s.substring(i1 + 1, i2);
-			String home = s.substring(s.lastIndexOf('】'));
+			// "[早间新闻]第一期" gives strend "早间新闻" and h "第一期". Without 】 after 【 both stay
+			// empty.
+			String strend = i1 >= 0 && i2 > i1 ? s.substring(i1 + 1, i2) : "";
+			String home = i1 >= 0 && i2 > i1 ? s.substring(s.lastIndexOf('】')) : "】";
 			String h = home.substring(1, home.length());
 
 			String nicknames = jiemu.getNickname();
@@ -788,9 +788,10 @@ public class PlayMovie extends BaseActivityCanBack implements View.OnClickListen
 
 	public boolean isUserDownloadBefore() {
 
-		// Only the <id>.mp3 name in the cache directory is checked. This also overwrites
-		// targetPath.
-		targetPath = AppUtils.getMyCacheDir("") + jiemu.getId() + ".mp3";
+		// The name the download uses in the cache directory is checked: <id>.mp4 for a video,
+		// <id>.mp3 otherwise. This also overwrites targetPath.
+		targetPath = AppUtils.getMyCacheDir("") + jiemu.getId()
+				+ (jiemu.movie != null && !"".equals(jiemu.movie) ? ".mp4" : ".mp3");
 		File file = new File(targetPath);
 		return file.exists();
 	}
@@ -807,8 +808,8 @@ public class PlayMovie extends BaseActivityCanBack implements View.OnClickListen
 		}
 		i1 = s.indexOf("【");
 		i2 = s.indexOf("】");
-		String strend = s.substring(i1 + 1, i2);
-		String home = s.substring(s.lastIndexOf('】'));
+		String strend = i1 >= 0 && i2 > i1 ? s.substring(i1 + 1, i2) : "";
+		String home = i1 >= 0 && i2 > i1 ? s.substring(s.lastIndexOf('】')) : "】";
 		String h = home.substring(1, home.length());
 
 		if (!strend.equals("") && !h.equals("")) {
@@ -968,8 +969,8 @@ public class PlayMovie extends BaseActivityCanBack implements View.OnClickListen
 							int i2;
 							i1 = s.indexOf("【");
 							i2 = s.indexOf("】");
-							String strend = s.substring(i1 + 1, i2);
-							String home = s.substring(s.lastIndexOf('】'));
+							String strend = i1 >= 0 && i2 > i1 ? s.substring(i1 + 1, i2) : "";
+							String home = i1 >= 0 && i2 > i1 ? s.substring(s.lastIndexOf('】')) : "】";
 							String h = home.substring(1, home.length());
 
 							if (!strend.equals("") && !h.equals("")) {
@@ -1113,10 +1114,10 @@ public class PlayMovie extends BaseActivityCanBack implements View.OnClickListen
 		mShareTargetUrl = "http://app.station.example/oprah?" + "share=0"
 				+ "&column_id=" + jiemu.getId();
 		// The share title takes the text between the first 【 and the last 】 of the displayed
-		// title. Unlike setJiemuInfo, this does not normalise [ ] first, so the title must already
-		// use full-width brackets.
-		String jiemuTitle = title.substring(title.indexOf('【') + 1,
-				title.lastIndexOf('】'));
+		// title, with [ ] normalised first as in setJiemuInfo; without them it is the whole title.
+		String t = title.replace("[", "【").replace("]", "】");
+		String jiemuTitle = t.indexOf('【') >= 0 && t.lastIndexOf('】') > t.indexOf('【')
+				? t.substring(t.indexOf('【') + 1, t.lastIndexOf('】')) : t;
 		mShareTitle = "我在听《" + jiemuTitle + "》";
 		mShareContent = "我正在收听示例电台即通《" + jiemuTitle + "》"
 				+ mShareTargetUrl.replaceAll(" ", "");
