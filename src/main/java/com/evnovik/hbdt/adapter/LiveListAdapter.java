@@ -543,6 +543,13 @@ public class LiveListAdapter extends BaseAdapter {
 									if (animation!=null) {
 										animation.stop();
 									}
+									for (int i = 0; i < mHuodongmiddle.size(); i++) {
+										mHuodongmiddle.get(i).setVoivePlay(false);
+									}
+									if (mHuiFuInterface!=null) {
+										mHuiFuInterface.startPlay();
+									}
+									notifyDataSetChanged();
 								}else {
 									if (IsNonEmptyUtils.isString(mHuodongmiddle.get(position).getVoice())) {
 										// Only one post is marked as playing at a time. When rows
@@ -555,7 +562,7 @@ public class LiveListAdapter extends BaseAdapter {
 											animation.start();
 										}
 										// The host's own playback is paused for the clip and
-										// resumed when the clip completes.
+										// resumed when the clip completes or a tap stops it.
 										if (mHuiFuInterface!=null) {
 											mHuiFuInterface.pausePlay();
 										}
@@ -567,7 +574,9 @@ public class LiveListAdapter extends BaseAdapter {
 												if (animation!=null) {
 													animation.stop();
 												}
-												
+												for (int i = 0; i < mHuodongmiddle.size(); i++) {
+													mHuodongmiddle.get(i).setVoivePlay(false);
+												}
 												if (mHuiFuInterface!=null) {
 													mHuiFuInterface.startPlay();
 												}
