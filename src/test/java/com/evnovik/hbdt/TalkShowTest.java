@@ -237,6 +237,14 @@ public class TalkShowTest {
 		((EditText) comments.findViewById(R.id.et_mzpinglun)).setText("说得对");
 		comments.findViewById(R.id.ib_ok).performClick();
 		assertTrue(AppDriver.waitUntil(() -> commentRow(list, "回复@爱听评书:说得对") != null, 5000));
+		// The next comment after a reply is the programme's own again.
+		ShadowToast.reset();
+		((EditText) comments.findViewById(R.id.et_mzpinglun)).setText("下期还听");
+		comments.findViewById(R.id.ib_ok).performClick();
+		assertTrue(AppDriver.waitUntil(() -> ShadowToast.showedToast("提交成功！"), 5000));
+		pull(list);
+		assertTrue(AppDriver.waitUntil(() -> commentRow(list, "下期还听") != null, 5000));
+		assertFalse(text(commentRow(list, "下期还听"), R.id.mzpl_info).contains("回复@"));
 		AppDriver.screenshot(comments, "talkshow-comments");
 
 		assertEquals(View.INVISIBLE, commentRow(list, "打了个电话").findViewById(R.id.deletePL).getVisibility());
