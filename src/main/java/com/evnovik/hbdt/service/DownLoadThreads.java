@@ -124,7 +124,10 @@ public class DownLoadThreads extends Thread
 		try
 		{
 			// A first download of a known size finds no folder yet.
-			new java.io.File(downItem.getFile_path()).getParentFile().mkdirs();
+			java.io.File folder = new java.io.File(downItem.getFile_path()).getParentFile();
+			if (folder != null) {
+				folder.mkdirs();
+			}
 			raf = new RandomAccessFile(downItem.getFile_path(), "rwd");
 		} catch (FileNotFoundException e)
 		{

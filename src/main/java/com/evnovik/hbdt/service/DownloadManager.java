@@ -211,7 +211,9 @@ public class DownloadManager
 	{
 		try
 		{
-			file.getParentFile().mkdirs();
+			if (file.getParentFile() != null) {
+				file.getParentFile().mkdirs();
+			}
 			file.createNewFile();
 		} catch (IOException e)
 		{
