@@ -575,7 +575,7 @@ public class LiveDetailsActivity extends FragmentActivity implements GiraffePlay
 							// shown. type keeps its previous value in that case.
 							if ((current_record - start_record) < 2000L) {
 								Toast.makeText(LiveDetailsActivity.this,
-										"时间太短", 0).show();
+										"时间太短", Toast.LENGTH_SHORT).show();
 								flag2 = false;
 								audio_file.delete();
 							} else {
@@ -771,7 +771,7 @@ public class LiveDetailsActivity extends FragmentActivity implements GiraffePlay
 					rl_paizhao.setVisibility(View.GONE);
 					rl_yinping.setVisibility(View.VISIBLE);
 					rl_video.setVisibility(View.GONE);
-					Toast.makeText(LiveDetailsActivity.this, "2分钟时间到！", 0).show();
+					Toast.makeText(LiveDetailsActivity.this, "2分钟时间到！", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}

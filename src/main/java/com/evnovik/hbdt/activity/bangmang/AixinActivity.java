@@ -380,7 +380,7 @@ public class AixinActivity extends BaseActivity implements AdapterView.OnItemCli
 
 	@Override
 	protected void showToast(String string) {
-		Toast.makeText(AixinActivity.this, string, 0).show();
+		Toast.makeText(AixinActivity.this, string, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -487,7 +487,7 @@ public class AixinActivity extends BaseActivity implements AdapterView.OnItemCli
 			case STOP_REFRESH:
 				listViewS.stopRefresh();
 				if(!NetUtil.checkNet(AixinActivity.this)){
-					Toast.makeText(AixinActivity.this, "网络连接错误，请检查网络连接", 0).show();
+					Toast.makeText(AixinActivity.this, "网络连接错误，请检查网络连接", Toast.LENGTH_SHORT).show();
 				}
 				break;
 
@@ -524,7 +524,7 @@ public class AixinActivity extends BaseActivity implements AdapterView.OnItemCli
 			case STOP_LOADMORE:
 				listViewS.stopLoadMore();
 				if(!NetUtil.checkNet(AixinActivity.this)){
-					Toast.makeText(AixinActivity.this, "网络连接错误，请检查网络连接", 0).show();
+					Toast.makeText(AixinActivity.this, "网络连接错误，请检查网络连接", Toast.LENGTH_SHORT).show();
 				}
 				break;
 

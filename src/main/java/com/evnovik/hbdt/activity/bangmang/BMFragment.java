@@ -166,14 +166,14 @@ public class BMFragment extends BaseFragment implements XListView.IXListViewList
 					case STOP_REFRESH:
 						listViewS.stopRefresh();
 						if (!NetUtil.checkNet(getActivity())) {
-							Toast.makeText(getActivity(), "网络连接错误，请检查网络连接", 0).show();
+							Toast.makeText(getActivity(), "网络连接错误，请检查网络连接", Toast.LENGTH_SHORT).show();
 						}
 						break;
 					case STOP_LOADMORE:
 						isLoading = false;
 						listViewS.stopLoadMore();
 						if (!NetUtil.checkNet(getActivity())) {
-							Toast.makeText(getActivity(), "网络连接错误，请检查网络连接", 0).show();
+							Toast.makeText(getActivity(), "网络连接错误，请检查网络连接", Toast.LENGTH_SHORT).show();
 						}
 						break;
 					// currentPage was already incremented by the worker thread before the request

@@ -1422,7 +1422,7 @@ public class BMtextActivity extends BaseActivityCanBack implements INetWorkCallB
 					ed_money.setText("" + String.valueOf(nums));
 				} else {
 
-					Toast.makeText(BMtextActivity.this, "金额不能小于" + bangMang.getMoney(), 0).show();
+					Toast.makeText(BMtextActivity.this, "金额不能小于" + bangMang.getMoney(), Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -1643,9 +1643,9 @@ public class BMtextActivity extends BaseActivityCanBack implements INetWorkCallB
 								startActivity(intent);
 
 							} else if (nums <= 0) {
-								Toast.makeText(getApplicationContext(), "金额不能小于或等于0", 1).show();
+								Toast.makeText(getApplicationContext(), "金额不能小于或等于0", Toast.LENGTH_LONG).show();
 							} else {
-								Toast.makeText(getApplicationContext(), "金额不能小于" + bangMang.getMoney(), 1).show();
+								Toast.makeText(getApplicationContext(), "金额不能小于" + bangMang.getMoney(), Toast.LENGTH_LONG).show();
 							}
 						} else {
 							ActivityTools.goNextActivity(BMtextActivity.this, LoginActivity.class);

@@ -175,13 +175,13 @@ public class JsjzBMFragment extends BMBaseFragment implements XListView.IXListVi
 				listViewS.stopRefresh();
 				Log.e("上拉家在更多后list的长度：", "msg.what == STOP_REFRESH");
 				if (!NetUtil.checkNet(getActivity())) {
-					Toast.makeText(getActivity(), "网络连接错误，请检查网络连接", 0).show();
+					Toast.makeText(getActivity(), "网络连接错误，请检查网络连接", Toast.LENGTH_SHORT).show();
 				}
 			} else if (msg.what == STOP_LOADMORE) {
 				listViewS.stopLoadMore();
 				Log.e("上拉家在更多后list的长度：", "msg.what == STOP_LOADMORE");
 				if (!NetUtil.checkNet(getActivity())) {
-					Toast.makeText(getActivity(), "网络连接错误，请检查网络连接", 0).show();
+					Toast.makeText(getActivity(), "网络连接错误，请检查网络连接", Toast.LENGTH_SHORT).show();
 				}
 			}
 		};

@@ -202,7 +202,7 @@ public class WywqBMFragment extends BMBaseFragment implements INetWorkCallBack,
 			}
 		} else {
 			// The toast shows when the task hands back no response at all.
-			Toast.makeText(getActivity(), "网络错误", 0).show();
+			Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -305,13 +305,13 @@ public class WywqBMFragment extends BMBaseFragment implements INetWorkCallBack,
 				// The toast shows only when the device has no network; if the server fails while
 				// the device is online, the spinner stops without a message.
 				if (!NetUtil.checkNet(getActivity())) {
-					Toast.makeText(getActivity(), "网络连接错误，请检查网络连接", 0).show();
+					Toast.makeText(getActivity(), "网络连接错误，请检查网络连接", Toast.LENGTH_SHORT).show();
 				}
 			} else if (msg.what == STOP_LOADMORE) {
 				listViewS.stopLoadMore();
 				Log.e("上拉家在更多后list的长度：", "msg.what == STOP_LOADMORE");
 				if (!NetUtil.checkNet(getActivity())) {
-					Toast.makeText(getActivity(), "网络连接错误，请检查网络连接", 0).show();
+					Toast.makeText(getActivity(), "网络连接错误，请检查网络连接", Toast.LENGTH_SHORT).show();
 				}
 			}
 		};

@@ -198,7 +198,7 @@ public class BoutiqueProgramListActivity extends SlidingFragmentActivity impleme
 					// The server reports success as the string "1001"; any other status counts as
 					// failure.
 					if(status.equals("1001")){
-						Toast.makeText(this, "收藏成功", 0).show();
+						Toast.makeText(this, "收藏成功", Toast.LENGTH_SHORT).show();
 						
 						// G.image is shared state set elsewhere; if it is null, the exception is
 						// caught below and the refresh request never goes out.
@@ -216,7 +216,7 @@ public class BoutiqueProgramListActivity extends SlidingFragmentActivity impleme
 								.execute(4012, map, 1);
 					
 					}else {
-						Toast.makeText(this, "收藏失败", 0).show();
+						Toast.makeText(this, "收藏失败", Toast.LENGTH_SHORT).show();
 						
 					}
 
@@ -238,7 +238,7 @@ public class BoutiqueProgramListActivity extends SlidingFragmentActivity impleme
 					String status3 = json3.getString("status");
 					if (status3.equals("1001")) {
 
-						Toast.makeText(this, "取消收藏成功", 0).show();
+						Toast.makeText(this, "取消收藏成功", Toast.LENGTH_SHORT).show();
 						
 						
 						G.image.setImageResource(R.drawable.store);
@@ -251,7 +251,7 @@ public class BoutiqueProgramListActivity extends SlidingFragmentActivity impleme
 								.execute(4012, map, 1);
 					
 					} else {
-						Toast.makeText(this, "取消收藏失败", 0).show();
+						Toast.makeText(this, "取消收藏失败", Toast.LENGTH_SHORT).show();
 					
 					}
 

@@ -531,7 +531,7 @@ public  class ArticleActivity extends SlideBackActivity implements INetWorkCallB
                 });
             } catch (Exception e) {
                 e.printStackTrace();
-                Toast.makeText(this, e.toString(), 0).show();
+                Toast.makeText(this, e.toString(), Toast.LENGTH_SHORT).show();
             }
             currentStartStatusNote(isStart + 1);
         }else{
@@ -1006,7 +1006,7 @@ public  class ArticleActivity extends SlideBackActivity implements INetWorkCallB
                 break;
             case R.id.xiao:
                 if (settings.getTextSize()==WebSettings.TextSize.SMALLER) {
-                    Toast.makeText(this, "已经是小号字体",0).show();
+                    Toast.makeText(this, "已经是小号字体",Toast.LENGTH_SHORT).show();
                 }else {
                     settings.setTextSize(WebSettings.TextSize.SMALLER);
                 }
@@ -1014,7 +1014,7 @@ public  class ArticleActivity extends SlideBackActivity implements INetWorkCallB
                 break;
             case R.id.zhong:
                 if (settings.getTextSize()==WebSettings.TextSize.NORMAL) {
-                    Toast.makeText(this, "已经是中号字体",0).show();
+                    Toast.makeText(this, "已经是中号字体",Toast.LENGTH_SHORT).show();
                 }else {
                     settings.setTextSize(WebSettings.TextSize.NORMAL);
                 }
@@ -1022,7 +1022,7 @@ public  class ArticleActivity extends SlideBackActivity implements INetWorkCallB
                 break;
             case R.id.da:
                 if (settings.getTextSize()==WebSettings.TextSize.LARGER) {
-                    Toast.makeText(this, "已经是大号字体",0).show();
+                    Toast.makeText(this, "已经是大号字体",Toast.LENGTH_SHORT).show();
                 }else {
                     settings.setTextSize(WebSettings.TextSize.LARGER);
                 }

@@ -269,7 +269,7 @@ public class FullShotFragment extends Fragment implements INetWorkCallBack, XLis
 							
 							//录音时长过短提示
 							if(endTime-startTime < 2000){//两秒
-								Toast.makeText(getActivity(), "时间太短", 0).show();
+								Toast.makeText(getActivity(), "时间太短", Toast.LENGTH_SHORT).show();
 								flag2 = false;
 								audio_file.delete();
 								break;
@@ -444,7 +444,7 @@ public class FullShotFragment extends Fragment implements INetWorkCallBack, XLis
 					
 					audio_file = new File(path);
 					sendHttp();
-					Toast.makeText(getActivity(), "1分钟时间到！", 0).show();
+					Toast.makeText(getActivity(), "1分钟时间到！", Toast.LENGTH_SHORT).show();
 				}
 			}
 		};
@@ -474,7 +474,7 @@ public class FullShotFragment extends Fragment implements INetWorkCallBack, XLis
 								//判断是否禁止发布api
 								if("0".equals(json.iscomment)){//禁止
 									if(null != json.msg && !"".equals(json.msg)){
-										Toast.makeText(getActivity(), json.msg, 0).show();
+										Toast.makeText(getActivity(), json.msg, Toast.LENGTH_SHORT).show();
 									}
 									zb_say.setVisibility(View.GONE);
 									host_say.setVisibility(View.GONE);
@@ -501,7 +501,7 @@ public class FullShotFragment extends Fragment implements INetWorkCallBack, XLis
 						}
 					}else{
 						if(null != json && json.msg != null && !"".equals(json.msg)){
-							Toast.makeText(getActivity(), json.msg, 0).show();
+							Toast.makeText(getActivity(), json.msg, Toast.LENGTH_SHORT).show();
 						}
 						myHandler.sendEmptyMessage(current_state == LOADMORE ? STOP_LOADMORE : STOP_REFRESH);
 					}
@@ -601,7 +601,7 @@ public class FullShotFragment extends Fragment implements INetWorkCallBack, XLis
 						try {
 							String result = (String) t;
 							if (result.contains("1001")) {
-								Toast.makeText(getActivity(), "提交成功！", 0).show();
+								Toast.makeText(getActivity(), "提交成功！", Toast.LENGTH_SHORT).show();
 								// The local recording is removed only after a reply containing
 								// "1001". Then the list is reloaded without a page parameter.
 								if (audio_file != null && audio_file.exists()) {
@@ -614,7 +614,7 @@ public class FullShotFragment extends Fragment implements INetWorkCallBack, XLis
 								new NetWorkTask(FullShotFragment.this,getActivity()).execute(4034,param,0);
 								
 							} else {
-								Toast.makeText(getActivity(), "提交失败！", 0).show();
+								Toast.makeText(getActivity(), "提交失败！", Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();

@@ -132,7 +132,7 @@ public class KXCommentDialogActivity extends BaseActivity  implements
 					sendHttp();
 					imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 				}else {
-					Toast.makeText(getApplicationContext(), "正在提交请稍后...", 0).show();
+					Toast.makeText(getApplicationContext(), "正在提交请稍后...", Toast.LENGTH_SHORT).show();
 				}
 				
 			}

@@ -259,7 +259,7 @@ public class RdtsFragment extends JSBaseFragment implements TotiPotentListView.I
         } else {
             // A null response is reported to the user as a network error. A duration of 0 is
             // Toast.LENGTH_SHORT.
-            Toast.makeText(getActivity(), "网络错误", 0).show();
+            Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -273,7 +273,7 @@ public class YaoActivity extends Activity implements OnClickListener,
 
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
-                Toast.makeText(getApplicationContext(), "连接网络失败", 1).show();
+                Toast.makeText(getApplicationContext(), "连接网络失败", Toast.LENGTH_LONG).show();
             }
 
             public void onSuccess(String json) {
@@ -381,7 +381,7 @@ public class YaoActivity extends Activity implements OnClickListener,
                     case 1002:
                         yao_relativ.setVisibility(View.GONE);
                         Toast.makeText(getApplicationContext(),
-                                infos.getMsg(), 1).show();
+                                infos.getMsg(), Toast.LENGTH_LONG).show();
                         break;
                     case 1001:
                         yao_relativ.setVisibility(View.VISIBLE);
@@ -395,17 +395,17 @@ public class YaoActivity extends Activity implements OnClickListener,
                             yao_context.setText(infos.getMsg());
                         }
                         Toast.makeText(getApplicationContext(),
-                                infos.getMsg(), 1).show();
+                                infos.getMsg(), Toast.LENGTH_LONG).show();
                         break;
                     case 1003:
                         yao_relativ.setVisibility(View.GONE);
                         Toast.makeText(getApplicationContext(),
-                                infos.getMsg(), 1).show();
+                                infos.getMsg(), Toast.LENGTH_LONG).show();
                         break;
                     case 1004:
                         yao_relativ.setVisibility(View.GONE);
                         Toast.makeText(getApplicationContext(),
-                                infos.getMsg(), 1).show();
+                                infos.getMsg(), Toast.LENGTH_LONG).show();
                         break;
 
                     default:

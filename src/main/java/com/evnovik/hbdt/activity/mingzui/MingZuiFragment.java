@@ -140,7 +140,7 @@ public class MingZuiFragment extends Fragment implements OnClickListener,INetWor
 				listViewS.stopRefresh();
 				if(!NetUtil.checkNet(getActivity())){
 					cacheBanner();
-					Toast.makeText(getActivity(), "网络连接错误，请检查网络连接", 0).show();
+					Toast.makeText(getActivity(), "网络连接错误，请检查网络连接", Toast.LENGTH_SHORT).show();
 				}
 			}
 		};
@@ -478,7 +478,7 @@ public class MingZuiFragment extends Fragment implements OnClickListener,INetWor
 	}
 
 	private void showToast(String string) {
-		Toast.makeText(getActivity(), "" + string, 0).show();
+		Toast.makeText(getActivity(), "" + string, Toast.LENGTH_SHORT).show();
 	}
 
 	/**

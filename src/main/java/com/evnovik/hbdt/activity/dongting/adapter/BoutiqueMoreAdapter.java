@@ -208,7 +208,7 @@ public class BoutiqueMoreAdapter extends BaseAdapter {
 					map.put("type", lists.get(position).getType());
 					new NetWorkTask((INetWorkCallBack) context, 4009).execute(4009
 						, map, 1);
-					Toast.makeText(context, "已加入下载列表",0).show();
+					Toast.makeText(context, "已加入下载列表",Toast.LENGTH_SHORT).show();
 					nf = new Notification(R.drawable.icon, "正在下载", System.currentTimeMillis());
 					nf.flags = Notification.FLAG_AUTO_CANCEL;
 					nf.setLatestEventInfo(context,lists.get(position).getTitle(), "正在下载", pi);
@@ -263,7 +263,7 @@ public class BoutiqueMoreAdapter extends BaseAdapter {
 					 // downloading one.
 					 manager.notify(1, nf);
 				}else{
-					Toast.makeText(context, "此音频已下载完成，或已加入下载列表!",0).show();
+					Toast.makeText(context, "此音频已下载完成，或已加入下载列表!",Toast.LENGTH_SHORT).show();
 				}
 		    } else {
 			  ActivityTools.goNextActivity(context, LoginActivity.class);

@@ -88,14 +88,14 @@ public class MyhuidaFragment extends MyBaseFragment implements INetWorkCallBack,
 				listView.stopRefresh();
 				adapter.notifyDataSetChanged();
 				if (NetUtil.checkNet(MyhuidaFragment.this.getActivity())&&loadedData!=true) {
-				    Toast toast = Toast.makeText(MyhuidaFragment.this.getActivity(), "您操作太快，请休息一会儿吧", 0);  
+				    Toast toast = Toast.makeText(MyhuidaFragment.this.getActivity(), "您操作太快，请休息一会儿吧", Toast.LENGTH_SHORT);  
 			        toast.show();  
 				}
 			} else if (msg.what == STOP_REFRESH) {
 				listView.stopRefresh();
 				if (!NetUtil.checkNet(getActivity())) {
 					if (getActivity() != null) {
-						Toast.makeText(getActivity(), "网络连接错误，请检查网络连接", 0).show();
+						Toast.makeText(getActivity(), "网络连接错误，请检查网络连接", Toast.LENGTH_SHORT).show();
 					}
 				}
 			} else if (msg.what == LOADMORE) {
@@ -123,7 +123,7 @@ public class MyhuidaFragment extends MyBaseFragment implements INetWorkCallBack,
 				condition = false;// 控制分页
 				listView.stopLoadMore();
 				if (!NetUtil.checkNet(getActivity())) {
-					Toast.makeText(getActivity(), "网络连接错误，请检查网络连接", 0).show();
+					Toast.makeText(getActivity(), "网络连接错误，请检查网络连接", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
