@@ -79,7 +79,7 @@ public class _kuaidi extends Activity implements View.OnClickListener {
 		listView = (ListView) findViewById(R.id.listView1);
 		jiluout = (RelativeLayout) findViewById(R.id.jiluout);
 		// 缓存记录
-		SharedPreferences sp = getSharedPreferences("dw", 0);
+		SharedPreferences sp = getSharedPreferences("dw", MODE_PRIVATE);
 		String longhistory = sp.getString("his", "..._...");
 		// The stored history is one string of "no_company," entries, newest first, ending with the
 		// "..._..." default as a sentinel; e.g. "123_shunfeng,..._..." splits into two items, so a
@@ -110,7 +110,7 @@ public class _kuaidi extends Activity implements View.OnClickListener {
 		qingchu.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				SharedPreferences sp = getSharedPreferences("dw", 0);
+				SharedPreferences sp = getSharedPreferences("dw", MODE_PRIVATE);
 				// Clearing the whole "dw" preferences file also drops any other keys kept there,
 				// not only "his".
 				sp.edit().clear().commit();
@@ -399,7 +399,7 @@ public class _kuaidi extends Activity implements View.OnClickListener {
 				} else {
 					jiluout.setVisibility(View.VISIBLE);
 					// 进行历史记录存储
-					SharedPreferences sp = getSharedPreferences("dw", 0);
+					SharedPreferences sp = getSharedPreferences("dw", MODE_PRIVATE);
 					String longhistory = sp.getString("his", "..._...");
 					// The check includes the trailing comma so "12_yunda" does not match inside
 					// "312_yunda,"; a repeated query is not added twice and keeps its old

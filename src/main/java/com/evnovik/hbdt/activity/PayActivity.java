@@ -74,7 +74,7 @@ public class PayActivity extends BaseActivity {
 		}
 		showTotal(num);
 		String url = PAY_URL + "&order_type=" + orderType + "&user_id="
-				+ getSharedPreferences("hbdt", 0).getString("id", "0") + "&money=" + Math.round(price * num * 100) / 100.0
+				+ getSharedPreferences("hbdt", MODE_PRIVATE).getString("id", "0") + "&money=" + Math.round(price * num * 100) / 100.0
 				+ "&activity_type=" + activityType + "&activity_id=" + activityId;
 		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 	}

@@ -92,7 +92,7 @@ public class AixinActivity extends BaseActivity implements AdapterView.OnItemCli
 		bmInterface = this;
 		connector = NetWorkConnector.getNetWorkConnector(this);
 		map = new HashMap<String, String>();
-		sp = getSharedPreferences("hbdt", 0);
+		sp = getSharedPreferences("hbdt", MODE_PRIVATE);
 		bm_list = new ArrayList<BangmangList>();
 		listViewS = (XListView) findViewById(R.id.bm_xlistview);
 		listViewS.setPullRefreshEnable(true);

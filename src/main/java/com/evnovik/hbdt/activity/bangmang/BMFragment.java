@@ -1,5 +1,6 @@
 package com.evnovik.hbdt.activity.bangmang;
 
+import android.content.Context;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -233,7 +234,7 @@ public class BMFragment extends BaseFragment implements XListView.IXListViewList
 			public void onCreate(Bundle savedInstanceState) {
 				super.onCreate(savedInstanceState);
 
-				sp = getActivity().getSharedPreferences("hbdt", 0);
+				sp = getActivity().getSharedPreferences("hbdt", Context.MODE_PRIVATE);
 				connector = NetWorkConnector.getNetWorkConnector(getActivity());
 				map_rq = new TreeMap<String, RQItem>();
 				map = new HashMap<String, String>();

@@ -1,5 +1,6 @@
 package com.evnovik.hbdt.activity.bangmang;
 
+import android.content.Context;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -335,8 +336,8 @@ public class XrxwBMFragment extends BMBaseFragment implements INetWorkCallBack,
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		cacheBm_xrxwDao = new CacheBm_xrxwDao(getActivity());
-		preferences = getActivity().getSharedPreferences("yeshuxrxw", 0);
-		sp = getActivity().getSharedPreferences("hbdt", 0);
+		preferences = getActivity().getSharedPreferences("yeshuxrxw", Context.MODE_PRIVATE);
+		sp = getActivity().getSharedPreferences("hbdt", Context.MODE_PRIVATE);
 		initFace();
 		inflate = inflater.inflate(R.layout.jsjzsbangmang_fragment_hl,
 				container, false);

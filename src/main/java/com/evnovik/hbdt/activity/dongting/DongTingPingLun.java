@@ -281,7 +281,7 @@ public class DongTingPingLun extends BaseActivity implements INetWorkCallBack,
 		vp_face = (ViewPager) findViewById(R.id.vp_contains);
 		layout_point = (LinearLayout) findViewById(R.id.iv_image_pl);
 		
-		sp_user = getSharedPreferences("hbdt", 0);
+		sp_user = getSharedPreferences("hbdt", MODE_PRIVATE);
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();
 		// Reads extras without a null check, so the screen needs an Intent carrying a Bundle; img

@@ -42,7 +42,7 @@ public class HistoryHdActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history);
-        sp = getSharedPreferences("hbdt", 0);
+        sp = getSharedPreferences("hbdt", MODE_PRIVATE);
         tv_none = (TextView) findViewById(R.id.tv_none);
         String listen_id = getIntent().getStringExtra("listen_id");
         lv_hd = (ListView) findViewById(R.id.lv_hd);

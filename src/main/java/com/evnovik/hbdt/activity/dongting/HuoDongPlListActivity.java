@@ -106,7 +106,7 @@ public class HuoDongPlListActivity extends BaseActivity implements OnClickListen
 		img_name = System.currentTimeMillis() + ".jpg";
 		img_file = new File(AppUtils.getMyCacheDir("") + img_name);
 		fh = new FinalHttp();
-		sp = getSharedPreferences("hbdt", 0);
+		sp = getSharedPreferences("hbdt", MODE_PRIVATE);
 
 		ImageButton ib_ok = (ImageButton) findViewById(R.id.bmpl_ok);
 		ib_ok.setVisibility(View.VISIBLE);

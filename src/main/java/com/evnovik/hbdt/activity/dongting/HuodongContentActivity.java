@@ -192,7 +192,7 @@ public class HuodongContentActivity extends BaseActivityCanBack implements
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		sp = getSharedPreferences("hbdt", 0);
+		sp = getSharedPreferences("hbdt", MODE_PRIVATE);
 		// The activity id comes from shared preferences, not from the intent. Another screen must
 		// store "activityNow_id" before starting this one.
 		listen_activity_id_id = sp.getString("activityNow_id", "");
@@ -366,7 +366,7 @@ public class HuodongContentActivity extends BaseActivityCanBack implements
 		AjaxParams params = new AjaxParams();
 		params.put("activity_id", id);
 		params.put("type", "listen");
-		final SharedPreferences sp_user = getSharedPreferences("hbdt", 0);
+		final SharedPreferences sp_user = getSharedPreferences("hbdt", MODE_PRIVATE);
 		params.put("uid", sp_user.getString("id", ""));
 		// Unless the manifest meta-data "app_md5" is "feiEncrypt", a signature over the same
 		// fields is added as "hbdtmd5". The TreeMap keeps the keys sorted, so the signature input

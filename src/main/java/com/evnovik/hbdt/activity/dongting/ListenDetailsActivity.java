@@ -111,8 +111,8 @@ public class ListenDetailsActivity extends BaseActivityCanBack implements View.O
 		adapter = new PLAdapter();
 		connector = NetWorkConnector.getNetWorkConnector(this);
 		Intent intent = getIntent();
-		sps = getSharedPreferences("mt", 0);
-		sp = getSharedPreferences("hbdt", 0);
+		sps = getSharedPreferences("mt", MODE_PRIVATE);
+		sp = getSharedPreferences("hbdt", MODE_PRIVATE);
 		user_id = sp.getString("id", "0");
 		radioId = intent.getIntExtra("radioId", -1);
 		position = intent.getIntExtra("position", -1);

@@ -125,7 +125,7 @@ public class PlListActivity extends BaseActivity implements OnClickListener,INet
 		img_file = new File(AppUtils.getMyCacheDir("") + img_name);
 
 		fh = new FinalHttp();
-		sp = getSharedPreferences("hbdt", 0);
+		sp = getSharedPreferences("hbdt", MODE_PRIVATE);
 
 		// 添加评论
 		ImageButton ib_ok = (ImageButton) findViewById(R.id.bmpl_ok);

@@ -29,7 +29,7 @@ public class FWbmActivity extends BaseActivity implements INetWorkCallBack {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fwbm);
-		sp = getSharedPreferences("hbdt", 0);
+		sp = getSharedPreferences("hbdt", MODE_PRIVATE);
 		contentId = getIntent().getStringExtra("content_id");
 		bigType = getIntent().getStringExtra("big_typ");
 		et_name = (EditText) findViewById(R.id.et_bm_name);

@@ -41,7 +41,7 @@ public class ParticularsActivity extends BaseActivityCanBack implements INetWork
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_particulars);
-		sp = getSharedPreferences("hbdt", 0);
+		sp = getSharedPreferences("hbdt", MODE_PRIVATE);
 		iv_img = (ImageView) findViewById(R.id.iv_particulars_img);
 		tv_title = (TextView) findViewById(R.id.tv_particulars_title);
 		tv_time = (TextView) findViewById(R.id.tv_particulars_time);

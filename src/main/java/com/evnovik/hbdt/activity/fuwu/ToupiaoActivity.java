@@ -68,7 +68,7 @@ public class ToupiaoActivity extends BaseActivity implements INetWorkCallBack,Vi
 		setTheme(new SkinSettingManager(this).getCurrentSkinRes());
 		setContentView(R.layout.toupiao_xiangqing);
 		loader = new AsyncBitmapLoader();
-		sp = getSharedPreferences("hbdt", 0);
+		sp = getSharedPreferences("hbdt", MODE_PRIVATE);
 		// An empty id is sent in the vote when no user is stored; the vote path checks islogin
 		// separately.
 		u_id = sp.getString("id", "");

@@ -75,7 +75,7 @@ public class KXCommentDialogActivity extends BaseActivity  implements
 			e.printStackTrace();
 		}
 		
-		sp = getSharedPreferences("hbdt", 0);
+		sp = getSharedPreferences("hbdt", MODE_PRIVATE);
 		openLocation();
 		uid = getIntent().getStringExtra("uid");
 		pid = getIntent().getStringExtra("pid");

@@ -1,5 +1,6 @@
 package com.evnovik.hbdt.activity.jisheng;
 
+import android.content.Context;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -91,8 +92,8 @@ public class KXFragment extends JSBaseFragment implements XListView.IXListViewLi
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		connector = NetWorkConnector.getNetWorkConnector(getActivity());
-		preferences = getActivity().getSharedPreferences("yeshu", 0);
-		sp = getActivity().getSharedPreferences("hbdt", 0);
+		preferences = getActivity().getSharedPreferences("yeshu", Context.MODE_PRIVATE);
+		sp = getActivity().getSharedPreferences("hbdt", Context.MODE_PRIVATE);
 		cacheKxDao2 = new CacheKxDao2(getActivity());
 		cacheKxlunboDao = new CacheKxlunboDao(getActivity());
 		news = new News(getActivity());

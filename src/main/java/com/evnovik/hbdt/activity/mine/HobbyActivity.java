@@ -33,7 +33,7 @@ public class HobbyActivity extends BaseActivity implements INetWorkCallBack {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_hobby);
-		sp = getSharedPreferences("hbdt", 0);
+		sp = getSharedPreferences("hbdt", MODE_PRIVATE);
 		id = sp.getString("id", "");
 		String aihao =sp.getString("love", "");
 		et_hobby= (EditText) findViewById(R.id.et_hobby);

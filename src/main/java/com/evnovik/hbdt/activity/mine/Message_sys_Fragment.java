@@ -1,5 +1,6 @@
 package com.evnovik.hbdt.activity.mine;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -57,8 +58,8 @@ public class Message_sys_Fragment extends Fragment implements TotiPotentListView
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		sp = getActivity().getSharedPreferences("hbdt", 0);
-		sp_Mp3From = getActivity().getSharedPreferences("MP3from", 0);
+		sp = getActivity().getSharedPreferences("hbdt", Context.MODE_PRIVATE);
+		sp_Mp3From = getActivity().getSharedPreferences("MP3from", Context.MODE_PRIVATE);
 		id = sp.getString("id", "");
 
 	}

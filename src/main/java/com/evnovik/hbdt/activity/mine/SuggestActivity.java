@@ -27,7 +27,7 @@ public class SuggestActivity extends BaseActivity implements INetWorkCallBack{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_suggest);
-		SharedPreferences sp = getSharedPreferences("hbdt", 0);
+		SharedPreferences sp = getSharedPreferences("hbdt", MODE_PRIVATE);
 		// Without a stored id the request still goes out, with user_id "0".
 		id = sp.getString("id", "0");
 		et_suggest = (EditText) findViewById(R.id.et_suggest);

@@ -266,7 +266,7 @@ public class PingLun extends BaseActivity implements INetWorkCallBack,MZListView
 		vp_face = (ViewPager) findViewById(R.id.vp_contains);
 		layout_point = (LinearLayout) findViewById(R.id.iv_image_pl);
 
-		sp_user = PingLun.this.getSharedPreferences("hbdt", 0);
+		sp_user = PingLun.this.getSharedPreferences("hbdt", Context.MODE_PRIVATE);
 		Intent intent = getIntent();
 		// Needs a "lanmu_info" extra; without it the screen has no column id or title.
 		jiemu = (Jiemu) intent.getExtras().getSerializable("lanmu_info");

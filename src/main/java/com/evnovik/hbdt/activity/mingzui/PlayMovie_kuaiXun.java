@@ -236,9 +236,9 @@ public class PlayMovie_kuaiXun extends BaseActivityCanBack implements View.OnCli
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         setContentView(R.layout.mingzui_movie);
-        preferences = getSharedPreferences("bofang", 0);
+        preferences = getSharedPreferences("bofang", MODE_PRIVATE);
         sp = getSharedPreferences("hbdt", Context.MODE_PRIVATE);
-        sps = getSharedPreferences("mt", 0);
+        sps = getSharedPreferences("mt", MODE_PRIVATE);
         main_tab_frame = (ImageView) findViewById(R.id.main_tab_frame);
         final Bitmap bit = readBitMap(this, R.drawable.android_dt_pl);
         main_tab_frame.setImageBitmap(bit);

@@ -1,5 +1,6 @@
 package com.evnovik.hbdt.activity.zhibo;
 
+import android.content.Context;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -92,7 +93,7 @@ public class ZhiboFragment extends JSBaseFragment implements INetWorkCallBack,
 		super.onCreate(savedInstanceState);
 
 		connector = NetWorkConnector.getNetWorkConnector(getActivity());
-		preferences = getActivity().getSharedPreferences("yeshu", 0);
+		preferences = getActivity().getSharedPreferences("yeshu", Context.MODE_PRIVATE);
 		sp = (SharedPreferences) getActivity().getSharedPreferences("hbdt",
 				getActivity().MODE_PRIVATE);
 		LayoutInflater inflater1 = LayoutInflater.from(getActivity());

@@ -1,5 +1,6 @@
 package com.evnovik.hbdt.activity.bangmang.adapter;
 
+import android.content.Context;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -51,7 +52,7 @@ public class BmPagerAdapter extends PagerAdapter {
 		image.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SharedPreferences.Editor edit = activity.getSharedPreferences("hbdt", 0).edit();
+				SharedPreferences.Editor edit = activity.getSharedPreferences("hbdt", Context.MODE_PRIVATE).edit();
 				edit.putBoolean("aixin", "activity".equals(banner.type));
 				edit.putString("content_id", banner.id);
 				edit.putString("content_user_id", banner.user_id);
