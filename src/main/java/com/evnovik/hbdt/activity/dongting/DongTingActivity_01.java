@@ -84,7 +84,7 @@ public class DongTingActivity_01 extends BaseActivity implements INetWorkCallBac
 							// Each array element is itself a JSON string and is parsed a second
 							// time. A non-numeric "id" throws NumberFormatException, which the
 							// JSONException handler does not catch.
-							String string = (String) jsonArray.getString(i);
+							String string = jsonArray.getString(i);
 							JSONObject chanelstr = new JSONObject(string);
 							chanel.setAudioLiveURL(chanelstr.getString("audioLiveURL"));
 							chanel.setChannel(chanelstr.getString("channel"));

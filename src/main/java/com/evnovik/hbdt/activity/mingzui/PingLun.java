@@ -262,7 +262,7 @@ public class PingLun extends BaseActivity implements INetWorkCallBack,MZListView
 		faceConversionUtil.getFileText(getApplication());
 		emojis = faceConversionUtil.emojiLists;
 		Log.v("123", emojis.size() + ":emojis.size()");
-		view = (View) findViewById(R.id.ll_facechoose);
+		view = findViewById(R.id.ll_facechoose);
 		vp_face = (ViewPager) findViewById(R.id.vp_contains);
 		layout_point = (LinearLayout) findViewById(R.id.iv_image_pl);
 
