@@ -221,6 +221,8 @@ public class SystemTest {
 		((EditText) login.findViewById(R.id.et_password)).setText("123456");
 		login.findViewById(R.id.btn_login).performClick();
 		assertTrue(AppDriver.waitUntil(() -> "1".equals(hbdt("id")), 10000));
+		// The player's song is static: an earlier test's must not stand for this one's.
+		PlayMp3.song = null;
 		PlayMp3 player = (PlayMp3) AppDriver.open(push(main, "{\"type\":\"oprah\",\"id\":\"4102\"}"));
 		assertTrue(AppDriver.waitUntil(() -> PlayMp3.song != null, 5000));
 		byte[] served = AppDriver.fetch(PlayMp3.song);
