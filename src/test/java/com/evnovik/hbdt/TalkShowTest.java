@@ -196,8 +196,10 @@ public class TalkShowTest {
 		assertEquals("46", info.getString("zan_num"));
 		assertEquals("2", info.getString("cai_num"));
 
+		// The refresh fills the shown list and then asks for it again, so a row may be missing for a moment.
 		pull(list(main));
-		assertTrue(AppDriver.waitUntil(() -> "46".equals(text(row(list(main), 3), R.id.zan_num)), 10000));
+		assertTrue(AppDriver.waitUntil(() -> row(list(main), 3) != null
+				&& "46".equals(text(row(list(main), 3), R.id.zan_num)), 10000));
 	}
 
 	@Test
