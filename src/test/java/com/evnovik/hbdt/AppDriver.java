@@ -211,6 +211,15 @@ public final class AppDriver {
 		System.setOut(console);
 	}
 
+	/**
+	 * Waits for the pages that paged lists are still fetching, running what they post: a reply that came after
+	 * the test would otherwise be laid out while the next test's application is being made.
+	 */
+	public static void finishPageLoads() {
+		waitUntil(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> java.util.Arrays.stream(stack)
+				.anyMatch(frame -> frame.getClassName().startsWith(com.evnovik.hbdt.mywidget.TotiPotentListView.class.getName()))), 10000);
+	}
+
 	/** Draws the screen into target/screens/NAME.png and returns the file. */
 	public static File screenshot(Activity activity, String name) throws Exception {
 		View root = activity.getWindow().getDecorView();

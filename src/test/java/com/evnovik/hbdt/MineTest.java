@@ -64,6 +64,7 @@ public class MineTest {
 
 	@After
 	public void tearDown() {
+		AppDriver.finishPageLoads();
 		AppDriver.stopServerLog();
 	}
 
