@@ -399,7 +399,7 @@ public class BMtextActivity extends BaseActivityCanBack implements INetWorkCallB
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == 4 && push.equals("push1")) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && push.equals("push1")) {
 			ActivityTools.goNextActivityInNewTask(BMtextActivity.this, MainFragmentActivity.class);
 			finish();
 		}
