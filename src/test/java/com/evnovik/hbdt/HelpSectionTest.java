@@ -339,14 +339,14 @@ public class HelpSectionTest {
 		assertTrue(AppDriver.waitUntil(() -> api("help/detail&content_id=3").contains("\"share_num\":\"" + (shares + 1) + "\""), 10000));
 		assertFalse("分享成功".equals(ShadowToast.getTextOfLatestToast()));
 
-		// Donating only opens the payment page in the browser.
+		// Donating only opens the payment page in the browser, over https.
 		BMtextActivity donation = openPost(main, "为山区孩子捐冬衣").get();
 		Button donate = (Button) donation.findViewById(R.id.texthd_textbm_bt_juankuan);
 		assertTrue(AppDriver.waitUntil(donate::isShown, 10000));
 		donate.performClick();
 		Intent pay = shadowOf(donation).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, pay.getAction());
-		assertTrue(pay.getDataString(), pay.getDataString().contains("r=bank/api/router") && pay.getDataString().contains("activity_id=4"));
+		assertTrue(pay.getDataString(), pay.getDataString().startsWith("https://") && pay.getDataString().contains("r=bank/api/router") && pay.getDataString().contains("activity_id=4"));
 	}
 
 	// ---- helpers ----

@@ -1633,7 +1633,7 @@ public class BMtextActivity extends BaseActivityCanBack implements INetWorkCallB
 							nums = Double.parseDouble(money);
 
 							if (nums >= Double.parseDouble(bangMang.getMoney()) && nums > 0) {
-								url = "http://service.example/web/index.php?r=bank/api/router&order_type=" + typeMoney + "&user_id=" + comment_user_id
+								url = "https://service.example/web/index.php?r=bank/api/router&order_type=" + typeMoney + "&user_id=" + comment_user_id
 										+ "&money=" + money + "&activity_type=help&activity_id=" + content_id;
 
 								Intent intent = new Intent();

@@ -448,7 +448,7 @@ public class HuodongContent_kxActivity extends BaseActivityCanBack implements
 																				.getInfo()
 																				.getMoney())
 																		&& nums > 0) {
-																	String url = "http://app.portal.example/web/index.php?r=bank/api/router&order_type="
+																	String url = "https://app.portal.example/web/index.php?r=bank/api/router&order_type="
 																			+ typeMoney
 																			+ "&user_id="
 																			+ user_id
