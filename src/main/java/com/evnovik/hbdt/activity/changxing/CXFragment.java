@@ -1337,9 +1337,10 @@ public class CXFragment extends BaseFragment implements OnClickListener,
 		}
 		LatLng start = new LatLng(x, y);
 		for (int i = 0; i < list.size(); i++) {
-			// Each entry's X and Y strings are parsed here without any empty check. An entry with
-			// a blank coordinate throws NumberFormatException, which the JSONException handler in
-			// the 1113 branch does not catch.
+			// An entry with a blank coordinate keeps distance 0; it gets no marker below either.
+			if (list.get(i).getX().equals("") || list.get(i).getY().equals("")) {
+				continue;
+			}
 			LatLng end = new LatLng(Double.parseDouble(list.get(i).getX()),
 					Double.parseDouble(list.get(i).getY()));
 			// DistanceUtil returns metres, so dividing by 1000 stores kilometres. For example,
@@ -1873,11 +1874,7 @@ public class CXFragment extends BaseFragment implements OnClickListener,
 		public int compare(OverlayInfo arg0, OverlayInfo arg1) {
 			double a = arg0.getDis();
 			double b = arg1.getDis();
-			// This never returns 0, so two entries at equal distance each compare as less than the
-			// other. Collections.sort (TimSort) may throw IllegalArgumentException for a
-			// comparator that breaks its contract, so keep that in mind before adding ties or more
-			// data.
-			return a > b ? 1 : -1;
+			return Double.compare(a, b);
 		}
 	}
 
