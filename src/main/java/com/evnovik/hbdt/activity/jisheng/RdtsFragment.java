@@ -61,6 +61,9 @@ public class RdtsFragment extends JSBaseFragment implements TotiPotentListView.I
         return fragment;
     }
 
+    public RdtsFragment() {
+    }
+
     public RdtsFragment(String title) {
         defaultTitle = title;
     }
@@ -107,8 +110,8 @@ public class RdtsFragment extends JSBaseFragment implements TotiPotentListView.I
     }
 
     /**
-     * Builds the carousel header. The three dots and the caption track the selected image modulo
-     * 3, so the indicator assumes exactly three carousel entries.
+     * Builds the carousel header. The caption tracks the selected image, and the three dots mark
+     * the first three carousel entries.
      */
     public View getGallery() {
         View header_gallery = View.inflate(getActivity(), R.layout.header_gallery, null);
@@ -130,11 +133,10 @@ public class RdtsFragment extends JSBaseFragment implements TotiPotentListView.I
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 if (list_picurl.size() > 0) {
-                    // The position is reduced modulo 3 so each dot and caption repeats every three
-                    // positions. For example, position 4 selects the second dot and the title of
-                    // list_picurl.get(1). A carousel with fewer than three items would throw on
-                    // get(1) or get(2).
-                    switch (position % 3) {
+                    // The position is reduced modulo the number of entries. For example, with
+                    // three entries position 4 selects the second dot and the title of
+                    // list_picurl.get(1); an entry after the third lights no dot.
+                    switch (position % list_picurl.size()) {
                     case 0:
                         dot_01.setBackgroundResource(R.drawable.dot_select_shape);
                         dot_02.setBackgroundResource(R.drawable.dot_nomal_shape);
@@ -156,6 +158,10 @@ public class RdtsFragment extends JSBaseFragment implements TotiPotentListView.I
                         break;
 
                     default:
+                        dot_01.setBackgroundResource(R.drawable.dot_nomal_shape);
+                        dot_02.setBackgroundResource(R.drawable.dot_nomal_shape);
+                        dot_03.setBackgroundResource(R.drawable.dot_nomal_shape);
+                        tv_gallery.setText(list_picurl.get(position % list_picurl.size()).getTitle());
                         break;
                     }
 
@@ -241,11 +247,14 @@ public class RdtsFragment extends JSBaseFragment implements TotiPotentListView.I
                     List<ItemGalleryInfo> list = gson.fromJson(obj, new TypeToken<List<ItemGalleryInfo>>() {
                     }.getType());
                     list_picurl.clear();
-                    list_picurl.addAll(list);
+                    if (list != null) {
+                        list_picurl.addAll(list);
+                    }
                     jsGalleryAdapter.notifyDataSetChanged();
-                    // An empty "toplist" array makes get(0) throw here. Only JSONException is
-                    // caught, so that exception is not handled.
-                    tv_gallery.setText(list.get(0).getTitle());
+                    // An empty or null "toplist" leaves the first title unset.
+                    if (!list_picurl.isEmpty()) {
+                        tv_gallery.setText(list_picurl.get(0).getTitle());
+                    }
                     dot_01.setBackgroundResource(R.drawable.dot_select_shape);
                     dot_02.setBackgroundResource(R.drawable.dot_nomal_shape);
                     dot_03.setBackgroundResource(R.drawable.dot_nomal_shape);
