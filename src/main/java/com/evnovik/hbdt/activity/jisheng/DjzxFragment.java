@@ -196,10 +196,9 @@ public class DjzxFragment extends JSBaseFragment implements TotiPotentListView.I
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (list_picurl.size() > 0) {
-                    // Positions are folded modulo 3 onto the three dots, and each case reads list
-                    // entry 0, 1 or 2, so selecting a position whose remainder exceeds the loaded
-                    // list size throws; the size check above only guards the empty list.
-                    switch (position % 3) {
+                    // Positions are folded modulo the number of entries; the three dots mark
+                    // entries 0, 1 and 2, and a later entry lights no dot.
+                    switch (position % list_picurl.size()) {
                         case 0:
                             dot_01.setBackgroundResource(R.drawable.dot_select_shape);
                             dot_02.setBackgroundResource(R.drawable.dot_nomal_shape);
@@ -217,6 +216,12 @@ public class DjzxFragment extends JSBaseFragment implements TotiPotentListView.I
                             dot_01.setBackgroundResource(R.drawable.dot_nomal_shape);
                             dot_02.setBackgroundResource(R.drawable.dot_nomal_shape);
                             tv_gallery.setText(list_picurl.get(2).getTitle());
+                            break;
+                        default:
+                            dot_01.setBackgroundResource(R.drawable.dot_nomal_shape);
+                            dot_02.setBackgroundResource(R.drawable.dot_nomal_shape);
+                            dot_03.setBackgroundResource(R.drawable.dot_nomal_shape);
+                            tv_gallery.setText(list_picurl.get(position % list_picurl.size()).getTitle());
                             break;
                     }
                 }
@@ -302,12 +307,14 @@ public class DjzxFragment extends JSBaseFragment implements TotiPotentListView.I
                         // was built on this same instance; assigning a new list would leave the
                         // adapter showing the old one.
                         list_picurl.clear();
-                        list_picurl.addAll(list);
+                        if (list != null) {
+                            list_picurl.addAll(list);
+                        }
                         jsGalleryAdapter.notifyDataSetChanged();
                         // The title and first dot are set directly after loading; the title is
-                        // only set when the response list is not empty.
-                        if (!list.isEmpty()) {
-                            tv_gallery.setText(list.get(0).getTitle());// 放第一个文字
+                        // only set when the response list is not empty or null.
+                        if (!list_picurl.isEmpty()) {
+                            tv_gallery.setText(list_picurl.get(0).getTitle());// 放第一个文字
                         }
                         dot_01.setBackgroundResource(R.drawable.dot_select_shape);// 放第一个红点
                         dot_02.setBackgroundResource(R.drawable.dot_nomal_shape);
