@@ -190,9 +190,9 @@ public class JrdsFragment extends JSBaseFragment implements TotiPotentListView.I
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (list_picurl.size() > 0) {
-                    // Positions map onto three dots by remainder, reading entries 0 to 2; fewer
-                    // than three loaded items can throw when a larger remainder is selected.
-                    switch (position % 3) {
+                    // Positions map onto the entries by remainder; the three dots mark entries 0
+                    // to 2, and a later entry lights no dot.
+                    switch (position % list_picurl.size()) {
                         case 0:
                             dot_01.setBackgroundResource(R.drawable.dot_select_shape);
                             dot_02.setBackgroundResource(R.drawable.dot_nomal_shape);
@@ -210,6 +210,12 @@ public class JrdsFragment extends JSBaseFragment implements TotiPotentListView.I
                             dot_01.setBackgroundResource(R.drawable.dot_nomal_shape);
                             dot_02.setBackgroundResource(R.drawable.dot_nomal_shape);
                             tv_gallery.setText(list_picurl.get(2).getTitle());
+                            break;
+                        default:
+                            dot_01.setBackgroundResource(R.drawable.dot_nomal_shape);
+                            dot_02.setBackgroundResource(R.drawable.dot_nomal_shape);
+                            dot_03.setBackgroundResource(R.drawable.dot_nomal_shape);
+                            tv_gallery.setText(list_picurl.get(position % list_picurl.size()).getTitle());
                             break;
                     }
                 }
