@@ -141,15 +141,17 @@ public class XrxwBMFragment extends BMBaseFragment implements INetWorkCallBack,
 					bangmanglist.add(bangMang);
 				}
 				// The cache is only written when the newest item's id is not stored yet, so an
-				// unchanged first page adds no rows. This needs at least one item, because get(0)
-				// throws on an empty response.
-				if (!cacheBm_xrxwDao.queryIfExist(bangmanglist.get(0).getBmID())) {
+				// unchanged or empty first page adds no rows; then only the ids not yet stored are
+				// inserted.
+				if (!bangmanglist.isEmpty() && !cacheBm_xrxwDao.queryIfExist(bangmanglist.get(0).getBmID())) {
 					// Inserting from the last item to the first gives the newest item the highest
 					// _id. queryAll(newnews, "_id desc") then returns the items in display order:
 					// with 10 items, item 0 is inserted last and read back first.
 					for (int i = bangmanglist.size() - 1; i >= 0; i--) {
-						bangmanglist.get(i).setMytype(newnews);
-						cacheBm_xrxwDao.insert(bangmanglist.get(i));
+						if (!cacheBm_xrxwDao.queryIfExist(bangmanglist.get(i).getBmID())) {
+							bangmanglist.get(i).setMytype(newnews);
+							cacheBm_xrxwDao.insert(bangmanglist.get(i));
+						}
 					}
 				}
 				myAdapter.setList2(bangmanglist, false);
@@ -308,8 +310,10 @@ public class XrxwBMFragment extends BMBaseFragment implements INetWorkCallBack,
 				if (!bangmanglist.isEmpty() && !cacheBm_xrxwDao
 						.queryIfExist(bangmanglist.get(0).getBmID())) {
 					for (int i = bangmanglist.size() - 1; i >= 0; i--) {
-						bangmanglist.get(i).setMytype(newnews);
-						cacheBm_xrxwDao.insert(bangmanglist.get(i));
+						if (!cacheBm_xrxwDao.queryIfExist(bangmanglist.get(i).getBmID())) {
+							bangmanglist.get(i).setMytype(newnews);
+							cacheBm_xrxwDao.insert(bangmanglist.get(i));
+						}
 					}
 				}
 
