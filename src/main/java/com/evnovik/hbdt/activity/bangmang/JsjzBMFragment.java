@@ -120,13 +120,16 @@ public class JsjzBMFragment extends BMBaseFragment implements XListView.IXListVi
 					bangmanglist.add(bangMang);
 				}
 				// Cache rows are inserted only when the newest item's id is not yet stored, so a
-				// refresh that returns the same first item writes nothing. Insertion runs from the
-				// last item to the first, so the first item gets the highest _id and comes first
-				// when the cache is read back with "_id desc".
+				// refresh that returns the same first item writes nothing; then only the ids not
+				// yet stored are inserted. Insertion runs from the last item to the first, so the
+				// first item gets the highest _id and comes first when the cache is read back with
+				// "_id desc".
 				if (!bangmanglist.isEmpty() && cacheBM_jsjzDao.queryIfExist(bangmanglist.get(0).getBmID()) == false) {
 					for (int j = bangmanglist.size() - 1; j >= 0; j--) {
-						bangmanglist.get(j).setMytype(newnews);
-						cacheBM_jsjzDao.insert(bangmanglist.get(j));
+						if (cacheBM_jsjzDao.queryIfExist(bangmanglist.get(j).getBmID()) == false) {
+							bangmanglist.get(j).setMytype(newnews);
+							cacheBM_jsjzDao.insert(bangmanglist.get(j));
+						}
 					}
 				}
 
@@ -309,12 +312,14 @@ public class JsjzBMFragment extends BMBaseFragment implements XListView.IXListVi
 					bangMang = (BangMang)list.get(i);
 					bangmanglist.add(bangMang);
 				}
-				// This uses the same rule as a refresh: insert only if the newest id is new, and
-				// insert in reverse so that "_id desc" gives the original order.
+				// This uses the same rule as a refresh: insert only if the newest id is new, then
+				// only the ids not yet stored, in reverse so that "_id desc" gives the original order.
 				if (!bangmanglist.isEmpty() && cacheBM_jsjzDao.queryIfExist(bangmanglist.get(0).getBmID()) == false) {
 					for (int j = bangmanglist.size() - 1; j >= 0; j--) {
-						bangmanglist.get(j).setMytype(newnews);
-						cacheBM_jsjzDao.insert(bangmanglist.get(j));
+						if (cacheBM_jsjzDao.queryIfExist(bangmanglist.get(j).getBmID()) == false) {
+							bangmanglist.get(j).setMytype(newnews);
+							cacheBM_jsjzDao.insert(bangmanglist.get(j));
+						}
 					}
 				}
 				myHLAdapter = new MyAdapter();
