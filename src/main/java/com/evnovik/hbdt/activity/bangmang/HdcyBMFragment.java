@@ -198,15 +198,18 @@ public class HdcyBMFragment extends BMBaseFragment implements
                         bangmanglist.add(bangmanga);
                     }
                     // Only the first item decides whether the page is new. If its id is already
-                    // cached, nothing from this page is inserted.
+                    // cached, nothing from this page is inserted; otherwise only the ids not yet
+                    // cached are.
                     if (!bangmanglist.isEmpty()
                             && cacheBm_axjkDao.queryIfExist(bangmanglist.get(0).getBmID()) == false) {
                         // Inserted last-to-first so the first item gets the highest _id. Reading
                         // back with "_id desc" then gives the server order. For example, A,B,C is
                         // inserted as C,B,A and read as A,B,C.
                         for (int i = bangmanglist.size() - 1; i >= 0; i--) {
-                            bangmanglist.get(i).setMytype(newnews);
-                            cacheBm_axjkDao.insert(bangmanglist.get(i));
+                            if (cacheBm_axjkDao.queryIfExist(bangmanglist.get(i).getBmID()) == false) {
+                                bangmanglist.get(i).setMytype(newnews);
+                                cacheBm_axjkDao.insert(bangmanglist.get(i));
+                            }
                         }
                     }
                     // 设置适配器
@@ -399,8 +402,10 @@ public class HdcyBMFragment extends BMBaseFragment implements
                 if (!bangmanglist.isEmpty()
                         && cacheBm_axjkDao.queryIfExist(bangmanglist.get(0).getBmID()) == false) {
                     for (int i = bangmanglist.size() - 1; i >= 0; i--) {
-                        bangmanglist.get(i).setMytype(newnews);
-                        cacheBm_axjkDao.insert(bangmanglist.get(i));
+                        if (cacheBm_axjkDao.queryIfExist(bangmanglist.get(i).getBmID()) == false) {
+                            bangmanglist.get(i).setMytype(newnews);
+                            cacheBm_axjkDao.insert(bangmanglist.get(i));
+                        }
                     }
                 }
                 myAdapter.setList2(bangmanglist, false);
