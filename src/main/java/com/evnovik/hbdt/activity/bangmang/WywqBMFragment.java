@@ -180,7 +180,8 @@ public class WywqBMFragment extends BMBaseFragment implements INetWorkCallBack,
 					bangmanglist.add(bangMang);
 				}
 				// If the newest item's id is already cached, the whole page is treated as cached
-				// and nothing is inserted; an empty page skips the lookup.
+				// and nothing is inserted; an empty page skips the lookup. Otherwise only the ids
+				// not yet cached are inserted.
 				boolean exist = list2.isEmpty()
 						|| cacheBm_yhysDao.queryIfExist(((BangMang) list2.get(0))
 								.getBmID());
@@ -189,8 +190,10 @@ public class WywqBMFragment extends BMBaseFragment implements INetWorkCallBack,
 					// highest row id and reads first under the "_ID desc" order used when the
 					// cache is loaded.
 					for (int i = list2.size() - 1; i >= 0; i--) {
-						((BangMang) list2.get(i)).setMytype(newnews);
-						cacheBm_yhysDao.insert((BangMang) list2.get(i));
+						if (!cacheBm_yhysDao.queryIfExist(((BangMang) list2.get(i)).getBmID())) {
+							((BangMang) list2.get(i)).setMytype(newnews);
+							cacheBm_yhysDao.insert((BangMang) list2.get(i));
+						}
 					}
 				}
 				// A new adapter is set on every response, which replaces any adapter filled from
@@ -247,8 +250,10 @@ public class WywqBMFragment extends BMBaseFragment implements INetWorkCallBack,
 								.getBmID());
 				if (!exist) {
 					for (j = bangmanglist.size() - 1; j >= 0; j--) {
-						bangmanglist.get(j).setMytype(newnews);
-						cacheBm_yhysDao.insert(bangmanglist.get(j));
+						if (!cacheBm_yhysDao.queryIfExist(bangmanglist.get(j).getBmID())) {
+							bangmanglist.get(j).setMytype(newnews);
+							cacheBm_yhysDao.insert(bangmanglist.get(j));
+						}
 					}
 				}
 				// setList2 gets the rebuilt BangMang list after setList got the parsed objects;
