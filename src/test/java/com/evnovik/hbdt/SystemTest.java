@@ -50,8 +50,11 @@ import cn.jpush.android.api.JPushInterface;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -274,5 +277,27 @@ public class SystemTest {
 		list.findViewById(R.id.download_del).performClick();
 		assertEquals("请选择至少一个条目!", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, dao.queryAll("1").size());
+	}
+
+	@Test
+	public void theDownloadListLeftAndComeBackToTwiceHearsThePlayerOnceAndLetsItGoWhenClosed() throws Exception {
+		AppDriver.phone();
+		ActivityController<DownloadListActivity> list = Robolectric.buildActivity(DownloadListActivity.class,
+				new Intent(app, DownloadListActivity.class)).setup();
+		list.pause().stop().restart().start().resume();
+		list.pause().stop().restart().start().resume();
+		AppDriver.idle();
+		ShadowApplication phone = shadowOf(RuntimeEnvironment.getApplication());
+		Intent progress = new Intent("com.example.nature.UPDATE_PROGRESS");
+		assertEquals(1, ownedBy(DownloadListActivity.class, phone.getReceiversForIntent(progress)));
+		assertEquals(1, ownedBy(DownloadListActivity.class, phone.getBoundServiceConnections()));
+		list.pause().stop().destroy();
+		assertEquals(0, ownedBy(DownloadListActivity.class, phone.getReceiversForIntent(progress)));
+		assertEquals(0, ownedBy(DownloadListActivity.class, phone.getBoundServiceConnections()));
+	}
+
+	/** How many of the receivers or connections belong to the screen. */
+	private static long ownedBy(Class<?> screen, java.util.List<?> held) {
+		return held.stream().filter(o -> o.getClass().getEnclosingClass() == screen).count();
 	}
 }

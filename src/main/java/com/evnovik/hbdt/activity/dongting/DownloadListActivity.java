@@ -290,6 +290,13 @@ public class DownloadListActivity extends BaseActivity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        unregisterReceiver(receiver);
+        unbindService(serviceConnection);
+    }
+
+    @Override
     public int getId() {
         return 8909;
     }
