@@ -98,6 +98,7 @@ public class HuoDongPlListActivity extends BaseActivity implements OnClickListen
 		layout_all= (LinearLayout) findViewById(R.id.layout_all);
 		ib_close= (ImageButton) findViewById(R.id.ib_close);
 		ib_close.setOnClickListener(this);
+		lv_pl = (ListView) findViewById(R.id.lv_pl);
 
 		options = ImageLoaderUtil.getDisplayImageOptions(R.drawable.bg_photo, 160);
 		options_2 = ImageLoaderUtil.getDisplayImageOptions(R.drawable.img_default);
