@@ -362,7 +362,12 @@ final class Listen {
 		int per = Math.max(1, parseInt(r.get("pageSize"), size > 0 ? size : 10));
 		JsonArray list = new JsonArray();
 		for (int i = (page - 1) * per; i < found.size() && i < page * per; i++) {
-			list.add(comment(found.get(i)));
+			JsonObject c = comment(found.get(i));
+			if (kind.equals("quality")) {
+				// The boutique columns' comment screens read create_time as Unix seconds.
+				c.addProperty("create_time", Long.toString(Long.parseLong(str(found.get(i), "time")) / 1000));
+			}
+			list.add(c);
 		}
 		boolean fail = emptyFails && list.size() == 0;
 		return Reply.json(obj("status", fail ? 1002 : 1001, "info", fail ? "暂无评论" : "", "count", found.size(), "list", list));

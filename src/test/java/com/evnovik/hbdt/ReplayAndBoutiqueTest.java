@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.evnovik.hbdt.activity.dongting.BoutiqueFragment;
 import com.evnovik.hbdt.activity.dongting.BoutiqueMoreActivity;
 import com.evnovik.hbdt.activity.dongting.BoutiqueProgramListActivity;
+import com.evnovik.hbdt.activity.dongting.DongTingPingLun;
 import com.evnovik.hbdt.activity.dongting.DontingRiQiActivity;
 import com.evnovik.hbdt.activity.login.LoginActivity;
 import com.evnovik.hbdt.activity.mingzui.PlayMp3;
@@ -255,6 +256,25 @@ public class ReplayAndBoutiqueTest {
 		assertEquals(DataSource.toDataSource(item.getVoice()), shadowOf(MediaPlayerService.mediaPlayer).getDataSource());
 	}
 
+	@Test
+	public void aColumnsCommentIsRepliedToAndTheReplyIsListedUnderIt() throws Exception {
+		// Nothing in the app opens this comment screen now; the column is set as the programme list sets it.
+		logIn();
+		G.btype = "listen";
+		G.liveid = "11";
+		Activity comments = AppDriver.open(new Intent(context, DongTingPingLun.class).putExtra("title", "节目评论")
+				.putExtra("img", "").putExtra("voice", ""));
+		ListView lv = (ListView) comments.findViewById(R.id.lv_mzpinglun);
+		assertTrue(AppDriver.waitUntil(() -> rowWith(lv, "林晓的声音真好听。") != null, 10000));
+		View row = rowWith(lv, "林晓的声音真好听。");
+		String name = ((TextView) row.findViewById(R.id.mzpl_name)).getText().toString();
+		row.findViewById(R.id.huifuPL).performClick();
+		String reply = "同感 " + System.nanoTime();
+		((EditText) comments.findViewById(R.id.et_mzpinglun)).setText(reply);
+		comments.findViewById(R.id.ib_ok).performClick();
+		assertTrue(AppDriver.waitUntil(() -> rowWith(lv, "回复@" + name + ":" + reply) != null, 10000));
+	}
+
 	// ---- helpers ----
 
 	/** The listen section's boutique page, in a screen of its own. */
@@ -266,6 +286,17 @@ public class ReplayAndBoutiqueTest {
 			return lv != null && lv.getAdapter() != null && firstRowWith(lv, R.id.gv_boutique) != null;
 		}, 10000));
 		return host;
+	}
+
+	/** The comment row whose text is the given one. */
+	private static View rowWith(ListView lv, String text) {
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			TextView info = (TextView) lv.getChildAt(i).findViewById(R.id.mzpl_info);
+			if (info != null && info.getText().toString().equals(text)) {
+				return lv.getChildAt(i);
+			}
+		}
+		return null;
 	}
 
 	private static View firstRowWith(ListView lv, int id) {

@@ -535,14 +535,17 @@ public class DongTingPingLun extends BaseActivity implements INetWorkCallBack,
 				// 回复评论的pid 和能否删除的id相同
 				if (isResponse) {
 					map.clear();
-					map.put("column_id", jiemu.getId());
-					map.put("create_user_id", userId);
-					map.put("oprah_id", jiemu.getOprah_id());
+					map.put("type", G.btype);
+					map.put("column_id", G.liveid);
+					map.put("comment_user_id", userId);
 					map.put("comment", editTextString);
 					map.put("pid", pid);
 					new NetWorkTask(DongTingPingLun.this,
-							1703 ).execute(
-							1703, map, 1);
+							4007 ).execute(
+							4007, map, 1);
+					new NetWorkTask(DongTingPingLun.this,
+							4006).execute(
+							4006, map2, 1);
 				} else {
 					map.clear();
 					
@@ -695,8 +698,8 @@ public class DongTingPingLun extends BaseActivity implements INetWorkCallBack,
 
 				@Override
 				public void onClick(View arg0) {
-					// Stores the comment id as the reply pid; the next send from ib_ok goes out as
-					// reply 1703.
+					// Stores the comment id as the reply pid; the next send from ib_ok goes out as a
+					// reply (4007 with this pid).
 					DongTingPingLun.this.pid = id;
 					pName = nickname;
 					isResponse = true;
