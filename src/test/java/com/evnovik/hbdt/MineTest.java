@@ -315,6 +315,34 @@ public class MineTest {
 	}
 
 	@Test
+	public void downloadsDeleteTheTickedRowAfterTheRowsMoveAndThenAskAgain() throws Exception {
+		logIn("13800138003");
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		com.evnovik.hbdt.db.FileDao dao = new com.evnovik.hbdt.db.FileDao(context, "13");
+		java.io.File[] files = new java.io.File[3];
+		for (int i = 0; i < 3; i++) {
+			files[i] = new java.io.File(context.getCacheDir(), "910" + i + ".mp3");
+			java.nio.file.Files.write(files[i].toPath(), new byte[] { 1, 2, 3 });
+			dao.insert(new com.evnovik.hbdt.bean.DownloadInfo("节目" + i, "", "", "910" + i, "910" + i + ".mp3",
+					files[i].getPath(), "http://media.station.example/oprah/4101.wav", "1", "", "", "1", "13", 3, 3));
+		}
+		Activity downloads = AppDriver.open(tap(openMine(), R.id.rl_download));
+		ListView list = (ListView) downloads.findViewById(R.id.download_list);
+		assertTrue(AppDriver.waitUntil(() -> list.getChildCount() == 3, 5000));
+		list.getChildAt(1).findViewById(R.id.download_remove_btn).performClick();
+		// The first download receives more than its recorded size: the list drops it and the rows move up.
+		dao.update("9100", 2, 3);
+		assertTrue(AppDriver.waitUntil(() -> list.getChildCount() == 2, 5000));
+		downloads.findViewById(R.id.download_del).performClick();
+		assertTrue(AppDriver.waitUntil(() -> list.getChildCount() == 1, 5000));
+		assertFalse(files[1].exists());
+		assertTrue(files[2].exists());
+		assertEquals("9102", dao.getAllDownload("13").get(0).getVoice_id());
+		downloads.findViewById(R.id.download_del).performClick();
+		assertEquals("请选择要删除的文件！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void favouritesDeleteABoutiqueFavouriteAndRefuseAnEmptySelection() throws Exception {
 		logIn("13800138003");
 		Activity column = openMine();

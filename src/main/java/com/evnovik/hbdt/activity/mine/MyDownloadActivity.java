@@ -185,6 +185,7 @@ public class MyDownloadActivity extends BaseActivity implements View.OnClickList
 			if (!isChecked) {
 				viewHolder.removeBtn.setChecked(false);
 			}
+			final String voiceId = list.get(position).getVoice_id();
 			viewHolder.removeBtn
 					.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -192,12 +193,11 @@ public class MyDownloadActivity extends BaseActivity implements View.OnClickList
 						public void onCheckedChanged(CompoundButton buttonView,
 								boolean isChecked) {
 							if (isChecked) {
-								// Selections are keyed by row position as a string, so they refer
-								// to positions, not to items.
-								map.put(position + "", list.get(position)
-										.getVoice_id());
+								// Selections are keyed by the row's voice_id, so they stay with
+								// the item when the reloaded list moves its rows.
+								map.put(voiceId, voiceId);
 							} else {
-								map.remove(position + "");
+								map.remove(voiceId);
 							}
 						}
 					});
@@ -250,7 +250,7 @@ public class MyDownloadActivity extends BaseActivity implements View.OnClickList
 			// Walks backwards so that removing index i does not shift the indexes still to be
 			// checked.
 			for (int i = list.size() - 1; i >= 0; i--) {
-				String key = i + "";
+				String key = list.get(i).getVoice_id();
 				if (map.get(key) != null) {
 					fileService.deleteRes(list.get(i).getVoice_id());
 					L.i(this, "list.get(i).getFile_path() == "
@@ -261,7 +261,8 @@ public class MyDownloadActivity extends BaseActivity implements View.OnClickList
 					list.remove(i);
 				}
 			}
-			// The position-keyed selection map is not cleared here.
+			// The selection is cleared with the rows it named.
+			map.clear();
 			isChecked = false;
 			downloadListAdapter.notifyDataSetChanged();
 			break;
