@@ -176,6 +176,17 @@ public class TalkShowTest {
 	}
 
 	@Test
+	public void aVideoPlaysWhenPlayIsTappedOnComingBackBeforeTheProgrammeIsAskedAgain() throws Exception {
+		Activity movie = AppDriver.open(tapRow(openSection(), 2, true));
+		assertTrue(AppDriver.waitUntil(() -> text(movie, R.id.tv_ctinfo).contains("主持人: 韩雪"), 5000));
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(movie);
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(movie);
+		movie.findViewById(R.id.ib_bofang).performClick();
+		MediaPlayer player = field(movie, "movie_player", MediaPlayer.class);
+		assertTrue(AppDriver.waitUntil(() -> player.isPlaying(), 5000));
+	}
+
+	@Test
 	public void likeNeedsLoginCountsOnceAndThenRefusesADislike() throws Exception {
 		Activity main = openSection();
 		Intent play = tapRow(main, 3, true);

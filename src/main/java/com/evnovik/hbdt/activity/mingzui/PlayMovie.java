@@ -591,9 +591,10 @@ public class PlayMovie extends BaseActivityCanBack implements View.OnClickListen
 		sp_user = this.getSharedPreferences("hbdt", Context.MODE_PRIVATE);
 		userId = sp_user.getString("id", "");
 		seekBar.setOnSeekBarChangeListener(processSeekBarListener);
-		// jiemu is replaced by an empty object right after the request is sent. Until response
-		// 3003 fills it in, clicks see a Jiemu with no fields set.
-		jiemu = new Jiemu();
+		// Only without an item in the intent is jiemu an empty object, whose fields stay unset
+		// until response 3003 fills it in.
+		if (jiemu == null)
+			jiemu = new Jiemu();
 
 		/**
 		 * Umeng 统计页面
