@@ -513,8 +513,11 @@ public class PlayMovie_kuaiXun extends BaseActivityCanBack implements View.OnCli
         userId = sp_user.getString("id", "");
         // 定义拖动监听器
         seekBar.setOnSeekBarChangeListener(processSeekBarListener);
-        // jiemu stays an empty instance until the 3003 reply arrives and replaces it.
-        jiemu = new Jiemu();
+        // Only without an item in the intent does jiemu stay an empty instance until the 3003
+        // reply arrives and replaces it.
+        if (jiemu == null) {
+            jiemu = new Jiemu();
+        }
 
         MobclickAgent.onPageStart("名嘴播放页面"); //统计页面
         MobclickAgent.onResume(this);          //统计时长
