@@ -125,6 +125,7 @@ public class Player implements OnPreparedListener {
         this.dialog = dialog;
         this.textView = textView;
         this.context = context;
+        playList = ListUtils.getInstantce(context);
         try {
             mediaPlayer = MMediaPlayer.getInstace(context);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -143,6 +144,7 @@ public class Player implements OnPreparedListener {
         this.bt_z = bt_z;
         this.textView = textView;
         this.context = context;
+        playList = ListUtils.getInstantce(context);
         try {
             mediaPlayer = MMediaPlayer.getInstace();
             MMediaPlayer.getInstace().setRadioId(333);
@@ -185,10 +187,11 @@ public class Player implements OnPreparedListener {
         bofang();
         try {
             MMediaPlayer.getInstace().setRadioId(333);
-            // reset() returns the player to its idle state, clearing any data source; a source
-            // must be set again before prepareAsync() succeeds.
+            // reset() returns the player to its idle state, clearing any data source; the play
+            // list's current entry is set again before prepareAsync().
             mediaPlayer.reset();// 把各项参数恢复到初始状态
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            mediaPlayer.setDataSource(playList.getUrlSource(playList.getPosition()));
             mediaPlayer.prepareAsync(); // 进行缓冲
             mediaPlayer.setOnPreparedListener(new OnPreparedListener() {// 注册一个监听器
 
@@ -219,7 +222,7 @@ public class Player implements OnPreparedListener {
             }
             int frontLen = FileName.indexOf("【");
             int endLen = FileName.indexOf("】");
-            result = FileName.substring(frontLen + 1, endLen);
+            result = endLen > frontLen ? FileName.substring(frontLen + 1, endLen) : "";
         }
         return result;
     }
@@ -238,7 +241,7 @@ public class Player implements OnPreparedListener {
             if (FileName.indexOf("]") >= 0) {
                 FileName = FileName.replace("]", "】");
             }
-            String album = FileName.substring(FileName.lastIndexOf('】'));
+            String album = FileName.lastIndexOf('】') >= 0 ? FileName.substring(FileName.lastIndexOf('】')) : "】";
             int lenTotal = album.length();
             result = album.substring(1, lenTotal);
         }
