@@ -1,6 +1,7 @@
 package com.evnovik.hbdt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -37,10 +38,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
 
 /**
  * The traffic section (畅行, the main screen's seventh tab) against the server stand-in and the
@@ -204,6 +208,27 @@ public class TrafficTest {
 		end.setText("北京市天安门");
 		view(R.id.ib_route).performClick();
 		assertTrue(AppDriver.waitUntil(() -> "在北京,找到结果".equals(ShadowToast.getTextOfLatestToast()), 5000));
+	}
+
+	@Test
+	public void aMarkerTappedAsALocationFixComesGetsItsStreetAsTheDestination() throws Exception {
+		openTraffic();
+		ViewGroup markers = showReports();
+		EditText content = (EditText) view(R.id.et_content);
+		ViewGroup window = (ViewGroup) mapView().getChildAt(1);
+		// Each tap comes when the next fix is due, so the fix's address lookup goes out before
+		// the tap's reply comes back.
+		for (int i = 0; i < markers.getChildCount() && window.getChildCount() == 0; i++) {
+			ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+			markers.getChildAt(i).performClick();
+			AppDriver.idle();
+		}
+		assertTrue(content.getText().toString().startsWith(ADDRESS));
+		Field target = CXFragment.class.getDeclaredField("targetLocation");
+		target.setAccessible(true);
+		Object traffic = ((MainFragmentActivity) main).getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.vp_main + ":6");
+		assertNotEquals("选中扎点位置", target.get(traffic));
 	}
 
 	/** Starts the app as a phone does and opens 畅行 from the tab bar. */

@@ -144,7 +144,6 @@ import org.json.JSONObject;
 public class CXFragment extends BaseFragment implements OnClickListener,
 		OnGetGeoCoderResultListener, OnGetRoutePlanResultListener,
 		INetWorkCallBack, OnGetPoiSearchResultListener {
-	private int clickPosition=0;
 	private StringBuffer buffer = new StringBuffer();
 	private String string_location = "";
 	private String string_direction = ", 由南向北";
@@ -244,10 +243,8 @@ public class CXFragment extends BaseFragment implements OnClickListener,
 							bundle.getDouble("y"));
 					mSearch.reverseGeoCode(new ReverseGeoCodeOption()
 							.location(poi_location));
-					clickPosition=2;
 				}
 				else {
-					clickPosition=2;
 					OverlayInfo info = (OverlayInfo) bundle.getSerializable("info");
 					if(info!=null  && info.getContent()!=null){
 						Button button = new Button(getActivity());
@@ -871,7 +868,6 @@ public class CXFragment extends BaseFragment implements OnClickListener,
 				MapStatusUpdate target1 = MapStatusUpdateFactory.zoomTo(15.0f);
 				mBaiduMap.setMapStatus(target);
 				mBaiduMap.setMapStatus(target1);
-				clickPosition=1;
 			}
 			break;
 		case R.id.ib_liebiao:
@@ -1066,10 +1062,18 @@ public class CXFragment extends BaseFragment implements OnClickListener,
 							+ detail.street + detail.streetNumber;
 					city = detail.city;
 					Log.e("test", "地址: " + location);
+					// Fixes and marker taps share this geocoder, and a fix can come between a tap
+					// and its reply, so a reply is told by its point: the last fix's point is the
+					// own position, the tapped point the destination.
+					LatLng at = result.getLocation();
+					boolean own = ptCenter != null && at.latitude == ptCenter.latitude
+							&& at.longitude == ptCenter.longitude;
+					boolean target = poi_location != null && at.latitude == poi_location.latitude
+							&& at.longitude == poi_location.longitude;
 					// The own-position marker and the content text are rebuilt only when the
 					// resolved address has changed, which avoids redrawing the marker on every
 					// one-second location fix.
-					if (!string_location.equals(location) && clickPosition==1) {
+					if (!string_location.equals(location) && own) {
 						myLocation = detail.street + detail.streetNumber;
 						if (marker_center != null) {
 							marker_center.remove();
@@ -1088,7 +1092,7 @@ public class CXFragment extends BaseFragment implements OnClickListener,
 					}
 					// After a marker click, the street name from reverse geocoding replaces the
 					// provisional destination label that the click handler set.
-					if (clickPosition==2) {
+					if (target) {
 						targetLocation = detail.street;
 					}
 				}
@@ -1743,10 +1747,6 @@ public class CXFragment extends BaseFragment implements OnClickListener,
 			}
 			ptCenter = new LatLng(location.getLatitude(), location.getLongitude());
 			mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(ptCenter));
-			// Setting clickPosition to 1 tells the reverse-geocode callback to treat its result as
-			// the user's own position. Clicks on markers set it to 2 so that the same callback
-			// fills in the destination instead.
-			clickPosition=1;
 			// The orientation listener is registered again on every fix, which happens about once
 			// per second because the scan span is 1000 ms. It is unregistered only in onDestroy.
 			Sensor sensor = manager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
