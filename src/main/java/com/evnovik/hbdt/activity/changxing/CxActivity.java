@@ -148,7 +148,6 @@ public class CxActivity extends BaseActivity implements OnClickListener,
 	private ImageButton sousuo_liebiao;// 搜索列表
 	private ListView sousuo_listview;// 搜索列表ListView
 	private Button bobaoButton;
-	private int clickPosition = 0;// 点击状态如下:0:初始状态、1:当前定位、2:点击覆盖物
 	private StringBuffer buffer = new StringBuffer();
 	private String string_location = "";// 地理位置
 	private String string_direction = ", 由南向北";// 方向
@@ -842,7 +841,6 @@ public class CxActivity extends BaseActivity implements OnClickListener,
 				MapStatusUpdate zoomTo = MapStatusUpdateFactory.zoomTo(15);
 				mBaiduMap.setMapStatus(mapStatus);
 				mBaiduMap.setMapStatus(zoomTo);
-				clickPosition = 1;
 			}
 			break;
 		case R.id.ib_liebiao:
@@ -958,10 +956,8 @@ public class CxActivity extends BaseActivity implements OnClickListener,
 							bundle.getDouble("y"));
 					mSearch.reverseGeoCode(new ReverseGeoCodeOption()
 							.location(poi_location));
-					clickPosition = 2;
 
 				} else {// 上传信息的覆盖物
-					clickPosition = 2;
 					final OverlayInfo info = (OverlayInfo) bundle
 							.getSerializable("info");
 					if (info != null && info.getContent() != null) {
@@ -1116,11 +1112,18 @@ public class CxActivity extends BaseActivity implements OnClickListener,
 							+ addressDetail.street + addressDetail.streetNumber;
 					city = addressDetail.city;
 					Log.e("test", "地址: " + location);
+					// Fixes and marker taps share this geocoder, and a fix can come between a tap
+					// and its reply, so a reply is told by its point: the last fix's point is the
+					// own position, the tapped point the destination.
+					LatLng at = result.getLocation();
+					boolean own = ptCenter != null && at.latitude == ptCenter.latitude
+							&& at.longitude == ptCenter.longitude;
+					boolean target = poi_location != null && at.latitude == poi_location.latitude
+							&& at.longitude == poi_location.longitude;
 					// Location fixes arrive about once a second. The centre marker and the post
-					// text are rebuilt only when the address text has changed and the lookup came
-					// from a fix (clickPosition 1). Marker taps set clickPosition to 2, so their
-					// lookups leave the user's own address alone.
-					if (!string_location.equals(location) && clickPosition == 1) {
+					// text are rebuilt only when the address text has changed and the lookup was
+					// for the own position, so tapped markers leave the user's own address alone.
+					if (!string_location.equals(location) && own) {
 						myLocation = addressDetail.street
 								+ addressDetail.streetNumber;
 						if (marker_center != null) {
@@ -1138,7 +1141,7 @@ public class CxActivity extends BaseActivity implements OnClickListener,
 					}
 					// For a tapped marker only the street name is kept as the navigation target.
 					// It replaces the full address or label stored when the marker was tapped.
-					if (clickPosition == 2) {
+					if (target) {
 						targetLocation = addressDetail.street;
 					}
 				}
@@ -1780,12 +1783,11 @@ public class CxActivity extends BaseActivity implements OnClickListener,
 			// map view 销毁后不在处理新接收的位置
 			if (location == null || mMapView == null || mBaiduMap == null)
 				return;
-			// Every fix replaces ptCenter and starts a reverse geocode. clickPosition is set to 1
-			// so the address result updates the user's own marker and text.
+			// Every fix replaces ptCenter and starts a reverse geocode, whose result updates the
+			// user's own marker and text.
 			ptCenter = new LatLng(location.getLatitude(), location.getLongitude());// 保存当前定位中心点
 			mSearch.reverseGeoCode(new ReverseGeoCodeOption()
 					.location(ptCenter));
-			clickPosition = 1;
 			// The orientation listener is registered again on every fix.
 			Sensor sensor = manager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
 			manager.registerListener(listener, sensor,
