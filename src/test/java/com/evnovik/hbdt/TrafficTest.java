@@ -173,6 +173,9 @@ public class TrafficTest {
 	public void aPlaceSearchListsTenPlacesAndDrivesToOneButNavigationIsRefused() throws Exception {
 		openTraffic();
 		assertTrue(AppDriver.waitUntil(() -> CXFragment.ptCenter != null, 5000));
+		// The first fix fetches the reports, whose reply redraws the map: let it come first.
+		ListView reports = (ListView) view(R.id.lv_liebiao);
+		assertTrue(AppDriver.waitUntil(() -> reports.getAdapter().getCount() >= 5, 5000));
 		view(R.id.rb_lxdh).performClick();
 		EditText end = (EditText) view(R.id.et_end);
 		end.requestFocus();
