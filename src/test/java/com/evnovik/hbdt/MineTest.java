@@ -343,6 +343,62 @@ public class MineTest {
 	}
 
 	@Test
+	public void downloadsKeepTheTickWithItsRowWhenTheListScrolls() throws Exception {
+		logIn("13800138003");
+		com.evnovik.hbdt.db.FileDao dao = new com.evnovik.hbdt.db.FileDao(context, "13");
+		for (int i = 0; i < 30; i++) {
+			dao.insert(new com.evnovik.hbdt.bean.DownloadInfo("节目" + i, "", "", "92" + i, "92" + i + ".mp3",
+					"", "http://media.station.example/oprah/4101.wav", "1", "", "", "1", "13", 3, 3));
+		}
+		Activity downloads = AppDriver.open(tap(openMine(), R.id.rl_download));
+		ListView list = (ListView) downloads.findViewById(R.id.download_list);
+		assertTrue(AppDriver.waitUntil(() -> list.getChildCount() > 0, 5000));
+		list.getChildAt(0).findViewById(R.id.download_remove_btn).performClick();
+		list.scrollListBy(list.getHeight());
+		AppDriver.idle();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			assertFalse(((android.widget.CheckBox) list.getChildAt(i).findViewById(R.id.download_remove_btn)).isChecked());
+		}
+		list.scrollListBy(-2 * list.getHeight());
+		AppDriver.idle();
+		assertTrue(((android.widget.CheckBox) list.getChildAt(0).findViewById(R.id.download_remove_btn)).isChecked());
+	}
+
+	@Test
+	public void downloadsShowTheProgressOfARowThatMovesIntoAFinishedRowsPlace() throws Exception {
+		logIn("13800138003");
+		com.evnovik.hbdt.db.FileDao dao = new com.evnovik.hbdt.db.FileDao(context, "13");
+		dao.insert(new com.evnovik.hbdt.bean.DownloadInfo("节目0", "", "", "9300", "9300.mp3", "",
+				"http://media.station.example/oprah/4101.wav", "1", "", "", "1", "13", 3, 3));
+		dao.insert(new com.evnovik.hbdt.bean.DownloadInfo("节目1", "", "", "9301", "9301.mp3", "",
+				"http://media.station.example/oprah/4101.wav", "0", "", "", "1", "13", 1, 3));
+		Activity downloads = AppDriver.open(tap(openMine(), R.id.rl_download));
+		ListView list = (ListView) downloads.findViewById(R.id.download_list);
+		assertTrue(AppDriver.waitUntil(() -> list.getChildCount() == 2, 5000));
+		list.getChildAt(0).findViewById(R.id.download_remove_btn).performClick();
+		downloads.findViewById(R.id.download_del).performClick();
+		assertTrue(AppDriver.waitUntil(() -> list.getChildCount() == 1, 5000));
+		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.download_pb).getVisibility());
+	}
+
+	@Test
+	public void downloadsShowTheRowsThatStayWhenAnOversizedOneIsDropped() throws Exception {
+		logIn("13800138003");
+		com.evnovik.hbdt.db.FileDao dao = new com.evnovik.hbdt.db.FileDao(context, "13");
+		for (int i = 0; i < 3; i++) {
+			dao.insert(new com.evnovik.hbdt.bean.DownloadInfo("节目" + i, "", "", "940" + i, "940" + i + ".mp3",
+					"", "http://media.station.example/oprah/4101.wav", "1", "", "", "1", "13", 3, 3));
+		}
+		Activity downloads = AppDriver.open(tap(openMine(), R.id.rl_download));
+		ListView list = (ListView) downloads.findViewById(R.id.download_list);
+		assertTrue(AppDriver.waitUntil(() -> list.getChildCount() == 3, 5000));
+		dao.update("9400", 2, 3);
+		assertTrue(AppDriver.waitUntil(() -> list.getChildCount() == 2, 5000));
+		assertEquals("节目1", ((TextView) list.getChildAt(0).findViewById(R.id.download_label)).getText().toString());
+		assertEquals("节目2", ((TextView) list.getChildAt(1).findViewById(R.id.download_label)).getText().toString());
+	}
+
+	@Test
 	public void favouritesDeleteABoutiqueFavouriteAndRefuseAnEmptySelection() throws Exception {
 		logIn("13800138003");
 		Activity column = openMine();

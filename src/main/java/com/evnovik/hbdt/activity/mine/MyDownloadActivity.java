@@ -54,8 +54,9 @@ public class MyDownloadActivity extends BaseActivity implements View.OnClickList
 	private Timer timer;
 
 	/**
-	 * Runs on the UI thread for each timer tick and reloads the whole list from the database,
-	 * which also throws away rows removed only from memory.
+	 * Runs on the UI thread for each timer tick, and after a drawn row drops an oversized download,
+	 * and reloads the whole list from the database, which also throws away rows removed only from
+	 * memory.
 	 */
 	private Handler handler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
@@ -180,12 +181,11 @@ public class MyDownloadActivity extends BaseActivity implements View.OnClickList
 
 			viewHolder.label.setText(list.get(position).getTitle());
 
-			// Once any delete has run, each recycled checkbox is unchecked when its row is drawn
-			// again.
-			if (!isChecked) {
-				viewHolder.removeBtn.setChecked(false);
-			}
+			// A recycled checkbox shows whether this row's item is selected; the old row's listener
+			// is taken off first so that it does not change the selection.
 			final String voiceId = list.get(position).getVoice_id();
+			viewHolder.removeBtn.setOnCheckedChangeListener(null);
+			viewHolder.removeBtn.setChecked(map.get(voiceId) != null);
 			viewHolder.removeBtn
 					.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -202,20 +202,20 @@ public class MyDownloadActivity extends BaseActivity implements View.OnClickList
 						}
 					});
 
-			// A current count above the total removes the record, its file and the row while the
-			// row is being drawn.
+			// A current count above the total removes the record and its file while the row is
+			// being drawn; the row goes when the handler reloads the list after this layout pass.
 			if ((int) list.get(position).getFile_currentcount() > (int) list
 					.get(position).getFile_count()) {
 				fileService.deleteRes(list.get(position).getVoice_id());
 				File file = new File(list.get(position).getFile_path());
 				file.delete();
-				list.remove(position);
-				downloadListAdapter.notifyDataSetChanged();
+				handler.sendEmptyMessage(0);
 			} else if ((int) list.get(position).getFile_currentcount() == (int) list
 					.get(position).getFile_count()) {
 				// A finished download hides the bar instead of showing it full.
 				viewHolder.progressBar.setVisibility(View.GONE);
 			} else {
+				viewHolder.progressBar.setVisibility(View.VISIBLE);
 				viewHolder.progressBar.setProgress((int) list.get(position)
 						.getFile_currentcount());
 				viewHolder.progressBar.setMax((int) list.get(position)
