@@ -187,6 +187,41 @@ public class TalkShowTest {
 	}
 
 	@Test
+	public void pausingTheVideoEndsItsProgressThreadEachTime() throws Exception {
+		Activity movie = AppDriver.open(tapRow(openSection(), 2, true));
+		assertTrue(AppDriver.waitUntil(() -> text(movie, R.id.tv_ctinfo).contains("主持人: 韩雪"), 5000));
+		MediaPlayer player = field(movie, "movie_player", MediaPlayer.class);
+		Field polling = PlayMovie.class.getDeclaredField("isPlaying");
+		polling.setAccessible(true);
+		java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+		for (int i = 0; i < 3; i++) {
+			movie.findViewById(R.id.ib_bofang).performClick();
+			assertTrue(AppDriver.waitUntil(() -> {
+				try {
+					return player.isPlaying() && polling.getBoolean(movie);
+				} catch (IllegalAccessException e) {
+					throw new IllegalStateException(e);
+				}
+			}, 5000));
+			movie.findViewById(R.id.ib_zanting).performClick();
+			assertTrue(AppDriver.waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(
+					t -> !before.contains(t) && t.getClass().getName().startsWith(PlayMovie.class.getName() + "$")), 2000));
+		}
+	}
+
+	@Test
+	public void closingThePlayerWithTheVideoPausedReleasesIt() throws Exception {
+		Activity movie = AppDriver.open(tapRow(openSection(), 2, true));
+		assertTrue(AppDriver.waitUntil(() -> text(movie, R.id.tv_ctinfo).contains("主持人: 韩雪"), 5000));
+		MediaPlayer player = field(movie, "movie_player", MediaPlayer.class);
+		movie.findViewById(R.id.ib_bofang).performClick();
+		assertTrue(AppDriver.waitUntil(() -> player.isPlaying(), 5000));
+		movie.findViewById(R.id.ib_zanting).performClick();
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(movie);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+	}
+
+	@Test
 	public void likeNeedsLoginCountsOnceAndThenRefusesADislike() throws Exception {
 		Activity main = openSection();
 		Intent play = tapRow(main, 3, true);

@@ -888,9 +888,11 @@ public class PlayMovie extends BaseActivityCanBack implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The player is released only if it is still playing at destroy time.
-		if (movie_player != null && movie_player.isPlaying()) {
-			movie_player.stop();
+		// The player is stopped if it is still playing at destroy time, and is always released.
+		if (movie_player != null) {
+			if (movie_player.isPlaying()) {
+				movie_player.stop();
+			}
 			movie_player.release();
 			movie_player = null;
 		}
@@ -1258,8 +1260,8 @@ public class PlayMovie extends BaseActivityCanBack implements View.OnClickListen
 								try {
 									isPlaying = true;
 									// The loop polls every 500 ms. It ends only when isPlaying is
-									// set false, which happens on completion or when the surface
-									// is destroyed.
+									// set false, which happens on pause, on completion or when the
+									// surface is destroyed.
 									while (isPlaying) {
 										int current = movie_player
 												.getCurrentPosition();
@@ -1322,6 +1324,7 @@ public class PlayMovie extends BaseActivityCanBack implements View.OnClickListen
 			currentPosition = movie_player.getCurrentPosition();
 			movie_player.pause();
 		}
+		isPlaying = false;
 	}
 
 }
