@@ -826,7 +826,7 @@ public class PlayMp3_kuaiXun extends BaseActivityCanBack implements View.OnClick
 	protected void onDestroy() {
 		super.onDestroy();
 		
-		if(movie_player != null && movie_player.isPlaying()){
+		if(movie_player != null){
 			movie_player.release();
 			movie_player = null;
 		}
@@ -1199,11 +1199,10 @@ public class PlayMp3_kuaiXun extends BaseActivityCanBack implements View.OnClick
 			String action = intent.getAction();
 			if ("com.example.nature.UPDATE_CURRENT_MUSIC".equals(action)) {
 				currentMusic = intent.getIntExtra("com.example.nature.UPDATE_CURRENT_MUSIC", 0);
-				String musicid = intent.getExtras().getString("jumpid");
+				String musicid = intent.getExtras().getString("id");
 				map.clear();
-				// The request always asks for column "3570". The musicid read from the broadcast
-				// is not used.
-				map.put("column_id", "3570");
+				// The request asks for the column of the new track, which the service sends as "id".
+				map.put("column_id", musicid);
 				setJiemuInfo();
 				new NetWorkTask(PlayMp3_kuaiXun.this, 3003).execute(3003, map, 1);
 			} else if ("com.example.nature.UPDATE_PROGRESS".equals(action)) {
