@@ -310,6 +310,26 @@ public class NewsLiveTest {
 		assertEquals(movie, shadowOf(room).getNextStartedActivity().getStringExtra("pathurl"));
 	}
 
+	@Test
+	public void theCameraRecordsAtAVideoSizeItSupports() throws Exception {
+		Activity main = openSection();
+		loginFrom(main, "13900139000");
+		LiveDetailsActivity room = openRoom(main, "两会特别报道直播");
+		room.findViewById(R.id.et_input).performClick();
+		room.findViewById(R.id.img_video).performClick();
+		Activity recorder = AppDriver.open(shadowOf(room).getNextStartedActivity());
+		android.view.SurfaceView surface = (android.view.SurfaceView) recorder.findViewById(R.id.surface);
+		for (android.view.SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			c.surfaceCreated(surface.getHolder());
+		}
+		recorder.findViewById(R.id.start).performClick();
+		java.lang.reflect.Field f = recorder.getClass().getDeclaredField("mediaRecorder");
+		f.setAccessible(true);
+		org.robolectric.shadows.ShadowMediaRecorder made = shadowOf((android.media.MediaRecorder) f.get(recorder));
+		// The stand-in camera lists 320x240 and 640x480 (no separate video sizes); the screen is 320x470.
+		assertEquals("320x240", made.getVideoWidth() + "x" + made.getVideoHeight());
+	}
+
 	// ---- helpers ----
 
 	/** The row view of a list position, scrolled into view. */

@@ -239,9 +239,18 @@ public class CameraTranscribeTest extends Activity implements View.OnClickListen
 						getWindowManager().getDefaultDisplay()
 								.getMetrics(dm);
 						// The activity is fixed to landscape, so widthPixels is the long side.
-						// These values become the recorder's video size and feed the bit rate.
-						voideweight = dm.widthPixels;
-						voideheight = dm.heightPixels;
+						// The largest size the camera supports for video (its preview sizes when
+						// it lists none) that fits the display becomes the recorder's video size
+						// and feeds the bit rate.
+						List<Size> videoSizes = parameters.getSupportedVideoSizes() != null
+								? parameters.getSupportedVideoSizes() : siza;
+						for (Size ss : videoSizes) {
+							if (ss.width <= dm.widthPixels && ss.height <= dm.heightPixels
+									&& ss.width * ss.height > voideweight * voideheight) {
+								voideweight = ss.width;
+								voideheight = ss.height;
+							}
+						}
 						System.out.println();
 					}
 				} catch (Exception e) {
