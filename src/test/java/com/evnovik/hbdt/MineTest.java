@@ -399,6 +399,18 @@ public class MineTest {
 	}
 
 	@Test
+	public void downloadsAreRecordedAndListedWhenThePhonesStorageIsNotMounted() throws Exception {
+		logIn("13800138003");
+		Intent open = tap(openMine(), R.id.rl_download);
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_UNMOUNTED);
+		new com.evnovik.hbdt.db.FileDao(context, "13").insert(new com.evnovik.hbdt.bean.DownloadInfo("节目", "", "",
+				"9201", "9201.mp3", "", "http://media.station.example/oprah/4101.wav", "1", "", "", "1", "13", 3, 3));
+		Activity downloads = AppDriver.open(open);
+		ListView list = (ListView) downloads.findViewById(R.id.download_list);
+		assertTrue(AppDriver.waitUntil(() -> list.getChildCount() == 1, 5000));
+	}
+
+	@Test
 	public void favouritesDeleteABoutiqueFavouriteAndRefuseAnEmptySelection() throws Exception {
 		logIn("13800138003");
 		Activity column = openMine();
