@@ -1,6 +1,7 @@
 package com.evnovik.hbdt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -33,6 +34,7 @@ import com.evnovik.hbdt.activity.mingzui.PlayMp3;
 import com.evnovik.hbdt.activity.dongting.DownloadListActivity;
 import com.evnovik.hbdt.activity.login.LoginActivity;
 import com.evnovik.hbdt.activity.mine.MyDownloadActivity;
+import com.evnovik.hbdt.bean.FileDownload;
 import com.evnovik.hbdt.bean.Jiemu;
 import com.evnovik.hbdt.db.DownloadDao;
 import com.evnovik.hbdt.db.FileDao;
@@ -294,6 +296,64 @@ public class SystemTest {
 		list.pause().stop().destroy();
 		assertEquals(0, ownedBy(DownloadListActivity.class, phone.getReceiversForIntent(progress)));
 		assertEquals(0, ownedBy(DownloadListActivity.class, phone.getBoundServiceConnections()));
+	}
+
+	@Test
+	public void theDownloadListClosedNoLongerReloadsItsRows() throws Exception {
+		AppDriver.phone();
+		ActivityController<DownloadListActivity> list = Robolectric.buildActivity(DownloadListActivity.class,
+				new Intent(app, DownloadListActivity.class)).setup();
+		list.pause().stop().destroy();
+		new DownloadDao(app).insert(download("4102", 3, 3, null));
+		AppDriver.waitUntil(() -> false, 3000);
+		assertEquals(0, ((ListView) list.get().findViewById(R.id.lv_list)).getAdapter().getCount());
+	}
+
+	@Test
+	public void aDownloadDeletedFromTheListTakesItsFileWithIt() throws Exception {
+		AppDriver.phone();
+		new DownloadDao(app).insert(download("4102", 3, 3, null));
+		File file = new File(AppUtils.getMyCacheDir("") + "4102.mp3");
+		Files.write(file.toPath(), new byte[] { 1, 2, 3 });
+		Activity list = AppDriver.open(new Intent(app, DownloadListActivity.class));
+		ListView lv = list.findViewById(R.id.lv_list);
+		lv.getChildAt(0).findViewById(R.id.cb_xuanze).performClick();
+		list.findViewById(R.id.download_del).performClick();
+		assertTrue(AppDriver.waitUntil(() -> lv.getAdapter().getCount() == 0, 5000));
+		assertFalse(file.exists());
+	}
+
+	@Test
+	public void aVideoDownloadOfUnknownSizeIsStartedFromTheListAndOpenedAsAVideoFile() throws Exception {
+		AppDriver.phone();
+		String movie = "http://media.station.example/oprah/4203.mp4";
+		DownloadDao dao = new DownloadDao(app);
+		dao.insert(download("4203", 0, 0, movie));
+		File video = new File(AppUtils.getMyCacheDir("") + "4203.mp4");
+		Activity list = AppDriver.open(new Intent(app, DownloadListActivity.class));
+		ListView lv = list.findViewById(R.id.lv_list);
+		CheckBox pause = lv.getChildAt(0).findViewById(R.id.cb_down_pause);
+		assertEquals("not complete: the box starts it", View.VISIBLE, pause.getVisibility());
+		pause.performClick();
+		byte[] served = AppDriver.fetch(movie);
+		assertTrue(AppDriver.waitUntil(() -> video.length() == served.length && dao.queryAll("0").get(0).getIsloading() == 0
+				&& lv.getChildAt(0).findViewById(R.id.cb_down_pause).getVisibility() == View.GONE, 10000));
+		lv.getChildAt(0).findViewById(R.id.cb_down_shipin).performClick();
+		Intent view = shadowOf(list).getNextStartedActivity();
+		assertEquals(android.net.Uri.fromFile(video), view.getData());
+	}
+
+	/** A row of the download list, of the user who is not logged in. */
+	private static FileDownload download(String id, long size, long downed, String movie) {
+		FileDownload fd = new FileDownload();
+		fd.setId(id);
+		fd.setName("节目" + id);
+		fd.setSize(size);
+		fd.setDowned(downed);
+		fd.setSource(movie);
+		fd.setMovie(movie);
+		fd.setUid("0");
+		return fd;
 	}
 
 	/** How many of the receivers or connections belong to the screen. */

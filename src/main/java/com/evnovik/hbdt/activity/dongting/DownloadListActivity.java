@@ -140,6 +140,7 @@ public class DownloadListActivity extends BaseActivity {
     private SeekBar myseekBar;
     TextView mz_playtime;
     private int duration = 0;
+    private Timer timer;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -167,7 +168,8 @@ public class DownloadListActivity extends BaseActivity {
         lv_list.setAdapter(adapter);
         // Polls every 2000 ms, first run after 2000 ms. The task posts to the handler because the
         // list and adapter may only be touched on the main thread.
-        new Timer().schedule(new TimerTask() {
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 handler.sendEmptyMessage(0);
@@ -246,12 +248,12 @@ public class DownloadListActivity extends BaseActivity {
                             // the cache dir. Both names are tried, and a missing file is skipped.
                             for (int i = 0; i < list_select.size(); i++) {
                                 File file = new File(AppUtils.getMyCacheDir("")
-                                        + list_select.get(i) + ".MP3");
+                                        + list_select.get(i) + ".mp3");
                                 if (file.exists()) {
                                     file.delete();
                                 }
                                 File file1 = new File(AppUtils.getMyCacheDir("")
-                                        + list_select.get(i) + ".MP4");
+                                        + list_select.get(i) + ".mp4");
                                 if (file1.exists()) {
                                     file1.delete();
                                 }
@@ -294,6 +296,12 @@ public class DownloadListActivity extends BaseActivity {
         super.onPause();
         unregisterReceiver(receiver);
         unbindService(serviceConnection);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
     @Override
@@ -471,9 +479,9 @@ public class DownloadListActivity extends BaseActivity {
             if(fileDownload.getMovie()!=null&&!"".equals(fileDownload.getMovie())){
                 System.out.println("454545545554545");
                 holder.shipin.setVisibility(View.VISIBLE);
-                // Downed equal to size means the download is complete. Video rows then show the
-                // video button, and audio rows show the play button, in place of the pause box.
-                if (fileDownload.getDowned() == fileDownload.getSize()) {
+                // Downed equal to a known size means the download is complete. Video rows then show
+                // the video button, and audio rows show the play button, in place of the pause box.
+                if (fileDownload.getSize() != 0 && fileDownload.getDowned() == fileDownload.getSize()) {
                     holder.shipin.setVisibility(View.VISIBLE);
                     holder.cb_down_pause.setVisibility(View.GONE);
 
@@ -483,7 +491,7 @@ public class DownloadListActivity extends BaseActivity {
                 }
             } else {
                 System.out.println("565656565656565656565");
-                if (fileDownload.getDowned() == fileDownload.getSize()) {
+                if (fileDownload.getSize() != 0 && fileDownload.getDowned() == fileDownload.getSize()) {
                     holder.ib_huifang.setVisibility(View.VISIBLE);
                     holder.cb_down_pause.setVisibility(View.GONE);
                 } else {
@@ -563,9 +571,9 @@ public class DownloadListActivity extends BaseActivity {
                     // the download, unchecked stops it.
                     if (holder1.cb_down_pause.isChecked()) {
                         dao.updateIsloading(fileDownload.getId(), 1);
-                        // The file is saved under the row id with a lowercase ".mp3" extension.
-                        // The delete above looks for ".MP3" and ".MP4".
-                        HttpHandler<File> h = fh.download(fileDownload.getSource(), new AjaxParams(), AppUtils.getMyCacheDir("") + fileDownload.getId() + ".mp3", true, new AjaxCallBack<File>() {
+                        // The file is saved under the row id, as ".mp4" for a video row and ".mp3"
+                        // otherwise, the names the delete above and the play and video buttons use.
+                        HttpHandler<File> h = fh.download(fileDownload.getSource(), new AjaxParams(), AppUtils.getMyCacheDir("") + fileDownload.getId() + (TextUtils.isEmpty(fileDownload.getMovie()) ? ".mp3" : ".mp4"), true, new AjaxCallBack<File>() {
                             @Override
                             public void onLoading(long count, long t) {
                                 // Writes byte counts to the database on every callback; the
@@ -618,7 +626,7 @@ public class DownloadListActivity extends BaseActivity {
                         MediaPlayerService.isPlaying=false;
                         MediaPlayerService.isPause=true;
                     }
-                    Uri uri = Uri.parse(AppUtils.getMyCacheDir("") +fileDownload.getId() + ".mp4");
+                    Uri uri = Uri.fromFile(new File(AppUtils.getMyCacheDir("") +fileDownload.getId() + ".mp4"));
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     Log.v("URI:::::::::", uri.toString());
                     intent.setDataAndType(uri, "video/mp4");
