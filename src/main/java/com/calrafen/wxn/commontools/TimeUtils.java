@@ -408,9 +408,8 @@ public class TimeUtils {
 	
 	
 	  public static String getCurrentTime(){
-	        // The lowercase hh is the 12-hour clock with no AM/PM marker, unlike the HH patterns
-	        // used elsewhere in this class.
-	        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");    
+	        // The 24-hour clock, as the "yyyy-MM-dd HH:mm:ss" that getDivideTimes parses.
+	        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");    
 	        Date curDate = new Date(System.currentTimeMillis());//获取当前时间    
 	        String str = formatter.format(curDate);  
 	        return str;
