@@ -313,8 +313,7 @@ public class BitmapManager {
                 conn.connect();
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_OK)
                 {
-                    // The file name is only the last URL segment, so different URLs that end with
-                    // the same name overwrite each other's cache file.
+                    // The file name is the whole URL's hash and its last segment (getFileNameW).
                     os = new FileOutputStream(DEFAULT_SAVE_IMAGE_PATH + name);
                     is = conn.getInputStream();
                    
@@ -417,8 +416,10 @@ public class BitmapManager {
         {
             return "";
         }
-        // Splits on File.separator, which is "/" on Android, matching URL path separators.
-        return url.substring(url.lastIndexOf(File.separator) + 1);
+        // Splits on File.separator, which is "/" on Android, matching URL path separators. The
+        // whole URL's hash goes first, so URLs in different folders that end with the same name
+        // get different cache files.
+        return Integer.toHexString(url.hashCode()) + "_" + url.substring(url.lastIndexOf(File.separator) + 1);
     }
  
     public static Bitmap getBitmapByFile(File file, int hw)
