@@ -193,7 +193,7 @@ final class NewsLive {
 
 	/** 4061 (id, level, desc URL-encoded, area, u_id, a_id, type): a text post or reply. */
 	private static Reply add(Req r) {
-		String desc = ""; // the app's own URLEncoder text, undone as URLDecoder does (a space came as '+')
+		String desc = ""; // the query's URL-encoded text, undone as URLDecoder does (a '+' read as a space)
 		for (String pair : (r.rawQuery == null ? "" : r.rawQuery).split("&")) {
 			desc = pair.startsWith("desc=") ? StubServer.decode(pair.substring(5), true) : desc;
 		}

@@ -22,6 +22,8 @@ import com.evnovik.hbdt.activity.MainFragmentActivity;
 import com.evnovik.hbdt.activity.login.LoginActivity;
 import com.evnovik.hbdt.bean.SeeProBean;
 import com.evnovik.hbdt.bean.ZBBean;
+import com.evnovik.hbdt.net.NetWorkConnector;
+import com.evnovik.hbdt.net.UrlStrings;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -104,6 +106,22 @@ public class NewsLiveTest {
 		room.findViewById(R.id.tv_uplaod).performClick();
 		assertTrue(ShadowToast.getTextOfLatestToast(), AppDriver.waitUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertTrue(AppDriver.waitUntil(() -> posts(room, 1).contains("配速5'30\"+补水=完赛 100%&"), 10000));
+	}
+
+	@Test
+	public void aSignedGetCarriesAValueWithSpacesAndReservedCharactersWhole() throws Exception {
+		java.util.HashMap<String, String> map = new java.util.HashMap<>();
+		map.put("id", "");
+		map.put("level", "");
+		map.put("desc", "雨天 路滑&慢行 #1");
+		map.put("area", "石家庄");
+		map.put("u_id", "1");
+		map.put("a_id", "1");
+		map.put("type", "0");
+		Object reply = NetWorkConnector.getNetWorkConnector(app).sendRequest(4061, 0, UrlStrings.getUrl(4061), map);
+		assertTrue(String.valueOf(reply), String.valueOf(reply).contains("1001"));
+		LiveDetailsActivity room = openRoom(openSection(), "两会特别报道直播");
+		assertTrue(AppDriver.waitUntil(() -> posts(room, 1).contains("雨天 路滑&慢行 #1"), 10000));
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -314,10 +315,13 @@ public class NetWorkConnector {
                             Iterator<String> iterator = map1.keySet().iterator();
                             while (iterator.hasNext()) {
                                 String nextkey = iterator.next();
+                                // The query carries each value URL-encoded (a space as %20); the
+                                // signature is over the plain values, as in the POST branch.
+                                String value = URLEncoder.encode(String.valueOf(map1.get(nextkey)), "UTF-8").replace("+", "%20");
                                 if (!url.contains("http://app.service.example/")) {
-                                    buffer.append(nextkey).append("=").append(map1.get(nextkey) + "&");
+                                    buffer.append(nextkey).append("=").append(value + "&");
                                 } else {
-                                    buffer.append("&" + nextkey).append("=").append(map1.get(nextkey));
+                                    buffer.append("&" + nextkey).append("=").append(value);
                                 }
                                 strbuffer.append(map1.get(nextkey));
                             }
@@ -407,10 +411,13 @@ public class NetWorkConnector {
                         Iterator<String> iterator = map1.keySet().iterator();
                         while (iterator.hasNext()) {
                             String nextkey = iterator.next();
+                            // The query carries each value URL-encoded (a space as %20); the
+                            // signature is over the plain values, as in the POST branch.
+                            String value = URLEncoder.encode(String.valueOf(map1.get(nextkey)), "UTF-8").replace("+", "%20");
                             if (!url.contains("http://app.service.example/")) {
-                                buffer.append(nextkey).append("=").append(map1.get(nextkey) + "&");
+                                buffer.append(nextkey).append("=").append(value + "&");
                             } else {
-                                buffer.append("&" + nextkey).append("=").append(map1.get(nextkey));
+                                buffer.append("&" + nextkey).append("=").append(value);
                             }
                             strbuffer.append(map1.get(nextkey));
                         }
