@@ -1574,28 +1574,18 @@ public class LiveDetailsActivity extends FragmentActivity implements GiraffePlay
 							if (mSeeProBean != null) {
 								param.put("id", mSeeProBean.getId());
 								param.put("level", mSeeProBean.getLevel());
-								try {
-									param.put("desc",
-											URLEncoder.encode(content, "utf-8"));
-									param.put("area",
-											URLEncoder.encode("石家庄", "utf-8"));
-								} catch (UnsupportedEncodingException e) {
-									e.printStackTrace();
-								}
+								// Sent plain: the connector URL-encodes the query's values.
+								param.put("desc", content);
+								param.put("area", "石家庄");
 								param.put("u_id", userId);
 								param.put("a_id", zbbean.getId());
 								param.put("type", "0");
 							} else {
 								param.put("id", "");
 								param.put("level", "");
-								try {
-									param.put("desc",
-											URLEncoder.encode(content, "utf-8"));
-									param.put("area",
-											URLEncoder.encode("石家庄", "utf-8"));
-								} catch (UnsupportedEncodingException e) {
-									e.printStackTrace();
-								}
+								// Sent plain: the connector URL-encodes the query's values.
+								param.put("desc", content);
+								param.put("area", "石家庄");
 								param.put("u_id", userId);
 								param.put("a_id", zbbean.getId());
 								param.put("type", "0");
