@@ -45,7 +45,6 @@ public class MyDownloadActivity extends BaseActivity implements View.OnClickList
 	private List<DownloadInfo> list = new ArrayList<DownloadInfo>();
 	private FileDao fileService;
 	private TextView button;
-	private boolean isChecked = true;
 	private HashMap<String, String> map = new HashMap<String, String>();
 	private SharedPreferences sp_user;
 	private String userId;
@@ -263,7 +262,6 @@ public class MyDownloadActivity extends BaseActivity implements View.OnClickList
 			}
 			// The selection is cleared with the rows it named.
 			map.clear();
-			isChecked = false;
 			downloadListAdapter.notifyDataSetChanged();
 			break;
 
