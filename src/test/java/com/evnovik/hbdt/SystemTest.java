@@ -343,6 +343,25 @@ public class SystemTest {
 		assertEquals(android.net.Uri.fromFile(video), view.getData());
 	}
 
+	@Test
+	public void aFinishedVideoRowShowsOnlyTheVideoButtonAndAnAudioRowDrawnInItsViewOnlyThePlayButton() throws Exception {
+		AppDriver.phone();
+		DownloadDao dao = new DownloadDao(app);
+		dao.insert(download("4203", 3, 3, "http://media.station.example/oprah/4203.mp4"));
+		Activity list = AppDriver.open(new Intent(app, DownloadListActivity.class));
+		ListView lv = list.findViewById(R.id.lv_list);
+		View row = lv.getChildAt(0);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.cb_down_shipin).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.ib_huifang).getVisibility());
+		// The video row goes and an audio row takes its place at the next reload.
+		dao.delete(java.util.Collections.singletonList("4203"));
+		dao.insert(download("4102", 3, 3, null));
+		assertTrue(AppDriver.waitUntil(() -> "节目4102".equals(
+				((TextView) lv.getChildAt(0).findViewById(R.id.tv_name)).getText().toString()), 5000));
+		assertEquals(View.VISIBLE, lv.getChildAt(0).findViewById(R.id.ib_huifang).getVisibility());
+		assertEquals(View.GONE, lv.getChildAt(0).findViewById(R.id.cb_down_shipin).getVisibility());
+	}
+
 	/** A row of the download list, of the user who is not logged in. */
 	private static FileDownload download(String id, long size, long downed, String movie) {
 		FileDownload fd = new FileDownload();

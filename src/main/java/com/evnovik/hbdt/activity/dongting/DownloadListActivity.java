@@ -479,8 +479,10 @@ public class DownloadListActivity extends BaseActivity {
             if(fileDownload.getMovie()!=null&&!"".equals(fileDownload.getMovie())){
                 System.out.println("454545545554545");
                 holder.shipin.setVisibility(View.VISIBLE);
+                holder.ib_huifang.setVisibility(View.GONE);
                 // Downed equal to a known size means the download is complete. Video rows then show
-                // the video button, and audio rows show the play button, in place of the pause box.
+                // the video button, and audio rows show the play button, in place of the pause box;
+                // neither shows the other's button, which a recycled row may still hold.
                 if (fileDownload.getSize() != 0 && fileDownload.getDowned() == fileDownload.getSize()) {
                     holder.shipin.setVisibility(View.VISIBLE);
                     holder.cb_down_pause.setVisibility(View.GONE);
@@ -491,6 +493,7 @@ public class DownloadListActivity extends BaseActivity {
                 }
             } else {
                 System.out.println("565656565656565656565");
+                holder.shipin.setVisibility(View.GONE);
                 if (fileDownload.getSize() != 0 && fileDownload.getDowned() == fileDownload.getSize()) {
                     holder.ib_huifang.setVisibility(View.VISIBLE);
                     holder.cb_down_pause.setVisibility(View.GONE);
