@@ -3,6 +3,7 @@ package com.evnovik.hbdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.speech.tts.TextToSpeech;
@@ -26,6 +28,9 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.baidu.location.LocationClient;
 import com.evnovik.hbdt.activity.MainFragmentActivity;
 import com.evnovik.hbdt.activity.changxing.CXFragment;
 import com.evnovik.hbdt.activity.login.LoginActivity;
@@ -44,6 +49,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 
 /**
@@ -167,6 +175,20 @@ public class TrafficTest {
 		assertTrue(spoken(), spoken().contains("石家庄市长安区建设北大街, 由北到南, 非常拥堵!"));
 		assertTrue(spoken(), spoken().contains("道路畅通!"));
 		assertTrue(spoken(), !spoken().contains("正定县"));
+
+		// Far from every report, the speech says that there are none.
+		Path far = Files.createTempFile("far", ".properties");
+		Files.write(far, "lat=39.9042\nlng=116.4074\ncity=北京市\naddress=北京市东城区\n".getBytes(StandardCharsets.UTF_8));
+		String here = System.getProperty("station.location");
+		System.setProperty("station.location", far.toString());
+		try {
+			ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+			assertTrue(AppDriver.waitUntil(() -> CXFragment.ptCenter.latitude == 39.9042, 5000));
+			view(R.id.bobaozhoubian).performClick();
+			assertTrue(spoken(), AppDriver.waitUntil(() -> "当前无人上传路况信息".equals(spoken()), 10000));
+		} finally {
+			System.setProperty("station.location", here);
+		}
 	}
 
 	@Test
@@ -211,6 +233,36 @@ public class TrafficTest {
 		end.setText("北京市天安门");
 		view(R.id.ib_route).performClick();
 		assertTrue(AppDriver.waitUntil(() -> "在北京,找到结果".equals(ShadowToast.getTextOfLatestToast()), 5000));
+
+		// Back to 实时路况 after the route: the page sets up a new locator, and the old one stops.
+		Field client = CXFragment.class.getDeclaredField("mLocClient");
+		client.setAccessible(true);
+		LocationClient old = (LocationClient) client.get(traffic());
+		int[] oldFixes = { 0 };
+		old.registerLocationListener(location -> oldFixes[0]++);
+		view(R.id.rb_sslk).performClick();
+		assertNotSame(old, client.get(traffic()));
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+		AppDriver.idle();
+		assertEquals(0, oldFixes[0]);
+	}
+
+	@Test
+	public void theCompassIsHeardOnlyWhileTheMapIsShownAndTheScreenResumed() throws Exception {
+		openTraffic();
+		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		assertTrue(AppDriver.waitUntil(() -> !shadowOf(sensors).getListeners().isEmpty(), 5000));
+		// Another tab stops locating, and the compass with it.
+		view(R.id.rb_01).performClick();
+		AppDriver.idle();
+		assertTrue(shadowOf(sensors).getListeners().isEmpty());
+		// Back on the map, the next fix turns it on; paused, it stays off while the fixes go on.
+		view(R.id.rb_07).performClick();
+		assertTrue(AppDriver.waitUntil(() -> !shadowOf(sensors).getListeners().isEmpty(), 5000));
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+		AppDriver.idle();
+		assertTrue(shadowOf(sensors).getListeners().isEmpty());
 	}
 
 	@Test
@@ -229,9 +281,12 @@ public class TrafficTest {
 		assertTrue(content.getText().toString().startsWith(ADDRESS));
 		Field target = CXFragment.class.getDeclaredField("targetLocation");
 		target.setAccessible(true);
-		Object traffic = ((MainFragmentActivity) main).getSupportFragmentManager()
+		assertNotEquals("选中扎点位置", target.get(traffic()));
+	}
+
+	private Object traffic() {
+		return ((MainFragmentActivity) main).getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.vp_main + ":6");
-		assertNotEquals("选中扎点位置", target.get(traffic));
 	}
 
 	/** Starts the app as a phone does and opens 畅行 from the tab bar. */

@@ -385,6 +385,7 @@ public class CXFragment extends BaseFragment implements OnClickListener,
 		} else {
 			if(mLocClient!=null){
 				mLocClient.stop();
+				manager.unregisterListener(listener);
 			}
 			if(sp!=null && getActivity()!=null){
 				InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
@@ -596,8 +597,13 @@ public class CXFragment extends BaseFragment implements OnClickListener,
 					MapStatusUpdate msu1 = MapStatusUpdateFactory.zoomTo(15.0f);
 					mBaiduMap.setMapStatus(msu1);
 					// initView is run again only after a driving route has been drawn. This
-					// rebuilds the map setup and every listener against the same mainView.
+					// rebuilds the map setup and every listener against the same mainView, so the
+					// locator and searches it made before are stopped and destroyed first.
 					if (overlay != null) {
+						mLocClient.stop();
+						mSearch.destroy();
+						mSearchRoute.destroy();
+						mPoiSearch.destroy();
 						initView();
 					}
 					getRoadList();
@@ -696,6 +702,7 @@ public class CXFragment extends BaseFragment implements OnClickListener,
 	public void onPause() {
 		super.onPause();
 		mMapView.onPause();
+		manager.unregisterListener(listener);
 		MobclickAgent.onPageEnd("畅行页面");
 	}
 
@@ -1294,9 +1301,8 @@ public class CXFragment extends BaseFragment implements OnClickListener,
 							JSONObject item = array.getJSONObject(i);
 							choubianStr += item.getString("content");
 						}
-						// The fallback message is used only for an empty list string. A list of
-						// "[]" leaves choubianStr empty, and an empty string is spoken.
-						if (jsons.equals("")) {
+						// The fallback message is used for an empty list, so something is spoken.
+						if (array.length() == 0) {
 							choubianStr = "当前无人上传路况信息";
 						}
 						playLuKuang();
@@ -1747,11 +1753,14 @@ public class CXFragment extends BaseFragment implements OnClickListener,
 			}
 			ptCenter = new LatLng(location.getLatitude(), location.getLongitude());
 			mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(ptCenter));
-			// The orientation listener is registered again on every fix, which happens about once
-			// per second because the scan span is 1000 ms. It is unregistered only in onDestroy.
-			Sensor sensor = manager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
-			manager.registerListener(listener, sensor,
-					SensorManager.SENSOR_DELAY_GAME); // 注册方向传感器监听
+			// The orientation listener is registered again on every fix while the page is resumed,
+			// about once per second because the scan span is 1000 ms. Pausing the page or hiding
+			// the tab unregisters it, and the next fix after that registers it again.
+			if (isResumed()) {
+				Sensor sensor = manager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
+				manager.registerListener(listener, sensor,
+						SensorManager.SENSOR_DELAY_GAME); // 注册方向传感器监听
+			}
 			if (isFirstLoc) {
 				isFirstLoc = false;
 				LatLng ll = new LatLng(location.getLatitude(),
