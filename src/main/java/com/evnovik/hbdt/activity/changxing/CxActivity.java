@@ -648,6 +648,7 @@ public class CxActivity extends BaseActivity implements OnClickListener,
 	protected void onResume() {
 		super.onResume();
 		mMapView.onResume();
+		mLocClient.start();
 		connectToNatureService();
 		MobclickAgent.onPageStart("畅行页面");
 		MobclickAgent.onResume(this);
@@ -658,6 +659,9 @@ public class CxActivity extends BaseActivity implements OnClickListener,
 	protected void onPause() {
 		super.onPause();
 		mMapView.onPause();
+		// Locating and the orientation listener it registers on every fix stop while paused.
+		mLocClient.stop();
+		manager.unregisterListener(listener);
 		MobclickAgent.onPageEnd("畅行页面");
 		MobclickAgent.onPause(this);
 	}
@@ -1314,9 +1318,8 @@ public class CxActivity extends BaseActivity implements OnClickListener,
 							// speech.
 							choubianStr += item.getString("content");
 						}
-						// The fallback message is used only when the list field itself is an empty
-						// string.
-						if (jsons.equals("")) {
+						// The fallback message is used for an empty list, so something is spoken.
+						if (array.length() == 0) {
 							choubianStr = "当前无人上传路况信息";
 						}
 						playLuKuang();
